@@ -1,0 +1,7 @@
+package common.assets;
+
+/**
+ * Pairs a texture animation with an int color value.
+ */
+public record TextureAnimInfo(TextureAnimation anim, int color) {
+}

@@ -1,0 +1,9 @@
+package server.command;
+
+/**
+ * Source of a string value, read through get.
+ */
+public interface Variable
+{
+	String get();
+}

@@ -1,0 +1,68 @@
+package server.worldgen.feature;
+
+import common.util.LocalPos;
+import common.util.Random;
+
+import server.block.Block;
+import server.block.foliage.BlockBush;
+import server.init.BlockMap;
+import server.worldgen.IMutableArea;
+
+public class FeatureGrass implements FeatureGenerator
+{
+    public final BlockBush tallGrass1;
+    public final BlockBush tallGrass2;
+    public final int chance;
+    public final int grassPerChunk;
+
+    public FeatureGrass(BlockBush block1, BlockBush block2, int chance, int grassPerChunk)
+    {
+        this.tallGrass1 = block1;
+        this.tallGrass2 = block2;
+        this.chance = chance;
+        this.grassPerChunk = grassPerChunk;
+    }
+
+    public void generate(IMutableArea world, Random rand, LocalPos pos)
+    {
+        for (int i = 0; i < this.grassPerChunk; ++i)
+        {
+            int j = rand.chOffset();
+            int k = rand.chOffset();
+            // Doubling the height lets the start lie well above the surface as well as below it.
+            // generateAt first drops it to the ground.
+            int l = FeatureGenerator.getHeight(world, pos.add(j, 0, k)).getY() * 2;
+
+            if (l > 0)
+            {
+                int i1 = rand.zrange(l);
+                // tallGrass2 is used when rand.chance(chance) holds, otherwise tallGrass1.
+                this.generateAt(world, rand, pos.add(j, i1, k), rand.chance(this.chance) ? this.tallGrass2 : this.tallGrass1);
+            }
+        }
+    }
+
+    public void generateAt(IMutableArea worldIn, Random rand, LocalPos position, BlockBush tallGrass)
+    {
+        Block block;
+
+        // This walks down through air and leaves to the first other block, or stops at y 0, so
+        // grass lands on the ground under trees.
+        while (((block = worldIn.getState(position).getBlock()) == BlockMap.air || block.isLeaves()) && position.getY() > 0)
+        {
+            position = position.down();
+        }
+
+        // There are 128 attempts per patch, and only air cells where the plant can stay are
+        // filled.
+        for (int i = 0; i < 128; ++i)
+        {
+            LocalPos blockpos = position.add(rand.zrange(8) - rand.zrange(8), rand.zrange(4) - rand.zrange(4), rand.zrange(8) - rand.zrange(8));
+
+            if (worldIn.getState(blockpos).getBlock() == BlockMap.air && tallGrass.canBlockStay(worldIn, blockpos, tallGrass.getState()))
+            {
+                worldIn.setState(blockpos, tallGrass.getState());
+            }
+        }
+    }
+}
