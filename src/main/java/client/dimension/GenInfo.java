@@ -4,7 +4,7 @@ import client.block.BlockClient;
 import client.init.BlockMapping;
 import client.world.StateClient;
 
-import common.net.handler.DecoderException;
+import io.netty.handler.codec.DecoderException;
 import common.network.PacketBuffer;
 import common.util.Pair;
 

@@ -2,7 +2,7 @@ package client.packet;
 
 import client.network.ClientPlayer;
 
-import common.net.handler.DecoderException;
+import io.netty.handler.codec.DecoderException;
 import common.network.PacketBuffer;
 import common.network.PacketIncoming;
 import common.util.LocalPos;
