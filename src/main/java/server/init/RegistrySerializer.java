@@ -25,7 +25,7 @@ import common.data.PropertyType;
 import common.data.Rotatable;
 import common.data.TileType;
 import common.log.Log;
-import common.net.buffer.ByteBuf;
+import io.netty.buffer.ByteBuf;
 import common.net.buffer.HeapBuffer;
 import common.network.PacketBuffer;
 import common.util.BoundingBox;

@@ -1,7 +1,7 @@
 package server.packet;
 
 import common.data.Constants;
-import common.net.handler.DecoderException;
+import io.netty.handler.codec.DecoderException;
 import common.network.PacketBuffer;
 import common.network.PacketIncoming;
 

@@ -32,7 +32,7 @@ class TagChar extends Tag {
 
 	@Override
 	public String toString() {
-		return String.format(Character.isLetterOrDigit(this.data) ? "'%c'" : (this.data >= 0x100) ? "'\\u%04x'" : "'\\x%02x'", this.data);
+		return String.format(Character.isLetterOrDigit(this.data) ? "'%c'" : (this.data >= 0x100) ? "'\\u%04x'" : "'\\x%02x'", (int) this.data);
 	}
 
 	@Override

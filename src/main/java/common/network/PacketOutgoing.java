@@ -1,0 +1,7 @@
+package common.network;
+
+import java.io.IOException;
+
+public interface PacketOutgoing {
+	void writePacketData(PacketBuffer buf) throws IOException;
+}

@@ -1,0 +1,4 @@
+package common.util;
+
+public record Pair<S, T>(S first, T second) {
+}

@@ -1,0 +1,4 @@
+package server.world;
+
+public class World {
+}
