@@ -12,7 +12,7 @@ public class ModelType extends Enumeration<ModelType> {
 	public static final ModelType HUMANOID = new ModelType("humanoid", "Humanoid", 0.6f, 1.8f, true);
 	public static final ModelType ARACHNOID = new ModelType("arachnoid", "Arachnoide", 1.4f, 1.7f, true);
 	/**
-	 * Dwarves and halflings are humanoids with shorter legs and bodies (28 and 24 of 32 pixels).
+	 * Dwarves and halflings are humanoids with shorter legs and bodies.
 	 */
 	public static final ModelType DWARF = new ModelType("dwarf", "Zwerg", 0.6f, 1.575f, true);
 	public static final ModelType HALFLING = new ModelType("halfling", "Halbling", 0.6f, 1.35f, true);

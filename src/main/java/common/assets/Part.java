@@ -2,8 +2,8 @@ package common.assets;
 
 /**
  * A body part texture for one slot. Each axis whose minimum and maximum differ can be moved by
- * the player within that range; dimensions counts those axes. alphaMask has one entry per color
- * region and tells whether that color carries an alpha value.
+ * the player within that range; dimensions counts those axes and moveable tells whether there is
+ * any. alphaMask has one entry per color region and tells whether that color carries alpha.
  */
 public class Part {
 	public final String texture;
@@ -17,6 +17,7 @@ public class Part {
 	public final boolean moveableX;
 	public final boolean moveableY;
 	public final boolean moveableZ;
+	public final boolean moveable;
 	public final int dimensions;
 	public final boolean[] alphaMask;
 	public final int colors;
@@ -39,6 +40,7 @@ public class Part {
 		this.moveableY = minY != maxY;
 		this.moveableZ = minZ != maxZ;
 		this.dimensions = (this.moveableX ? 1 : 0) + (this.moveableY ? 1 : 0) + (this.moveableZ ? 1 : 0);
+		this.moveable = this.dimensions > 0;
 		this.alphaMask = alphaMask;
 		this.colors = alphaMask.length;
 		this.hasColor = this.colors > 0;
