@@ -1,0 +1,83 @@
+package server.ai.pathfinding;
+
+import common.util.Vec3;
+
+import server.entity.Entity;
+
+/**
+ * A found path: the points from the first step to the end, and the index of the point the entity
+ * walks to next.
+ */
+public class PathEntity
+{
+    private final PathPoint[] points;
+    private int index;
+
+    public PathEntity(PathPoint[] points)
+    {
+        this.points = points;
+    }
+
+    public void incrementPathIndex()
+    {
+        ++this.index;
+    }
+
+    public boolean isFinished()
+    {
+        return this.index >= this.points.length;
+    }
+
+    public PathPoint getFinalPathPoint()
+    {
+        return this.points.length > 0 ? this.points[this.points.length - 1] : null;
+    }
+
+    public PathPoint getPathPointFromIndex(int index)
+    {
+        return this.points[index];
+    }
+
+    public int getCurrentPathLength()
+    {
+        return this.points.length;
+    }
+
+    public int getCurrentPathIndex()
+    {
+        return this.index;
+    }
+
+    public void setCurrentPathIndex(int index)
+    {
+        this.index = index;
+    }
+
+    /**
+     * The point the entity's middle has to reach: the centre of its footprint on top of the node.
+     * For example, a 1.4 wide entity covers 2 blocks, so the centre lies one block in.
+     */
+    public Vec3 getVectorFromIndex(Entity entity, int index)
+    {
+        double offset = (double)((int)(entity.width + 1.0F)) * 0.5D;
+        PathPoint point = this.points[index];
+        return new Vec3((double)point.x + offset, (double)point.y, (double)point.z + offset);
+    }
+
+    public Vec3 getPosition(Entity entity)
+    {
+        return this.getVectorFromIndex(entity, this.index);
+    }
+
+    public boolean isSamePath(PathEntity other)
+    {
+        if(other == null || other.points.length != this.points.length)
+            return false;
+        for(int i = 0; i < this.points.length; ++i)
+        {
+            if(!this.points[i].equals(other.points[i]))
+                return false;
+        }
+        return true;
+    }
+}
