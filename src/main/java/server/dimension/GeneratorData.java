@@ -379,8 +379,8 @@ public class GeneratorData {
 	private static final Map<Class<?>, Integer> IDS = new IdentityHashMap<>();
 	
 	private static <T> void register(Category category, String name, Class<T> type, BiConsumer<TagObject, T> serializer, Function<TagObject, T> deserializer, String display, GenControl... controls) {
-		POPULATORS.put(name, new Pair<>(type, deserializer));
-		POPULATOR_NAMES.put(type, new Pair<>(name, serializer));
+		POPULATORS.put(name, new Pair<>(type, (Function) deserializer));
+		POPULATOR_NAMES.put(type, new Pair<>(name, (BiConsumer) serializer));
 		CONTROLS.put(type, new ControlInfo(type, display, controls, category));
 		IDS.put(type, CLASSES.size());
 		CLASSES.add(type);

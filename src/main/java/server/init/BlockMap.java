@@ -84,7 +84,7 @@ public abstract class BlockMap {
 				if(prop.getName().equals(key))
 					for(Object obj : prop.getStates())
 						if(prop.getName((Comparable<?>) obj).equals(value))
-							state = state.withProperty(prop, (Comparable<?>) obj);
+							state = state.withProperty(prop, (Comparable) obj);
 		}
 
 		return state;

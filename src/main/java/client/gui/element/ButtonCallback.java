@@ -1,0 +1,5 @@
+package client.gui.element;
+
+public interface ButtonCallback {
+	void use(ActButton elem, PressType action);
+}

@@ -1,0 +1,5 @@
+package client.gui.element;
+
+public interface FieldCallback {
+	void use(Field elem, FieldAction value);
+}

@@ -1,0 +1,5 @@
+package client.gui.element;
+
+public interface SliderCallback {
+	void use(Slider elem, int value);
+}

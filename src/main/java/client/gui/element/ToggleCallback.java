@@ -1,0 +1,5 @@
+package client.gui.element;
+
+public interface ToggleCallback {
+	void use(Toggle elem, boolean value);
+}
