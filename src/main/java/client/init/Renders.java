@@ -86,16 +86,16 @@ public abstract class Renders
 
 		// The three block-backed entities each get their own RenderBlockEntity, which reads the
 		// block from the entity.
-		map.put(FallingClient.class, new RenderBlockEntity<>(entity -> entity.getBlock()));
-		map.put(TntClient.class, new RenderBlockEntity<>(entity -> entity.getBlock()));
-		map.put(NukeClient.class, new RenderBlockEntity<>(entity -> entity.getBlock()));
+		map.put(FallingClient.class, new RenderBlockEntity<FallingClient>(entity -> entity.getBlock()));
+		map.put(TntClient.class, new RenderBlockEntity<TntClient>(entity -> entity.getBlock()));
+		map.put(NukeClient.class, new RenderBlockEntity<NukeClient>(entity -> entity.getBlock()));
 
 		map.put(MimicClient.class, new RenderMimic());
-		map.put(ThrownItemClient.class, new RenderItemEntity<>(entity -> entity.getItem(), ritem));
+		map.put(ThrownItemClient.class, new RenderItemEntity<ThrownItemClient>(entity -> entity.getItem(), ritem));
 		// Fireballs pass an extra 0.75 and charges an extra 0.5; thrown items use the constructor
 		// without that argument.
-		map.put(FireballClient.class, new RenderItemEntity<>(entity -> entity.getItem(), ritem, 0.75f));
-		map.put(ChargeClient.class, new RenderItemEntity<>(entity -> entity.getItem(), ritem, 0.5f));
+		map.put(FireballClient.class, new RenderItemEntity<FireballClient>(entity -> entity.getItem(), ritem, 0.75f));
+		map.put(ChargeClient.class, new RenderItemEntity<ChargeClient>(entity -> entity.getItem(), ritem, 0.5f));
 		map.put(LivingClient.class, new RenderLiving());
 
 

@@ -19,7 +19,7 @@ public class ActButton extends Element {
 
 	@Override
 	public void mouse(Button btn, int x, int y, boolean ctrl, boolean shift) {
-		PressType action = getType(btn);
+		PressType action = getPress(btn);
 		if(action == null)
 			return;
 		this.playSound();

@@ -58,7 +58,7 @@ public class Dropdown<T> extends Element {
 
 	@Override
 	public void mouse(Button btn, int x, int y, boolean ctrl, boolean shift) {
-		PressType action = getType(btn);
+		PressType action = getPress(btn);
 		if(action == null || this.values.length == 0)
 			return;
 		int entry = this.getEntry(x, y);

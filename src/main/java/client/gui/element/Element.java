@@ -155,7 +155,7 @@ public abstract class Element {
 	public void deselect() {
 	}
 
-	protected static PressType getType(Button btn) {
+	protected static PressType getPress(Button btn) {
 		return btn == Button.MOUSE_LEFT ? PressType.PRIMARY : (btn == Button.MOUSE_RIGHT ? PressType.SECONDARY : (btn == Button.MOUSE_MIDDLE ? PressType.TERTIARY : null));
 	}
 

@@ -99,7 +99,7 @@ public class Slider extends Element {
 
 	@Override
 	public void mouse(Button btn, int x, int y, boolean ctrl, boolean shift) {
-		PressType action = getType(btn);
+		PressType action = getPress(btn);
 		if(action == PressType.TERTIARY) {
 			int last = this.value;
 			this.setValue(this.def);

@@ -41,7 +41,7 @@ public class Switch<T> extends Element {
 
 	@Override
 	public void mouse(Button btn, int x, int y, boolean ctrl, boolean shift) {
-		PressType action = getType(btn);
+		PressType action = getPress(btn);
 		if(action == null || this.values.length == 0)
 			return;
 		int value = action == PressType.TERTIARY ? Math.max(0, indexOf(this.values, this.def))

@@ -26,7 +26,7 @@ public class Toggle extends Element {
 
 	@Override
 	public void mouse(Button btn, int x, int y, boolean ctrl, boolean shift) {
-		PressType action = getType(btn);
+		PressType action = getPress(btn);
 		if(action == null)
 			return;
 		boolean value = action == PressType.TERTIARY ? this.def : !this.value;
