@@ -314,15 +314,15 @@ public class DrawBuf {
         count += 6;
     }
 
-    public void put(LocalPos offset, LocalPos pos, int light, Side normal, float material, double x, double y, double z, float u, float v) {
+    public void put(LocalPos offset, LocalPos pos, int light, Side normal, float material, double x, double y, double z, double u, double v) {
         grow(9);
         light = (light << 16) & 0x00FF0000 | light & 0x0000FF00 | (light >> 16) & 0x000000FF;
         this.intBuf.position(count * 9);
         this.intBuf.put(Float.floatToRawIntBits((float) (pos.getX() + (double) -offset.getX()) + (float) x)); // x
         this.intBuf.put(Float.floatToRawIntBits((float) (pos.getY() + (double) -offset.getY()) + (float) y)); // y
         this.intBuf.put(Float.floatToRawIntBits((float) (pos.getZ() + (double) -offset.getZ()) + (float) z)); // z
-        this.intBuf.put(Float.floatToRawIntBits(u)); // u
-        this.intBuf.put(Float.floatToRawIntBits(v)); // v
+        this.intBuf.put(Float.floatToRawIntBits((float) u)); // u
+        this.intBuf.put(Float.floatToRawIntBits((float) v)); // v
         this.intBuf.put(normal != null ? DrawBuf.getNormal(normal) : 0); // Normale
         // -1 sets every byte to 0xFF, which is opaque white.
         this.intBuf.put(-1); // Farbe
@@ -365,7 +365,7 @@ public class DrawBuf {
         put((int) (a * 255.0F) << 24 | (int) (r * 255.0F) << 16 | (int) (g * 255.0F) << 8 | (int) (b * 255.0F), 0, null, 0.0f, x, y, z, 0.0, 0.0);
     }
 
-    public void put(double x, double y, double z, double u, double v, int color, int light) {
+    public void put(double x, double y, double z, float u, float v, int color, int light) {
         put(color, light, null, 0.0f, x, y, z, u, v);
     }
 

@@ -36,6 +36,10 @@ public class Vec3 {
         return new Vec3(vec.x - this.x, vec.y - this.y, vec.z - this.z);
     }
 
+    public double dot(Vec3 vec) {
+        return this.x * vec.x + this.y * vec.y + this.z * vec.z;
+    }
+
     public Vec3 cross(Vec3 vec) {
         return new Vec3(this.y * vec.z - this.z * vec.y, this.z * vec.x - this.x * vec.z, this.x * vec.y - this.y * vec.x);
     }

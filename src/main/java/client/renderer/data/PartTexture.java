@@ -79,21 +79,6 @@ public class PartTexture extends Texture {
 		catch(FileNotFoundException e) {
 			Log.IO.warn("Textur ist nicht vorhanden: " + name);
 		}
-		// All models wearing the slot must agree with the size, up to a common scale.
-		if(img != null) {
-			for(ModelType type : slot.models) {
-				final ModelLiving model = RenderManager.getRenderObject(type);
-				if(model == null)
-					continue;
-				final Pair<Integer, Integer> size = model.getTextureSize(slot, this.part);
-				if(img.getWidth() % size.first() != 0 || img.getHeight() % size.second() != 0
-						|| img.getWidth() / size.first() != img.getHeight() / size.second()) {
-					Log.IO.warn("Textur %s hat die falsche Größe (%d x %d)", name, img.getWidth(), img.getHeight());
-					img = null;
-					break;
-				}
-			}
-		}
 		final boolean valid = img != null;
 		if(img == null) {
 			img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
@@ -104,7 +89,6 @@ public class PartTexture extends Texture {
 		Draw.setParams(false, false, false, false, 1);
 		Draw.uploadTexture(img);
 		final int[] data = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-		// The placeholder of a missing texture gets no voxels.
 		for(ModelType type : slot.models) {
 			final ModelLiving model = RenderManager.getRenderObject(type);
 			if(model == null)
@@ -112,7 +96,17 @@ public class PartTexture extends Texture {
 			final VoxelPart oldVoxels = model.voxels.remove(this.part);
 			if(oldVoxels != null)
 				oldVoxels.discard();
-			final VoxelPart voxels = valid ? model.makeVoxels(id, data, slot, this.part) : null;
+			// Voxels are read from the pixels, so they need the sheet size of the model, or that size
+			// times a power of two; the placeholder of a missing texture gets none.
+			if(!valid)
+				continue;
+			final Pair<Integer, Integer> size = model.getTextureSize(slot, this.part);
+			final int scale = img.getWidth() / size.first();
+			if(scale < 1 || (scale & (scale - 1)) != 0 || img.getWidth() != size.first() * scale || img.getHeight() != size.second() * scale) {
+				Log.RENDER.debug("Keine Voxel für Textur %s in Größe %d x %d", name, img.getWidth(), img.getHeight());
+				continue;
+			}
+			final VoxelPart voxels = model.makeVoxels(id, data, slot, this.part);
 			if(voxels != null)
 				model.voxels.put(this.part, voxels);
 		}

@@ -44,14 +44,22 @@ public class Sprite {
 	}
 
 	/**
-	 * The image is a column of square frames as wide as the image, each shown for frametime ticks.
+	 * The image holds square frames row by row, as large as the greatest common divisor of its
+	 * sides, each shown for frametime ticks: a 16 x 64 image has four frames, a 32 x 48 image six
+	 * in two columns.
 	 */
 	public void loadSprite(BufferedImage img, int frametime) {
-		final int size = img.getWidth();
+		int size = img.getWidth();
+		for(int rest = img.getHeight(); rest != 0;) {
+			final int next = size % rest;
+			size = rest;
+			rest = next;
+		}
+		final int cols = img.getWidth() / size;
 		this.reset(size, size);
-		this.frames = new int[Math.max(1, img.getHeight() / size)][];
+		this.frames = new int[cols * (img.getHeight() / size)][];
 		for(int z = 0; z < this.frames.length; z++) {
-			this.frames[z] = img.getRGB(0, z * size, size, size, null, 0, size);
+			this.frames[z] = img.getRGB((z % cols) * size, (z / cols) * size, size, size, null, 0, size);
 		}
 		this.frameTime = Math.max(1, frametime);
 		this.image = img.getSubimage(0, 0, size, size);

@@ -40,16 +40,16 @@ public class TextureFlame extends TextureTicked {
 			// The fuel flickers, stronger where the slow wave is high.
 			final float wave = 0.5F + 0.5F * ExtMath.sin((x * 0.9F + this.time * 0.35F));
 			for(int y = size; y < this.rows; y++) {
-				this.heat[y * size + x] = this.rand.floatv() < 0.35F + 0.4F * wave ? 1.0F + this.rand.floatv() * 0.5F : this.rand.floatv() * 0.3F;
+				this.heat[y * size + x] = this.rand.floatv() < 0.15F + 0.45F * wave ? 1.0F + this.rand.floatv() * 0.6F : 0.0F;
 			}
 		}
 
 		for(int y = 0; y < size; y++) {
 			// Cooling grows towards the top, so the flames get thin there.
-			final float cool = 0.02F + 0.08F * (float)(size - y) / (float)size;
+			final float cool = 0.02F + 0.06F * (float)(size - y) / (float)size;
 			for(int x = 0; x < size; x++) {
 				final float avg = (this.get(x - 1, y + 1) + this.get(x, y + 1) * 2.0F + this.get(x + 1, y + 1) + this.get(x, y + 2) + this.get(x, y)) / 6.0F;
-				this.next[y * size + x] = Math.max(0.0F, avg * 1.04F - cool);
+				this.next[y * size + x] = Math.max(0.0F, avg * 1.03F - cool);
 			}
 		}
 
