@@ -50,9 +50,11 @@ import server.init.BlockMap;
 import server.init.Blocks;
 import server.init.LeavesType;
 import server.init.Objects;
+import server.init.RaceMap;
 import server.init.SoundsAll;
 import server.init.Weather;
 import server.item.ItemStack;
+import server.living.Species;
 import server.network.Player;
 import server.packet.SPacketBlockChange;
 import server.packet.SPacketConnectAdd;
@@ -2021,11 +2023,13 @@ public final class World implements IMutableArea {
 	 */
 	private Entity loadEntity(TagObject tag) {
 		Class<? extends Entity> clazz = tag.hasString("id") ? Objects.byName(tag.getString("id")) : null;
-		if (clazz == null)
+		// Living entities write their species name as id.
+		Species species = clazz == null && tag.hasString("id") ? RaceMap.byName(tag.getString("id")) : null;
+		if (clazz == null && species == null)
 			return null;
 		Entity entity;
 		try {
-			entity = clazz.getConstructor(World.class).newInstance(this);
+			entity = species != null ? new Living(this, species) : clazz.getConstructor(World.class).newInstance(this);
 		}
 		catch (Exception e) {
 			Log.IO.error(e, "Konnte Objekt %s nicht laden", tag.getString("id"));
