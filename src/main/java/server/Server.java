@@ -99,6 +99,7 @@ public final class Server implements IThreadListener, Executor, Runnable
     private final Map<String, Map<String, Object>> overrides = new TreeMap<String, Map<String, Object>>();
     private final List<NetConnection> clients = Collections.<NetConnection>synchronizedList(new ArrayList<NetConnection>());
     private final List<Player> players = new ArrayList<Player>();
+    private static volatile Server console;
     private final Map<String, OfflinePlayer> offline = new TreeMap<String, OfflinePlayer>();
     private final Map<String, Player> online = new HashMap<String, Player>();
     private final Queue<Runnable> queue = new ArrayDeque<Runnable>();
@@ -427,8 +428,11 @@ public final class Server implements IThreadListener, Executor, Runnable
         this.setTpsTarget(20.0f);
         this.running = this.bind();
         // Daemon thread, so it never keeps the JVM alive. It reads lines until end of input or a
-        // read error, and each command runs on the server thread.
-        final Thread con = new Thread(new Runnable() {
+        // read error, and each command runs on the server thread of the server hosted last: one
+        // reader serves every server the process hosts, so a stopped one takes no lines.
+        final boolean reader = console == null;
+        console = this;
+        final Thread con = !reader ? null : new Thread(new Runnable() {
             private final BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(System.in)));
 
             @Override
@@ -445,17 +449,20 @@ public final class Server implements IThreadListener, Executor, Runnable
                         break;
                     }
                     final String cmd = Encoding.encode(line, false);
-                    Server.this.schedule(new Runnable() {
+                    final Server server = console;
+                    server.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            Server.this.scriptEnv.execute(cmd, Server.this);
+                            server.scriptEnv.execute(cmd, server);
                         }
                     });
                 }
             }
         }, "Server console handler");
-        con.setDaemon(true);
-        con.start();
+        if (con != null) {
+            con.setDaemon(true);
+            con.start();
+        }
         Log.SYSTEM.info("Server gestartet in " + String.format("%.1f", (System.currentTimeMillis() - time) / 1000.0) + " Sekunden");
         while (this.running) {
             // All timing in this loop is in microseconds, taken from nanoTime.

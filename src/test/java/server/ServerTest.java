@@ -2,23 +2,46 @@ package server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import client.Client;
+import client.init.BlockMapping;
+import client.init.ObjectMapping;
+import client.init.RegistryDeserializer;
+import client.living.PlayerCharacterClient;
+import client.network.ClientPlayer;
+import client.network.ClientSyncHandler;
+import client.packet.CPacketAction;
+import client.packet.CPacketPlayerLook;
+import client.packet.CPacketPlayerPosition;
+import client.packet.HPacketHandshake;
+import client.packet.LPacketAcknowledge;
+import client.packet.RPacketRegistry;
+import client.packet.SPacketCharacterList;
+import client.packet.SPacketMapChunkBulk;
+import client.packet.SPacketMode;
+import client.packet.SPacketPlayerPosLook;
 import common.data.Color;
+import common.data.ConnectState;
+import common.data.PlayMode;
+import common.data.PlayerAction;
+import common.network.NetConnection;
 import common.network.PacketBuffer;
 import common.util.LocalPos;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,6 +60,7 @@ import server.init.Blocks;
 import server.init.Objects;
 import server.init.Presets;
 import server.init.RaceMap;
+import server.init.Races;
 import server.init.Weather;
 import server.living.CharacterData;
 import server.network.OfflinePlayer;
@@ -48,7 +72,7 @@ import server.world.World;
 import server.worldgen.PreChunk;
 
 /**
- * Everything that needs the registries lives here, since Server.registerData runs once per JVM.
+ * The registries come from RegisteredData, since Server.registerData runs once per JVM.
  * Each test starts its own servers on a new save file and stops them afterwards.
  */
 class ServerTest {
@@ -86,9 +110,7 @@ class ServerTest {
 
 	@BeforeAll
 	static void registerData() {
-		// Every server starts a console thread on standard input; give it an empty one.
-		System.setIn(new ByteArrayInputStream(new byte[0]));
-		Server.registerData();
+		RegisteredData.register();
 	}
 
 	@AfterEach
@@ -350,5 +372,114 @@ class ServerTest {
 				}
 			}
 		}
+	}
+
+	/** The client's play handler, recording what arrives on the client IO thread. */
+	private static final class Joined extends ClientPlayer {
+		final List<PlayerCharacterClient> characters = new CopyOnWriteArrayList<>();
+		final List<PlayMode> modes = new CopyOnWriteArrayList<>();
+		final List<double[]> positions = new CopyOnWriteArrayList<>();
+		volatile int chunks;
+
+		Joined(NetConnection<ConnectState> conn) {
+			super(Client.CLIENT, conn);
+		}
+
+		@Override
+		public void handleCharacterList(SPacketCharacterList packet) {
+			for (Map.Entry<Integer, PlayerCharacterClient> entry : packet.getEntries()) {
+				this.characters.add(entry.getValue());
+			}
+		}
+
+		@Override
+		public void handleMapChunkBulk(SPacketMapChunkBulk packet) {
+			this.chunks += packet.getChunkCount();
+		}
+
+		@Override
+		public void handleMode(SPacketMode packet) {
+			this.modes.add(packet.getMode());
+		}
+
+		@Override
+		public void handlePlayerPosLook(SPacketPlayerPosLook packet) {
+			this.positions.add(new double[] {packet.getX(), packet.getY(), packet.getZ()});
+		}
+	}
+
+	/**
+	 * Hosting from the menu: a client joins the server over loopback through handshake and
+	 * registry, gets its character and the chunks in the editor, enters the world, walks and
+	 * looks around, and the server takes the moves. Client.connect(address, port, user) first
+	 * opens a loading screen, which needs the window, so the pipeline comes from the private
+	 * connect(address, port) it calls; the registry is loaded up to its textures.
+	 */
+	@Test
+	void hostedClientGetsTheWorldAndWalks() throws Exception {
+		final Server server = this.start("host.cdt.gz");
+		createWorld(server);
+		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
+		pipeline.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		final NetConnection<ConnectState> conn = (NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort());
+		final Joined joined = new Joined(conn);
+		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
+		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
+			@Override
+			public void handleRegistry(RPacketRegistry packet) {
+				registry.complete(packet.getPayload());
+			}
+		});
+		conn.sendPacket(new HPacketHandshake(14, "tester"), future -> conn.setConnectionState(ConnectState.SYNC));
+		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
+		if (ObjectMapping.byId(1) == null) {
+			ObjectMapping.register();
+		}
+		// Loading the registry ends in building the textures, which needs the window; the mappings
+		// the packets are read with are in place by then. From here on as ClientSyncHandler does.
+		final Throwable textures = assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
+		assertTrue(Arrays.stream(textures.getStackTrace()).anyMatch(elem -> elem.getMethodName().equals("loadServerTextures")), textures::toString);
+		assertNotNull(BlockMapping.byName("stone"));
+		conn.sendPacket(new LPacketAcknowledge(), future -> {
+			conn.setConnectionState(ConnectState.PLAY);
+			conn.setNetHandler(joined);
+		});
+		// A new user gets all chunks, then the editor with a character named after its species
+		// (an empty name would stand for an empty slot).
+		final int total = on(server, () -> server.getMainWorld().getChunks().length);
+		await("Chunks und Editor", () -> joined.chunks >= total && joined.modes.contains(PlayMode.CREATE));
+		assertEquals(List.of(Races.human.display), joined.characters.stream().map(chr -> chr == null ? "" : chr.name()).toList());
+
+		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
+		await("Welt betreten", () -> joined.modes.contains(PlayMode.WORLD) && !joined.positions.isEmpty());
+		final Living entity = on(server, () -> server.getPlayer("tester").getPresentEntity());
+		// The player is not inside a block, and the ground below collides; a free direction to walk.
+		final double[] step = on(server, () -> {
+			final World world = entity.worldObj;
+			if (!world.getCollidingBoundingBoxes(entity, entity.getEntityBoundingBox()).isEmpty()
+					|| world.getCollidingBoundingBoxes(entity, entity.getEntityBoundingBox().offset(0.0, -2.0, 0.0)).isEmpty()) {
+				return null;
+			}
+			for (double[] dir : new double[][] {{0.5, 0.0}, {-0.5, 0.0}, {0.0, 0.5}, {0.0, -0.5}}) {
+				if (world.getCollidingBoundingBoxes(entity, entity.getEntityBoundingBox().offset(dir[0], 0.0, dir[1])).isEmpty()) {
+					return dir;
+				}
+			}
+			return null;
+		});
+		assertNotNull(step);
+		final double[] spawn = joined.positions.get(0);
+		for (int n = 0; n <= 5; n++) {
+			conn.sendPacket(new CPacketPlayerPosition(spawn[0] + step[0] * n / 5.0, spawn[1], spawn[2] + step[1] * n / 5.0, true));
+		}
+		conn.sendPacket(new CPacketPlayerLook(90.0F, 10.0F, true));
+		await("Bewegung", () -> on(server, () -> Math.abs(entity.posX - spawn[0] - step[0]) < 1.0E-6
+				&& Math.abs(entity.posZ - spawn[2] - step[1]) < 1.0E-6 && entity.rotYaw == 90.0F && entity.rotPitch == 10.0F));
+		// No correction came back, and the connection is still open.
+		assertEquals(1, joined.positions.size());
+		assertTrue(conn.isChannelOpen());
+		conn.closeChannel("Test beendet");
+		Client.CLIENT.clearRegistry();
 	}
 }

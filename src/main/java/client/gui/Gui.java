@@ -7,6 +7,7 @@ import client.input.Button;
 import client.input.Keysym;
 import client.renderer.Drawing;
 import client.renderer.data.Font;
+import client.window.Draw;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +128,9 @@ public abstract class Gui {
 		if(Bind.isWindowActive())
 			this.drawOverlay();
 		this.drawPost();
+		// Like the hotbar's, overlays (counts, tooltips) are drawn with depth testing off, so they
+		// cover items drawn with depth in drawPost, and text is not hidden behind its own box.
+		Draw.disableDepth();
 		this.drawOverlays();
 	}
 

@@ -419,7 +419,9 @@ public class Renderer
             // maxHurtTime goes through sin(f⁴·π).
             float f = (float)entitylivingbase.hurtTime - partialTicks;
 
-            if (f >= 0.0F && !entitylivingbase.hasEffect(EffectMapping.stability))
+            // Not at f = 0: an entity never hurt has maxHurtTime 0, and a tick fraction of 0 (each
+            // frame that lags behind the tick rate) would make f / maxHurtTime NaN.
+            if (f > 0.0F && !entitylivingbase.hasEffect(EffectMapping.stability))
             {
                 f = f / (float)entitylivingbase.maxHurtTime;
                 f = ExtMath.sin(f * f * f * f * (float)Math.PI);

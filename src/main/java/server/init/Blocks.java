@@ -585,6 +585,11 @@ public abstract class Blocks {
         }
 
         //	@formatter:on
+        // Bounds and collision boxes of every state, which the world, the entities and the
+        // registry payload for the clients read.
+        for (Block block : BlockMap.blocks()) {
+            block.cacheStates();
+        }
         BlockMap.registerStates();
 
         stone = get("stone");

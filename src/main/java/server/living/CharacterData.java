@@ -38,7 +38,7 @@ public class CharacterData {
 	public int fire;
 
 	public LivingClass clazz;
-	public String name = "";
+	public String name;
 	public String description;
 	public boolean ignoreFall;
 	public int hurtTime;
@@ -74,8 +74,13 @@ public class CharacterData {
 	public boolean wasOnGround;
 	public int eggTimer;
 
+	/**
+	 * Like a new entity, a new character is named after its species, since names are never empty
+	 * (an empty name marks an empty slot in the character list).
+	 */
 	public CharacterData(Species species) {
 		this.species = species;
+		this.name = species.display;
 		this.height = species.model.height;
 		this.stats = new int[CharacterStat.values().length];
 		for(int z = 0; z < this.stats.length; z++) {
