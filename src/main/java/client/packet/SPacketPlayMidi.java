@@ -52,7 +52,7 @@ public class SPacketPlayMidi implements PacketIncoming<ClientPlayer> {
         this.percussion = new int[perc];
         for (var z = 0; z < perc; z++) {
             this.percussion[z] = buf.readByte();
-            if (percussion[z] < 0 || percussion[z] >= 16)
+            if (percussion[z] < 1 || percussion[z] > 16)
                 throw new DecoderException("Ungültiger Perkussionskanal (" + percussion[z] + ')');
         }
         this.bank = buf.readVarInt();
