@@ -196,7 +196,8 @@ class MultiplayerTest {
 	/**
 	 * Handshake with the user name, the registry (building the textures at its end needs the
 	 * window; the mappings are in place by then), then play until the player is in the world; a
-	 * new user leaves the character editor first.
+	 * new user leaves the character editor first. The server drops a client that stays silent for
+	 * 30 seconds while it loads the registry.
 	 */
 	@SuppressWarnings("unchecked")
 	private Peer join(Server server, String user) throws Exception {
@@ -215,7 +216,9 @@ class MultiplayerTest {
 		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
 		if(ObjectMapping.byId(1) == null)
 			ObjectMapping.register();
-		assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
+		// The mappings are the client's own, so the second client of a test takes them as they are.
+		if(BlockMapping.byName("stone") == null)
+			assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
 		conn.sendPacket(new LPacketAcknowledge(), future -> {
 			conn.setConnectionState(ConnectState.PLAY);
 			conn.setNetHandler(peer.handler());
@@ -229,6 +232,11 @@ class MultiplayerTest {
 
 	private static Living entity(Server server, String user) throws Exception {
 		return on(server, () -> server.getPlayer(user).getPresentEntity());
+	}
+
+	/** The position in 1/32 blocks, as the clients are sent it. */
+	private static List<Integer> encoded(Living entity) {
+		return List.of(ExtMath.floord(entity.posX * 32.0), ExtMath.floord(entity.posY * 32.0), ExtMath.floord(entity.posZ * 32.0));
 	}
 
 	/** Walks one block along +x in steps the server takes, from where the player stands. */
@@ -270,9 +278,15 @@ class MultiplayerTest {
 		await("Spawn beim Host", () -> host.seen.containsKey(guestEntity.getId()));
 		assertFalse(host.seen.containsKey(hostEntity.getId()));
 
+		// The host follows a walk, and a jump too far for a relative move.
 		walk(guest, server, guestEntity);
-		final List<Integer> moved = on(server, () -> List.of(ExtMath.floord(guestEntity.posX * 32.0), ExtMath.floord(guestEntity.posY * 32.0), ExtMath.floord(guestEntity.posZ * 32.0)));
+		final List<Integer> moved = on(server, () -> encoded(guestEntity));
 		await("Bewegung beim Host", () -> moved.equals(host.seen.get(guestEntity.getId())));
+		final List<Integer> jumped = on(server, () -> {
+			guestEntity.teleport(guestEntity.posX + 10.0, guestEntity.posY, guestEntity.posZ, guestEntity.rotYaw, guestEntity.rotPitch);
+			return encoded(guestEntity);
+		});
+		await("Sprung beim Host", () -> jumped.equals(host.seen.get(guestEntity.getId())));
 
 		final LocalPos pos = place(guest, server, guestEntity);
 		await("Block beim Host", () -> "stone".equals(host.blocks.get(pos)));

@@ -73,7 +73,9 @@ public class NetConnection<S> extends SimpleChannelInboundHandler<PacketIncoming
 			Log.NETWORK.warn("Zeitüberschreitung bei Verbindung mit %s", this.address);
 			this.closeChannel("Zeitüberschreitung");
 		}
-		else {
+		// Writes that were still queued when the channel closed each fail again; the cause that
+		// closed it was reported already.
+		else if (ctx.channel().isOpen()) {
 			Log.NETWORK.error(cause, "Fehler in Verbindung mit %s", this.address);
 			this.closeChannel("Interner Fehler: " + cause);
 		}
