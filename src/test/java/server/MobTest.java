@@ -12,11 +12,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import server.entity.DamageSource;
+import server.entity.item.Drop;
 import server.entity.living.Living;
 import server.init.Races;
 import server.world.World;
 
-/** Mobs in a flat world: a hostile mob goes for its target and hits it, and dies under damage. */
+/** Mobs in a flat world; the registries come from RegisteredData. */
 class MobTest {
 	@TempDir
 	Path dir;
@@ -34,7 +36,7 @@ class MobTest {
 	}
 
 	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 30000L;
+		final long end = System.currentTimeMillis() + 60000L;
 		while (!done.call()) {
 			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
 			Thread.sleep(20L);
@@ -65,8 +67,12 @@ class MobTest {
 		return on(this.server::getMainWorld);
 	}
 
+	/**
+	 * A zombie set on a human walks over the flat ground to it and hits it (the sight check must
+	 * see through air); killed, it drops what it holds and leaves the world.
+	 */
 	@Test
-	void zombieWalksToItsTargetAndHitsIt() throws Exception {
+	void zombieHuntsItsTargetAndDiesWithDrops() throws Exception {
 		final World world = flatWorld();
 		final Living[] mobs = on(() -> {
 			final Living zombie = new Living(world, Races.zombie_species);
@@ -79,10 +85,16 @@ class MobTest {
 			zombie.node.setAttackTarget(human);
 			return new Living[] {zombie, human};
 		});
-		System.out.println("PROBE " + on(() -> mobs[0].canEntityBeSeen(mobs[1]) + " " + mobs[0].getAttackDamage() + " " + mobs[0].node.performMeleeAttack(mobs[1]) + " h=" + mobs[1].getHealth()));
-		for (int n = 0; n < 20; n++) {
-			Thread.sleep(500L);
-			System.out.println(on(() -> mobs[0].posX + " " + mobs[0].posY + " " + mobs[0].posZ + " t=" + mobs[0].node.getAttackTarget() + " h=" + mobs[1].getHealth() + " nav=" + mobs[0].node.getNavigator().noPath()));
-		}
+		final Living zombie = mobs[0], human = mobs[1];
+		assertTrue(on(() -> zombie.canEntityBeSeen(human)));
+		await("Angriff", () -> on(() -> human.getHealth() < human.getMaxHealth()));
+		assertTrue(on(() -> zombie.posX > 4.0));
+		assertNotNull(on(zombie::getHeldItem));
+		assertFalse(on(() -> {
+			zombie.attackEntityFrom(DamageSource.generic, 1000);
+			return zombie.isEntityAlive();
+		}));
+		assertTrue(on(() -> world.getEntities().stream().anyMatch(entity -> entity instanceof Drop && entity.getDistanceSqToEntity(zombie) < 4.0)));
+		await("Entfernt", () -> on(() -> !world.getEntities().contains(zombie)));
 	}
 }

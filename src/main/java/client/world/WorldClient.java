@@ -630,7 +630,7 @@ public class WorldClient implements IBlockAreaClient
         LocalPos pos = new LocalPos(x, y, z);
         StateClient state = this.getState(pos);
 
-        if ((!ignoreNoBox || state.getCollision() != null) && state.getBlock().canRayTrace(state, liquids))
+        if ((!ignoreNoBox || state.getCollision() != null) && state.getBlock() != BlockMapping.air && state.getBlock().canRayTrace(state, liquids))
         {
             HitPositionClient hit = state.getBlock().rayTrace(this, pos, start, end);
 
@@ -747,7 +747,7 @@ public class WorldClient implements IBlockAreaClient
 
             if (!ignoreNoBox || state.getCollision() != null)
             {
-                if (state.getBlock().canRayTrace(state, liquids))
+                if (state.getBlock() != BlockMapping.air && state.getBlock().canRayTrace(state, liquids))
                 {
                     HitPositionClient hit = state.getBlock().rayTrace(this, pos, start, end);
 

@@ -1042,8 +1042,8 @@ public final class World implements IMutableArea {
 	}
 
 	/**
-	 * Walks the blocks along the segment and returns the first hit. With ignoreNoBox, blocks
-	 * without a collision box are passed over; with returnLast, a miss reports the last block
+	 * Walks the blocks along the segment and returns the first hit; air is never hit. With
+	 * ignoreNoBox, blocks without a collision box are passed over; with returnLast, a miss reports the last block
 	 * visited.
 	 */
 	public HitPosition rayTraceBlocks(Vec3 start, Vec3 end, boolean liquids, boolean ignoreNoBox, boolean returnLast) {
@@ -1057,7 +1057,7 @@ public final class World implements IMutableArea {
 		int z = ExtMath.floord(start.z);
 		LocalPos pos = new LocalPos(x, y, z);
 		State state = this.getState(pos);
-		if ((!ignoreNoBox || state.getCollision() != null) && state.getBlock().canRayTrace(state, liquids)) {
+		if ((!ignoreNoBox || state.getCollision() != null) && state.getBlock() != BlockMap.air && state.getBlock().canRayTrace(state, liquids)) {
 			HitPosition hit = state.getBlock().rayTrace(this, pos, start, end);
 			if (hit != null)
 				return hit;
@@ -1118,7 +1118,7 @@ public final class World implements IMutableArea {
 			pos = new LocalPos(x, y, z);
 			state = this.getState(pos);
 			if (!ignoreNoBox || state.getCollision() != null) {
-				if (state.getBlock().canRayTrace(state, liquids)) {
+				if (state.getBlock() != BlockMap.air && state.getBlock().canRayTrace(state, liquids)) {
 					HitPosition hit = state.getBlock().rayTrace(this, pos, start, end);
 					if (hit != null)
 						return hit;
