@@ -1,5 +1,7 @@
 package server;
 
+import static server.ServerTasks.await;
+import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
@@ -39,7 +41,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -128,30 +129,9 @@ class BuildTest {
 		}
 	}
 
-	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 60000L;
-		while(!done.call()) {
-			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
-			Thread.sleep(20L);
-		}
-	}
-
-	private static <T> T on(Callable<T> task) throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		server.schedule(() -> {
-			try {
-				result.complete(task.call());
-			}
-			catch(Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30L, TimeUnit.SECONDS);
-	}
-
 	/** A line typed on the host's standard input. */
 	private static void host(String cmd) throws Exception {
-		on(() -> {
+		on(server, () -> {
 			server.getScriptEnvironment().execute(cmd, server);
 			return null;
 		});
@@ -159,7 +139,7 @@ class BuildTest {
 
 	private static int slot(String item) throws Exception {
 		final Item type = ItemMap.byName(item);
-		return on(() -> {
+		return on(server, () -> {
 			for(int n = 0; n < 256; n++) {
 				if(entity.getStackInSlot(n) != null && entity.getStackInSlot(n).getItem() == type)
 					return n;
@@ -170,7 +150,7 @@ class BuildTest {
 
 	private static int count(String item) throws Exception {
 		final Item type = ItemMap.byName(item);
-		return on(() -> {
+		return on(server, () -> {
 			int size = 0;
 			for(int n = 0; n < 256; n++) {
 				if(entity.getStackInSlot(n) != null && entity.getStackInSlot(n).getItem() == type)
@@ -181,7 +161,7 @@ class BuildTest {
 	}
 
 	private static Block block(LocalPos pos) throws Exception {
-		return on(() -> world.getState(pos).getBlock());
+		return on(server, () -> world.getState(pos).getBlock());
 	}
 
 	/** Selects the hotbar slot holding the item, as the client does before each click. */
@@ -205,7 +185,7 @@ class BuildTest {
 
 	/** Moves a whole stack like GuiContainer: a click on the stack, then one on the target slot. */
 	private static void move(String item, int target) throws Exception {
-		final int source = on(() -> entity.openContainer.getPlayerInventoryOffset()) + slot(item);
+		final int source = on(server, () -> entity.openContainer.getPlayerInventoryOffset()) + slot(item);
 		conn.sendPacket(new CPacketAction(PlayerAction.MOVE_ALL, source << 16 | target));
 	}
 
@@ -217,8 +197,8 @@ class BuildTest {
 		server = new Server(Files.createTempDirectory("tcr").resolve("build.cdt.gz").toFile());
 		await("Serverstart", server::isStarted);
 		host("recreate -s 5 flachwelt");
-		await("Weltgenerierung", () -> on(() -> server.getMainWorld() != null));
-		world = on(server::getMainWorld);
+		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
+		world = on(server, server::getMainWorld);
 		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
 		pipeline.setAccessible(true);
 		conn = (NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort());
@@ -241,11 +221,11 @@ class BuildTest {
 		await("Editor", () -> joined.modes.contains(PlayMode.CREATE));
 		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
 		await("Welt betreten", () -> joined.modes.contains(PlayMode.WORLD));
-		await("Spieler", () -> on(() -> server.getPlayer("tester").getPresentEntity() != null));
-		entity = on(() -> server.getPlayer("tester").getPresentEntity());
+		await("Spieler", () -> on(server, () -> server.getPlayer("tester").getPresentEntity() != null));
+		entity = on(server, () -> server.getPlayer("tester").getPresentEntity());
 		// The client confirms where it was put, as it does after each teleport; only then are blocks
 		// used.
-		final double[] pos = on(() -> new double[] {entity.posX, entity.posY, entity.posZ});
+		final double[] pos = on(server, () -> new double[] {entity.posX, entity.posY, entity.posZ});
 		conn.sendPacket(new CPacketPlayerPosition(pos[0], pos[1], pos[2], true));
 		x = ExtMath.floord(pos[0]);
 		z = ExtMath.floord(pos[2]);
@@ -288,7 +268,7 @@ class BuildTest {
 		await("Luft beim Client", () -> "air".equals(joined.blocks.get(pos)));
 		assertEquals(1, count("dirt"));
 		// The tool wears.
-		assertTrue(on(() -> entity.getStackInSlot(slot("iron_shovel")).getDamage()) > 0);
+		assertTrue(on(server, () -> entity.getStackInSlot(slot("iron_shovel")).getDamage()) > 0);
 
 		final LocalPos other = new LocalPos(x + 2, 3, z + 1);
 		conn.sendPacket(new CPacketAction(PlayerAction.SLOT, -1));
@@ -321,7 +301,7 @@ class BuildTest {
 			return set.getWindowId() == open.getWindowId() && set.getSlot() == 0 && set.getStack() != null
 				&& "oak_planks".equals(ItemMapping.getName(set.getStack().getItem())) && set.getStack().getSize() == 12;
 		});
-		final ItemStack stored = on(() -> ((TileEntityChest)world.getTileEntity(ground.up())).getStackInSlot(0));
+		final ItemStack stored = on(server, () -> ((TileEntityChest)world.getTileEntity(ground.up())).getStackInSlot(0));
 		assertEquals(ItemMap.byName("oak_planks"), stored.getItem());
 		assertEquals(12, stored.getSize());
 		assertEquals(0, count("oak_planks"));
@@ -333,7 +313,7 @@ class BuildTest {
 	void craftingUsesTheInventory() throws Exception {
 		host("item -p tester birch_planks 5");
 		host("item -p tester stick 3");
-		final int recipe = on(() -> {
+		final int recipe = on(server, () -> {
 			for(CraftMap.CraftRecipe entry : CraftMap.recipes()) {
 				if(entry.getCraftedItems()[0].getItem() == ItemMap.byName("wood_pickaxe") && entry.getRequiredItems()[0].getItem() == ItemMap.byName("birch_planks"))
 					return entry.getId();
@@ -364,9 +344,9 @@ class BuildTest {
 			return set.getWindowId() == open.getWindowId() && set.getSlot() == 2 && set.getStack() != null
 				&& "iron_ingot".equals(ItemMapping.getName(set.getStack().getItem())) && set.getStack().getSize() == 2;
 		});
-		final ItemStack output = on(() -> ((Device)world.getTileEntity(ground.up())).getStackInSlot(2));
+		final ItemStack output = on(server, () -> ((Device)world.getTileEntity(ground.up())).getStackInSlot(2));
 		assertEquals(ItemMap.byName("iron_ingot"), output.getItem());
-		assertNull(on(() -> ((Device)world.getTileEntity(ground.up())).getStackInSlot(0)));
+		assertNull(on(server, () -> ((Device)world.getTileEntity(ground.up())).getStackInSlot(0)));
 		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_WINDOW, open.getWindowId()));
 	}
 
@@ -375,13 +355,13 @@ class BuildTest {
 	void flyingNeedsThePower() throws Exception {
 		conn.sendPacket(new CPacketAction(PlayerAction.FLY, 1));
 		joined.sync();
-		assertFalse(on(() -> entity.flying));
+		assertFalse(on(server, () -> entity.flying));
 		host("potion tester flying");
 		conn.sendPacket(new CPacketAction(PlayerAction.FLY, 1));
 		joined.sync();
-		assertTrue(on(() -> entity.flying));
+		assertTrue(on(server, () -> entity.flying));
 		conn.sendPacket(new CPacketAction(PlayerAction.FLY, 0));
 		joined.sync();
-		assertFalse(on(() -> entity.flying));
+		assertFalse(on(server, () -> entity.flying));
 	}
 }

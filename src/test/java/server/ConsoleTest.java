@@ -1,5 +1,7 @@
 package server;
 
+import static server.ServerTasks.await;
+import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
@@ -34,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -132,27 +133,6 @@ class ConsoleTest {
 		Client.CLIENT.clearRegistry();
 	}
 
-	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 60000L;
-		while(!done.call()) {
-			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
-			Thread.sleep(20L);
-		}
-	}
-
-	private <T> T on(Callable<T> task) throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		this.server.schedule(() -> {
-			try {
-				result.complete(task.call());
-			}
-			catch(Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30L, TimeUnit.SECONDS);
-	}
-
 	/** Handshake, registry and play as in MultiplayerTest.join, until the player is in the world. */
 	@SuppressWarnings("unchecked")
 	private Peer join(String user) throws Exception {
@@ -188,22 +168,22 @@ class ConsoleTest {
 	void commandsAndCompletionFromTheConsole() throws Exception {
 		this.server = new Server(this.dir.resolve("alice.cdt.gz").toFile());
 		await("Serverstart", this.server::isStarted);
-		on(() -> {
+		on(server, () -> {
 			this.server.getScriptEnvironment().execute("recreate -s 5 flachwelt", this.server);
 			return null;
 		});
-		await("Weltgenerierung", () -> on(() -> this.server.getMainWorld() != null));
+		await("Weltgenerierung", () -> on(server, () -> this.server.getMainWorld() != null));
 		final Peer alice = this.join("alice");
 		final Peer bob = this.join("bob");
-		final Living alices = on(() -> this.server.getPlayer("alice").getPresentEntity());
-		final Living bobs = on(() -> this.server.getPlayer("bob").getPresentEntity());
+		final Living alices = on(server, () -> this.server.getPlayer("alice").getPresentEntity());
+		final Living bobs = on(server, () -> this.server.getPlayer("bob").getPresentEntity());
 
 		assertEquals("Wetter zu Regen ge\u00e4ndert", alice.send("/weather rain", ConsoleType.CONSOLE));
-		assertEquals(Weather.RAIN, on(() -> this.server.getMainWorld().dimension.getWeather()));
+		assertEquals(Weather.RAIN, on(server, () -> this.server.getMainWorld().dimension.getWeather()));
 		assertEquals("Befehl 'blah' existiert nicht", alice.send("/blah", ConsoleType.CONSOLE));
 		// Player arguments default to the sender, who is also told in the feed.
 		assertEquals("Statuseffekte wurden hinzugef\u00fcgt", alice.send("/god", ConsoleType.FEED));
-		assertTrue(on(() -> alices.hasEffect(Effect.PUNCHING)));
+		assertTrue(on(server, () -> alices.hasEffect(Effect.PUNCHING)));
 		// A command run as another player answers the one who typed it.
 		assertEquals("Als bob: Startwert: 5", alice.send("/~ bob seed", ConsoleType.CONSOLE));
 		// Chat without "/" goes to everyone, under the speaker's name.
@@ -221,8 +201,8 @@ class ConsoleTest {
 
 		// Someone who left can still be reached where he was.
 		bob.conn.closeChannel("Test beendet");
-		await("Verlassen", () -> on(() -> this.server.getPlayer("bob") == null));
-		final Position left = on(() -> this.server.getOfflinePosition("bob"));
+		await("Verlassen", () -> on(server, () -> this.server.getPlayer("bob") == null));
+		final Position left = on(server, () -> this.server.getOfflinePosition("bob"));
 		assertEquals(String.format("%s nach %d, %d, %d teleportiert", alices.getRawName(), (int)left.x(), (int)left.y(), (int)left.z()), alice.send("/offlinetp bob", ConsoleType.CONSOLE));
 	}
 }

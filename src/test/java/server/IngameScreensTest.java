@@ -1,5 +1,7 @@
 package server;
 
+import static server.ServerTasks.await;
+import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
@@ -47,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -125,27 +126,6 @@ class IngameScreensTest {
 		}
 	}
 
-	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 60000L;
-		while(!done.call()) {
-			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
-			Thread.sleep(20L);
-		}
-	}
-
-	private static <T> T on(Callable<T> task) throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		server.schedule(() -> {
-			try {
-				result.complete(task.call());
-			}
-			catch(Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30L, TimeUnit.SECONDS);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static List<Element> elements(Gui gui) throws ReflectiveOperationException {
 		final java.lang.reflect.Field elems = Gui.class.getDeclaredField("elems");
@@ -183,8 +163,8 @@ class IngameScreensTest {
 			conn.setConnectionState(ConnectState.PLAY);
 			conn.setNetHandler(joined.handler(conn));
 		});
-		await("Spieler", () -> on(() -> server.getPlayer("tester") != null));
-		assertNull(on(server::getMainWorld));
+		await("Spieler", () -> on(server, () -> server.getPlayer("tester") != null));
+		assertNull(on(server, server::getMainWorld));
 
 		final List<GenInfo> presets = DimensionClient.getPresets();
 		GuiPresets.INSTANCE.init();
@@ -196,12 +176,12 @@ class IngameScreensTest {
 		names.add("Zur\u00fcck");
 		assertEquals(names, buttons);
 		conn.sendPacket(new CPacketDimension(presets.get(names.indexOf("Flachwelt"))));
-		await("Weltgenerierung", () -> on(() -> server.getMainWorld() != null));
-		world = on(server::getMainWorld);
+		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
+		world = on(server, server::getMainWorld);
 		await("Editor", () -> joined.modes.contains(PlayMode.CREATE));
 		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
 		await("Welt betreten", () -> joined.modes.contains(PlayMode.WORLD));
-		entity = on(() -> server.getPlayer("tester").getPresentEntity());
+		entity = on(server, () -> server.getPlayer("tester").getPresentEntity());
 		assertNotNull(entity);
 	}
 
@@ -217,7 +197,7 @@ class IngameScreensTest {
 	@Test
 	void pickedPresetMadeTheWorld() throws Exception {
 		// Flachwelt: hard rock, two layers of dirt, grass.
-		final List<Object> column = on(() -> {
+		final List<Object> column = on(server, () -> {
 			final List<Object> blocks = new ArrayList<>();
 			for(int y = 0; y <= 4; y++)
 				blocks.add(world.getState(new LocalPos(0, y, 0)).getBlock());
@@ -233,7 +213,7 @@ class IngameScreensTest {
 	@Test
 	void signTakesTheLinesOfItsPlacer() throws Exception {
 		final LocalPos ground = new LocalPos(3, 3, 3);
-		on(() -> BlockMap.byName("sign").place(new ItemStack(Items.sign), entity, world, ground, Side.UP, 0.5f, 1.0f, 0.5f));
+		on(server, () -> BlockMap.byName("sign").place(new ItemStack(Items.sign), entity, world, ground, Side.UP, 0.5f, 1.0f, 0.5f));
 		final LocalPos pos = joined.next(SPacketSignEditorOpen.class).getSignPosition();
 		assertEquals(ground.up(), pos);
 		final String[] lines = {"Hallo Welt", "Zeile zwei", "", ""};
@@ -247,7 +227,7 @@ class IngameScreensTest {
 		// The server answers packets in order: once the completion is back, the sign was handled.
 		conn.sendPacket(new CPacketComplete("tim", -1, null));
 		joined.next(SPacketTabComplete.class);
-		assertArrayEquals(lines, on(() -> ((TileEntitySign)world.getTileEntity(pos)).text));
+		assertArrayEquals(lines, on(server, () -> ((TileEntitySign)world.getTileEntity(pos)).text));
 	}
 
 	/**
@@ -256,18 +236,18 @@ class IngameScreensTest {
 	 */
 	@Test
 	void renameNamesTheHeldItem() throws Exception {
-		on(() -> {
+		on(server, () -> {
 			entity.setInventorySlotContents(0, new ItemStack(Items.sign));
 			entity.setSelectedIndex(0);
 			return null;
 		});
 		conn.sendPacket(new CPacketMessage(MessageType.ITEM, "Wegweiser", -1));
 		await("Name", () -> "Wegweiser".equals(joined.next(SPacketSetSlot.class).getStack().getName()));
-		assertEquals("Wegweiser", on(() -> entity.getHeldItem().getDisplayName()));
+		assertEquals("Wegweiser", on(server, () -> entity.getHeldItem().getDisplayName()));
 		conn.sendPacket(new CPacketMessage(MessageType.ITEM, "x".repeat(40), -1));
-		await("Langer Name", () -> "x".repeat(30).equals(on(() -> entity.getHeldItem().getDisplayName())));
+		await("Langer Name", () -> "x".repeat(30).equals(on(server, () -> entity.getHeldItem().getDisplayName())));
 		conn.sendPacket(new CPacketMessage(MessageType.ITEM, " ", -1));
-		await("Kein Name", () -> !on(() -> entity.getHeldItem().hasDisplayName()));
+		await("Kein Name", () -> !on(server, () -> entity.getHeldItem().hasDisplayName()));
 	}
 
 	private static final class TestForm extends Form {
@@ -304,7 +284,7 @@ class IngameScreensTest {
 	@Test
 	void formShownAndAnswered() throws Exception {
 		final TestForm form = new TestForm();
-		on(() -> {
+		on(server, () -> {
 			server.getPlayer("tester").displayForm(form);
 			return null;
 		});

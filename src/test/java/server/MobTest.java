@@ -1,11 +1,10 @@
 package server;
 
+import static server.ServerTasks.await;
+import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,36 +34,15 @@ class MobTest {
 		await("Serverende", () -> !this.server.isRunning());
 	}
 
-	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 60000L;
-		while (!done.call()) {
-			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
-			Thread.sleep(20L);
-		}
-	}
-
-	private <T> T on(Callable<T> task) throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		this.server.schedule(() -> {
-			try {
-				result.complete(task.call());
-			}
-			catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30L, TimeUnit.SECONDS);
-	}
-
 	private World flatWorld() throws Exception {
 		this.server = new Server(this.dir.resolve("mobs.cdt.gz").toFile());
 		await("Serverstart", this.server::isStarted);
-		on(() -> {
+		on(server, () -> {
 			this.server.getScriptEnvironment().execute("recreate -s 5 flachwelt", this.server);
 			return null;
 		});
-		await("Weltgenerierung", () -> on(() -> this.server.getMainWorld() != null));
-		return on(this.server::getMainWorld);
+		await("Weltgenerierung", () -> on(server, () -> this.server.getMainWorld() != null));
+		return on(server, this.server::getMainWorld);
 	}
 
 	/**
@@ -74,7 +52,7 @@ class MobTest {
 	@Test
 	void zombieHuntsItsTargetAndDiesWithDrops() throws Exception {
 		final World world = flatWorld();
-		final Living[] mobs = on(() -> {
+		final Living[] mobs = on(server, () -> {
 			final Living zombie = new Living(world, Races.zombie_species);
 			zombie.setLocationAndAngles(0.5, 4.0, 0.5, 0.0f, 0.0f);
 			zombie.copyCharacter(Races.zombie);
@@ -86,15 +64,15 @@ class MobTest {
 			return new Living[] {zombie, human};
 		});
 		final Living zombie = mobs[0], human = mobs[1];
-		assertTrue(on(() -> zombie.canEntityBeSeen(human)));
-		await("Angriff", () -> on(() -> human.getHealth() < human.getMaxHealth()));
-		assertTrue(on(() -> zombie.posX > 4.0));
-		assertNotNull(on(zombie::getHeldItem));
-		assertFalse(on(() -> {
+		assertTrue(on(server, () -> zombie.canEntityBeSeen(human)));
+		await("Angriff", () -> on(server, () -> human.getHealth() < human.getMaxHealth()));
+		assertTrue(on(server, () -> zombie.posX > 4.0));
+		assertNotNull(on(server, zombie::getHeldItem));
+		assertFalse(on(server, () -> {
 			zombie.attackEntityFrom(DamageSource.generic, 1000);
 			return zombie.isEntityAlive();
 		}));
-		assertTrue(on(() -> world.getEntities().stream().anyMatch(entity -> entity instanceof Drop && entity.getDistanceSqToEntity(zombie) < 4.0)));
-		await("Entfernt", () -> on(() -> !world.getEntities().contains(zombie)));
+		assertTrue(on(server, () -> world.getEntities().stream().anyMatch(entity -> entity instanceof Drop && entity.getDistanceSqToEntity(zombie) < 4.0)));
+		await("Entfernt", () -> on(server, () -> !world.getEntities().contains(zombie)));
 	}
 }

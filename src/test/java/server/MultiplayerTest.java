@@ -1,5 +1,7 @@
 package server;
 
+import static server.ServerTasks.await;
+import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
@@ -47,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -156,27 +157,6 @@ class MultiplayerTest {
 		for(Server server : this.servers)
 			end(server);
 		Client.CLIENT.clearRegistry();
-	}
-
-	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 60000L;
-		while(!done.call()) {
-			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
-			Thread.sleep(20L);
-		}
-	}
-
-	private static <T> T on(Server server, Callable<T> task) throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		server.schedule(() -> {
-			try {
-				result.complete(task.call());
-			}
-			catch(Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30L, TimeUnit.SECONDS);
 	}
 
 	/** Hosting: the save file is <save dir>/<user>.cdt.gz, as GuiMenu hands it to startServer. */

@@ -1,5 +1,6 @@
 package server;
 
+import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
@@ -141,19 +142,6 @@ class ServerTest {
 	}
 
 	/** Runs the task on the server thread between two ticks and hands back its result. */
-	private static <T> T on(Server server, Callable<T> task) throws Exception {
-		final CompletableFuture<T> result = new CompletableFuture<>();
-		server.schedule(() -> {
-			try {
-				result.complete(task.call());
-			}
-			catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30L, TimeUnit.SECONDS);
-	}
-
 	/** A line typed on standard input, run on the server thread with the server as executor. */
 	private static void exec(Server server, String cmd) {
 		server.getScriptEnvironment().execute(cmd, server);
