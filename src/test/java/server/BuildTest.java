@@ -196,6 +196,8 @@ class BuildTest {
 		ClientStart.main();
 		server = new Server(Files.createTempDirectory("tcr").resolve("build.cdt.gz").toFile());
 		await("Serverstart", server::isStarted);
+		// No mobs: one standing on a spot would block placing there.
+		host("sv mob_spawning false");
 		host("recreate -s 5 flachwelt");
 		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
 		world = on(server, server::getMainWorld);
