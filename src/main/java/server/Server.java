@@ -1063,6 +1063,13 @@ public final class Server implements IThreadListener, Executor, Runnable
             catch (InterruptedException ex) {}
         }
         this.save();
+        // Waits for the final save too, so that a stop at the program's end does not cut it off.
+        while (this.saving) {
+            try {
+                Thread.sleep(10L);
+            }
+            catch (InterruptedException ex) {}
+        }
     }
     
     private boolean bind() {

@@ -52,11 +52,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import server.block.Block;
+import server.block.artificial.BlockMetalBlock;
 import server.entity.living.Living;
 import server.init.BlockMap;
 import server.init.Blocks;
 import server.init.CraftMap;
 import server.init.ItemMap;
+import server.init.MetalType;
 import server.item.Item;
 import server.item.ItemStack;
 import server.tileentity.Device;
@@ -350,6 +352,33 @@ class BuildTest {
 		assertEquals(ItemMap.byName("iron_ingot"), output.getItem());
 		assertNull(on(server, () -> ((Device)world.getTileEntity(ground.up())).getStackInSlot(0)));
 		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_WINDOW, open.getWindowId()));
+	}
+
+	/**
+	 * A block of each metal comes from the `item` command; it is a DM item, placed only in DM mode,
+	 * and a pickaxe breaks it.
+	 */
+	@Test
+	void metalBlocksArePlacedInDmModeAndBroken() throws Exception {
+		for(MetalType metal : MetalType.values())
+			assertInstanceOf(BlockMetalBlock.class, ItemMap.byName(metal.name + "_block").getBlock());
+		host("item -p tester uranium_block");
+		host("item -p tester iron_pickaxe");
+		final LocalPos ground = new LocalPos(x + 2, 3, z - 2), pos = ground.up();
+		hold("uranium_block");
+		click(ItemControl.PRIMARY, true, Interaction.BEGIN, ground);
+		joined.sync();
+		assertEquals(BlockMap.air, block(pos));
+		conn.sendPacket(new CPacketInteract(ItemControl.PRIMARY, true, true, Interaction.BEGIN, ground, Side.UP, 0.5f, 1.0f, 0.5f));
+		await("Platziert", () -> block(pos) == BlockMap.byName("uranium_block"));
+		hold("iron_pickaxe");
+		click(ItemControl.PRIMARY, false, Interaction.BEGIN, pos);
+		await("Abgebaut", () -> {
+			Thread.sleep(50L);
+			click(ItemControl.PRIMARY, false, Interaction.REPEAT, pos);
+			return block(pos) == BlockMap.air;
+		});
+		click(ItemControl.PRIMARY, false, Interaction.END, pos);
 	}
 
 	/** The client's double jump asks to fly; the server lets only those with the power fly. */

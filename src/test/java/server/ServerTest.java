@@ -255,6 +255,20 @@ class ServerTest {
 	}
 
 	@Test
+	void stopAtTheProgramsEndKeepsTheLastChanges() throws Exception {
+		final Server first = this.start("hook.cdt.gz");
+		createWorld(first);
+		on(first, () -> {
+			exec(first, "block stone 0 100 0");
+			return null;
+		});
+		// As the shutdown hook does: stopped from another thread, and the program ends right after.
+		first.stopServer();
+		final Server second = this.start("hook.cdt.gz");
+		assertEquals(Blocks.stone, on(second, () -> second.getMainWorld().getState(new LocalPos(0, 100, 0)).getBlock()));
+	}
+
+	@Test
 	void commandLinesReportErrorsAndResolveArguments() throws Exception {
 		final Server server = this.start("rules.cdt.gz");
 		final Console console = new Console(new Position(10.5, 70.0, -3.25, 45.0f, 0.0f));

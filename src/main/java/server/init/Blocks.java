@@ -28,6 +28,7 @@ import server.block.artificial.BlockFloorPortal;
 import server.block.artificial.BlockFlowerPot;
 import server.block.artificial.BlockGlass;
 import server.block.artificial.BlockLadder;
+import server.block.artificial.BlockMetalBlock;
 import server.block.artificial.BlockMossy;
 import server.block.artificial.BlockPane;
 import server.block.artificial.BlockPillar;
@@ -500,6 +501,9 @@ public abstract class Blocks {
                 register(ore.name + "_block" + (z == 0 ? "" : "_" + (z + 1)), new BlockCompressable(ore, ore.getFuel() > 0, z).setDisplay(ore.display + "block")
                         .setFuelAmount(ore.getFuel() * 9));
             }
+        }
+        for (MetalType metal : MetalType.values()) {
+            register(metal.name + "_block",            new BlockMetalBlock(metal).setDisplay(metal.display + "block"));
         }
 
         //	Dekoration

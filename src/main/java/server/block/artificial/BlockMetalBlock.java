@@ -53,6 +53,12 @@ public class BlockMetalBlock extends Block
 	}
 
 	@Override
+	public boolean hasDmItem()
+	{
+		return true;
+	}
+
+	@Override
 	public int getExplosive()
 	{
 		// Radioactive metal blocks count as explosive with strength 3, others not at all.
