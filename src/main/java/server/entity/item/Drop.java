@@ -21,7 +21,8 @@ import server.world.World;
  * stacks nearby merge, drops vanish after 6000 ticks, burn in fire when item burning is on and
  * fragile items break when they fall too far.
  */
-public class Drop extends Entity {
+public class Drop extends Entity
+{
 	/**
 	 * Fragile items break from falls of at least this many blocks.
 	 */
@@ -31,12 +32,14 @@ public class Drop extends Entity {
 	private int delayBeforeCanPickup;
 	private int health = 5;
 
-	public Drop(World worldIn) {
+	public Drop(World worldIn)
+	{
 		super(worldIn);
 		this.setSize(0.25F, 0.25F);
 	}
 
-	public Drop(World worldIn, double x, double y, double z) {
+	public Drop(World worldIn, double x, double y, double z)
+	{
 		this(worldIn);
 		this.setPosition(x, y, z);
 		this.rotYaw = this.rand.floatv() * 360.0F;
@@ -45,7 +48,8 @@ public class Drop extends Entity {
 		this.motionZ = (double)(this.rand.floatv() * 0.2F - 0.1F);
 	}
 
-	public Drop(World worldIn, double x, double y, double z, ItemStack stack) {
+	public Drop(World worldIn, double x, double y, double z, ItemStack stack)
+	{
 		this(worldIn, x, y, z);
 		this.setEntityItemStack(stack);
 	}
@@ -54,19 +58,22 @@ public class Drop extends Entity {
 	 * Breaks a fragile item that falls the given distance, with the breaking sound and item
 	 * particles. Returns true if the stack is gone, so the caller must not keep it.
 	 */
-	public static boolean handleFall(ItemStack stack, World world, double x, double y, double z, float distance) {
+	public static boolean handleFall(ItemStack stack, World world, double x, double y, double z, float distance)
+	{
 		if(!Vars.itemFallDamage || stack == null || !stack.getItem().isFragile() || distance < FRAGILE_FALL)
 			return false;
 		world.sendSound(SoundsAll.GLASS, x, y, z, 1.0F);
 		int id = ItemMap.getId(stack.getItem());
-		for(int n = 0; n < 8; ++n) {
+		for(int n = 0; n < 8; ++n)
+		{
 			world.spawnParticles(ParticleType.ITEM_CRACK, x, y, z, id);
 		}
 		return true;
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
@@ -74,14 +81,17 @@ public class Drop extends Entity {
 	 * The slot is declared without a value, so a drop without a stack sends an empty one.
 	 */
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 		this.dataWatcher.addObjectByDataType(10, 5);
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		ItemStack stack = this.getEntityItem();
-		if(stack == null || stack.isEmpty()) {
+		if(stack == null || stack.isEmpty())
+		{
 			this.setDead();
 			return;
 		}
@@ -101,8 +111,10 @@ public class Drop extends Entity {
 		this.moveEntity(this.motionX, this.motionY, this.motionZ);
 		boolean moved = (int)this.prevX != (int)this.posX || (int)this.prevY != (int)this.posY || (int)this.prevZ != (int)this.posZ;
 
-		if(moved || this.ticksExisted % 25 == 0) {
-			if(this.worldObj.getState(new LocalPos(this.posX, this.posY, this.posZ)).getBlock().isHotLiquid()) {
+		if(moved || this.ticksExisted % 25 == 0)
+		{
+			if(this.worldObj.getState(new LocalPos(this.posX, this.posY, this.posZ)).getBlock().isHotLiquid())
+			{
 				this.motionY = 0.20000000298023224D;
 				this.motionX = (double)((this.rand.floatv() - this.rand.floatv()) * 0.2F);
 				this.motionZ = (double)((this.rand.floatv() - this.rand.floatv()) * 0.2F);
@@ -129,13 +141,16 @@ public class Drop extends Entity {
 	/**
 	 * Merges equal stacks within half a block; the bigger stack takes the smaller one.
 	 */
-	private void searchForOtherItemsNearby() {
-		for(Drop other : this.worldObj.getEntitiesWithinAABB(Drop.class, this.getEntityBoundingBox().expand(0.5D, 0.0D, 0.5D))) {
+	private void searchForOtherItemsNearby()
+	{
+		for(Drop other : this.worldObj.getEntitiesWithinAABB(Drop.class, this.getEntityBoundingBox().expand(0.5D, 0.0D, 0.5D)))
+		{
 			this.combineItems(other);
 		}
 	}
 
-	private boolean combineItems(Drop other) {
+	private boolean combineItems(Drop other)
+	{
 		if(other == this || !other.isEntityAlive() || !this.isEntityAlive())
 			return false;
 		ItemStack stack = this.getEntityItem();
@@ -155,25 +170,30 @@ public class Drop extends Entity {
 	}
 
 	@Override
-	public boolean handleWaterMovement() {
-		if(this.worldObj.handleLiquidAcceleration(this.getEntityBoundingBox(), this)) {
+	public boolean handleWaterMovement()
+	{
+		if(this.worldObj.handleLiquidAcceleration(this.getEntityBoundingBox(), this))
+		{
 			if(!this.inLiquid && !this.firstUpdate)
 				this.onEnterLiquid();
 			this.inLiquid = true;
 		}
-		else {
+		else
+		{
 			this.inLiquid = false;
 		}
 		return this.inLiquid;
 	}
 
 	@Override
-	protected void dealFireDamage(int amount) {
+	protected void dealFireDamage(int amount)
+	{
 		this.attackEntityFrom(DamageSource.inFire, amount);
 	}
 
 	@Override
-	public void fall(float distance, float damageMultiplier) {
+	public void fall(float distance, float damageMultiplier)
+	{
 		super.fall(distance, damageMultiplier);
 		ItemStack stack = this.getEntityItem();
 		if(stack != null && !this.dead && handleFall(stack, this.worldObj, this.posX, this.posY, this.posZ, distance))
@@ -185,12 +205,14 @@ public class Drop extends Entity {
 	 * off, stronger for bigger stacks.
 	 */
 	@Override
-	public boolean attackEntityFrom(DamageSource source, int amount) {
+	public boolean attackEntityFrom(DamageSource source, int amount)
+	{
 		if(this.dead || !source.isFireDamage() || !Vars.itemBurn)
 			return false;
 		this.setBeenAttacked();
 		this.health -= amount;
-		if(this.health <= 0) {
+		if(this.health <= 0)
+		{
 			ItemStack stack = this.getEntityItem();
 			this.setDead();
 			if(Vars.itemExplosion && stack != null && stack.getItem().getExplosive() > 0)
@@ -200,12 +222,14 @@ public class Drop extends Entity {
 	}
 
 	@Override
-	public void onCollideWithPlayer(Living player) {
+	public void onCollideWithPlayer(Living player)
+	{
 		ItemStack stack = this.getEntityItem();
 		if(this.dead || stack == null || this.delayBeforeCanPickup > 0)
 			return;
 		int size = stack.getSize();
-		if(player.addItemStackToInventory(stack)) {
+		if(player.addItemStackToInventory(stack))
+		{
 			this.playSound(SoundsAll.POP, 0.2F);
 			player.onItemPickup(this, size - stack.getSize());
 			if(stack.isEmpty())
@@ -216,7 +240,8 @@ public class Drop extends Entity {
 	}
 
 	@Override
-	public void writeEntity(TagObject tag) {
+	public void writeEntity(TagObject tag)
+	{
 		tag.setShort("Health", (short)this.health);
 		tag.setShort("Age", (short)this.age);
 		tag.setShort("PickupDelay", (short)this.delayBeforeCanPickup);
@@ -225,7 +250,8 @@ public class Drop extends Entity {
 	}
 
 	@Override
-	public void readEntity(TagObject tag) {
+	public void readEntity(TagObject tag)
+	{
 		this.health = tag.getShort("Health") & 255;
 		this.age = tag.getShort("Age");
 		if(tag.hasShort("PickupDelay"))
@@ -239,17 +265,20 @@ public class Drop extends Entity {
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		ItemStack stack = this.getEntityItem();
 		return stack == null ? "Gegenstand" : (stack.getSize() != 1 ? (Color.YELLOW + "" + stack.getSize() + "x ") : "") + stack.getColoredName();
 	}
 
 	@Override
-	public boolean canAttackWithItem() {
+	public boolean canAttackWithItem()
+	{
 		return false;
 	}
 
-	public ItemStack getEntityItem() {
+	public ItemStack getEntityItem()
+	{
 		return this.dataWatcher.getWatchableObjectItemStack(10);
 	}
 
@@ -257,30 +286,36 @@ public class Drop extends Entity {
 	 * The stack may be the one already held and changed in place, so it is always marked for
 	 * sending.
 	 */
-	public void setEntityItemStack(ItemStack stack) {
+	public void setEntityItemStack(ItemStack stack)
+	{
 		this.dataWatcher.updateObject(10, stack);
 		this.dataWatcher.setObjectWatched(10);
 	}
 
-	public void setDefaultPickupDelay() {
+	public void setDefaultPickupDelay()
+	{
 		this.delayBeforeCanPickup = 10;
 	}
 
-	public void setPickupDelay(int ticks) {
+	public void setPickupDelay(int ticks)
+	{
 		this.delayBeforeCanPickup = ticks;
 	}
 
-	public boolean cannotPickup() {
+	public boolean cannotPickup()
+	{
 		return this.delayBeforeCanPickup > 0;
 	}
 
 	@Override
-	public boolean hasSpawnVelocity() {
+	public boolean hasSpawnVelocity()
+	{
 		return true;
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.OBJECT;
 	}
 }

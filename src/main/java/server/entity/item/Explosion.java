@@ -19,19 +19,22 @@ import server.world.World;
  * per tick, and then removes itself. It is saved with the world, so an unfinished explosion goes
  * on after loading. It exists only on the server and is never sent to clients.
  */
-public class Explosion extends Entity {
+public class Explosion extends Entity
+{
 	private Living source;
 	private int radius;
 	private int index;
 	private boolean started;
 
-	public Explosion(World worldIn) {
+	public Explosion(World worldIn)
+	{
 		super(worldIn);
 		this.setSize(0.0F, 0.0F);
 		this.noClip = true;
 	}
 
-	public Explosion(World worldIn, double x, double y, double z, int radius, Living source) {
+	public Explosion(World worldIn, double x, double y, double z, int radius, Living source)
+	{
 		this(worldIn);
 		this.setPosition(x, y, z);
 		this.radius = radius;
@@ -39,11 +42,13 @@ public class Explosion extends Entity {
 	}
 
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
@@ -53,19 +58,23 @@ public class Explosion extends Entity {
 	 * blocks inside the sphere are removed.
 	 */
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		this.prevX = this.posX;
 		this.prevY = this.posY;
 		this.prevZ = this.posZ;
-		if(this.radius <= 0) {
+		if(this.radius <= 0)
+		{
 			this.setDead();
 			return;
 		}
 		double range = (double)this.radius;
-		if(!this.started) {
+		if(!this.started)
+		{
 			this.started = true;
 			this.worldObj.sendSound(SoundsAll.EXPLODE_ALT, this.posX, this.posY, this.posZ, 10.0F);
-			for(Entity entity : this.worldObj.getEntitiesWithinAABBExcludingEntity(this, new BoundingBox(this.posX - range, this.posY - range, this.posZ - range, this.posX + range, this.posY + range, this.posZ + range))) {
+			for(Entity entity : this.worldObj.getEntitiesWithinAABBExcludingEntity(this, new BoundingBox(this.posX - range, this.posY - range, this.posZ - range, this.posX + range, this.posY + range, this.posZ + range)))
+			{
 				double dist = entity.getDistance(this.posX, this.posY, this.posZ);
 				if(!entity.isImmuneToExplosions() && dist <= range)
 					entity.attackEntityFrom(DamageSource.causeExplosionDamage(this.source), (int)((1.0D - dist / range) * range * 4.0D) + 1);
@@ -73,7 +82,8 @@ public class Explosion extends Entity {
 		}
 		int size = this.radius * 2 + 1;
 		int cells = size * size * size;
-		for(int budget = Vars.maxExplosionIters; this.index < cells && budget > 0; this.index++, budget--) {
+		for(int budget = Vars.maxExplosionIters; this.index < cells && budget > 0; this.index++, budget--)
+		{
 			int dx = this.index % size - this.radius;
 			int dz = this.index / size % size - this.radius;
 			int dy = this.index / size / size - this.radius;
@@ -89,36 +99,42 @@ public class Explosion extends Entity {
 	}
 
 	@Override
-	protected void writeEntity(TagObject tag) {
+	protected void writeEntity(TagObject tag)
+	{
 		tag.setInt("Radius", this.radius);
 		tag.setInt("Index", this.index);
 		tag.setBool("Started", this.started);
 	}
 
 	@Override
-	protected void readEntity(TagObject tag) {
+	protected void readEntity(TagObject tag)
+	{
 		this.radius = tag.getInt("Radius");
 		this.index = tag.getInt("Index");
 		this.started = tag.getBool("Started");
 	}
 
 	@Override
-	public boolean isImmuneToExplosions() {
+	public boolean isImmuneToExplosions()
+	{
 		return true;
 	}
 
 	@Override
-	public boolean attackEntityFrom(DamageSource source, int amount) {
+	public boolean attackEntityFrom(DamageSource source, int amount)
+	{
 		return false;
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.EXPLOSIVE;
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		return "Explosion";
 	}
 }

@@ -24,7 +24,8 @@ import server.world.World;
  * placed again where it lands. If it cannot be placed there, or falls for too long, it drops as an
  * item. With setHurtEntities it damages what it lands on, like an anvil.
  */
-public class Falling extends Entity {
+public class Falling extends Entity
+{
 	private State state;
 	private int fallTime;
 	private boolean shouldDropItem = true;
@@ -32,13 +33,15 @@ public class Falling extends Entity {
 	private int fallHurtMax = 40;
 	private int fallHurtAmount = 2;
 
-	public Falling(World worldIn) {
+	public Falling(World worldIn)
+	{
 		super(worldIn);
 		this.isBlocking = true;
 		this.setSize(0.98F, 0.98F);
 	}
 
-	public Falling(World worldIn, double x, double y, double z, State state) {
+	public Falling(World worldIn, double x, double y, double z, State state)
+	{
 		this(worldIn);
 		this.state = state;
 		this.setPosition(x, y, z);
@@ -51,23 +54,28 @@ public class Falling extends Entity {
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 	}
 
 	@Override
-	public boolean canBeCollidedWith() {
+	public boolean canBeCollidedWith()
+	{
 		return !this.dead;
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		Block block = this.state == null ? BlockMap.air : this.state.getBlock();
-		if(block == BlockMap.air) {
+		if(block == BlockMap.air)
+		{
 			this.setDead();
 			return;
 		}
@@ -77,12 +85,15 @@ public class Falling extends Entity {
 
 		// The first tick takes the block out of the world. If it is no longer there, the entity
 		// was spawned for nothing and goes away.
-		if(this.fallTime++ == 0) {
+		if(this.fallTime++ == 0)
+		{
 			LocalPos pos = new LocalPos(this.posX, this.posY, this.posZ);
-			if(this.worldObj.getState(pos).getBlock() == block) {
+			if(this.worldObj.getState(pos).getBlock() == block)
+			{
 				this.worldObj.setBlockToAir(pos);
 			}
-			else {
+			else
+			{
 				this.setDead();
 				return;
 			}
@@ -95,26 +106,31 @@ public class Falling extends Entity {
 		this.motionZ *= 0.9800000190734863D;
 		LocalPos pos = new LocalPos(this.posX, this.posY, this.posZ);
 
-		if(this.onGround) {
+		if(this.onGround)
+		{
 			this.motionX *= 0.699999988079071D;
 			this.motionZ *= 0.699999988079071D;
 			this.motionY *= -0.5D;
 			this.setDead();
-			if(this.worldObj.getState(pos).getBlock().isReplaceable() && !BlockFalling.canFallInto(this.worldObj, pos.down()) && this.worldObj.setState(pos, this.state, true)) {
+			if(this.worldObj.getState(pos).getBlock().isReplaceable() && !BlockFalling.canFallInto(this.worldObj, pos.down()) && this.worldObj.setState(pos, this.state, true))
+			{
 				if(block instanceof BlockFalling falling)
 					falling.onEndFalling(this.worldObj, pos);
 			}
-			else {
+			else
+			{
 				this.dropBlock();
 			}
 		}
-		else if(this.fallTime > 100 && !World.isValid(pos) || this.fallTime > 600) {
+		else if(this.fallTime > 100 && !World.isValid(pos) || this.fallTime > 600)
+		{
 			this.dropBlock();
 			this.setDead();
 		}
 	}
 
-	private void dropBlock() {
+	private void dropBlock()
+	{
 		Item item = this.state.getBlock().getItem();
 		if(this.shouldDropItem && Vars.objectDrop && item != null)
 			this.entityDropItem(new ItemStack(item), 0.0F);
@@ -124,12 +140,16 @@ public class Falling extends Entity {
 	 * A block that hurts entities deals 2 per block fallen after the first, at most 40.
 	 */
 	@Override
-	public void fall(float distance, float damageMultiplier) {
-		if(this.hurtEntities) {
+	public void fall(float distance, float damageMultiplier)
+	{
+		if(this.hurtEntities)
+		{
 			int blocks = ExtMath.ceilf(distance - 1.0F);
-			if(blocks > 0) {
+			if(blocks > 0)
+			{
 				List<Entity> list = new ArrayList<>(this.worldObj.getEntitiesWithinAABBExcludingEntity(this, this.getEntityBoundingBox()));
-				for(Entity entity : list) {
+				for(Entity entity : list)
+				{
 					entity.attackEntityFrom(DamageSource.anvil, Math.min(blocks * this.fallHurtAmount, this.fallHurtMax));
 				}
 			}
@@ -137,7 +157,8 @@ public class Falling extends Entity {
 	}
 
 	@Override
-	protected void writeEntity(TagObject tag) {
+	protected void writeEntity(TagObject tag)
+	{
 		if(this.state != null)
 			tag.setString("Block", BlockMap.getName(this.state));
 		tag.setInt("Time", this.fallTime);
@@ -148,7 +169,8 @@ public class Falling extends Entity {
 	}
 
 	@Override
-	protected void readEntity(TagObject tag) {
+	protected void readEntity(TagObject tag)
+	{
 		this.state = BlockMap.byName(tag.getString("Block"), null);
 		this.fallTime = tag.getInt("Time");
 		this.shouldDropItem = !tag.hasBool("DropItem") || tag.getBool("DropItem");
@@ -161,7 +183,8 @@ public class Falling extends Entity {
 			this.setDead();
 	}
 
-	public void setHurtEntities(boolean hurt) {
+	public void setHurtEntities(boolean hurt)
+	{
 		this.hurtEntities = hurt;
 	}
 
@@ -169,17 +192,20 @@ public class Falling extends Entity {
 	 * The state id; clients show the block from it.
 	 */
 	@Override
-	public int getPacketData() {
+	public int getPacketData()
+	{
 		return BlockMap.getId(this.state);
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.OBJECT;
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		return "Fallender Block";
 	}
 }

@@ -20,18 +20,21 @@ import server.world.World;
  * from and bites anyone who touches it, at most once per second. Enough damage kills it, and the
  * chest then drops as an item.
  */
-public class Mimic extends Entity {
+public class Mimic extends Entity
+{
 	private State state;
 	private int health = 20;
 	private int biteCooldown;
 
-	public Mimic(World worldIn) {
+	public Mimic(World worldIn)
+	{
 		super(worldIn);
 		this.isBlocking = true;
 		this.setSize(0.875F, 0.875F);
 	}
 
-	public Mimic(World worldIn, double x, double y, double z, State state) {
+	public Mimic(World worldIn, double x, double y, double z, State state)
+	{
 		this(worldIn);
 		this.setPosition(x, y, z);
 		this.prevX = x;
@@ -41,16 +44,19 @@ public class Mimic extends Entity {
 	}
 
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		this.prevX = this.posX;
 		this.prevY = this.posY;
 		this.prevZ = this.posZ;
@@ -59,20 +65,24 @@ public class Mimic extends Entity {
 	}
 
 	@Override
-	public void onCollideWithPlayer(Living player) {
-		if(!this.dead && this.biteCooldown <= 0 && player.attackEntityFrom(DamageSource.eaten, this.rand.range(2, 5))) {
+	public void onCollideWithPlayer(Living player)
+	{
+		if(!this.dead && this.biteCooldown <= 0 && player.attackEntityFrom(DamageSource.eaten, this.rand.range(2, 5)))
+		{
 			this.biteCooldown = 20;
 			this.playSound(SoundsAll.CHESTCLOSED, 1.0F);
 		}
 	}
 
 	@Override
-	public boolean attackEntityFrom(DamageSource source, int amount) {
+	public boolean attackEntityFrom(DamageSource source, int amount)
+	{
 		if(this.dead)
 			return false;
 		this.setBeenAttacked();
 		this.health -= amount;
-		if(this.health <= 0) {
+		if(this.health <= 0)
+		{
 			this.setDead();
 			Item item = this.state == null ? null : this.state.getBlock().getItem();
 			if(Vars.objectDrop && item != null)
@@ -82,29 +92,34 @@ public class Mimic extends Entity {
 	}
 
 	@Override
-	public boolean canBeCollidedWith() {
+	public boolean canBeCollidedWith()
+	{
 		return true;
 	}
 
 	@Override
-	public boolean canBePushed() {
+	public boolean canBePushed()
+	{
 		return true;
 	}
 
 	@Override
-	public float getEyeHeight() {
+	public float getEyeHeight()
+	{
 		return 0.8F;
 	}
 
 	@Override
-	protected void writeEntity(TagObject tag) {
+	protected void writeEntity(TagObject tag)
+	{
 		if(this.state != null)
 			tag.setString("Block", BlockMap.getName(this.state));
 		tag.setShort("Health", (short)this.health);
 	}
 
 	@Override
-	protected void readEntity(TagObject tag) {
+	protected void readEntity(TagObject tag)
+	{
 		this.state = BlockMap.byName(tag.getString("Block"), null);
 		if(tag.hasShort("Health"))
 			this.health = tag.getShort("Health");
@@ -116,22 +131,26 @@ public class Mimic extends Entity {
 	 * The state id; clients show the chest from it.
 	 */
 	@Override
-	public int getPacketData() {
+	public int getPacketData()
+	{
 		return this.state == null ? 0 : BlockMap.getId(this.state);
 	}
 
 	@Override
-	public String getActionDesc(ItemControl action) {
+	public String getActionDesc(ItemControl action)
+	{
 		return action == ItemControl.PRIMARY ? "Angreifen" : null;
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.OBJECT;
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		return "Mimic";
 	}
 }

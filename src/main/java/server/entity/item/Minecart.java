@@ -24,7 +24,8 @@ import server.world.World;
  * pull it downhill and a rider walking forward pushes it off from standstill. Off the rails it
  * rolls with gravity and strong ground friction. Like the boat, its damage is not saved.
  */
-public class Minecart extends Entity {
+public class Minecart extends Entity
+{
 	/**
 	 * The two ends of each rail shape as block offsets, in the order of RailDirection.
 	 */
@@ -44,13 +45,15 @@ public class Minecart extends Entity {
 
 	private int damage;
 
-	public Minecart(World worldIn) {
+	public Minecart(World worldIn)
+	{
 		super(worldIn);
 		this.isBlocking = true;
 		this.setSize(0.98F, 0.7F);
 	}
 
-	public Minecart(World worldIn, double x, double y, double z) {
+	public Minecart(World worldIn, double x, double y, double z)
+	{
 		this(worldIn);
 		this.setPosition(x, y, z);
 		this.motionX = 0.0D;
@@ -62,26 +65,31 @@ public class Minecart extends Entity {
 	}
 
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
 	@Override
-	public boolean canBePushed() {
+	public boolean canBePushed()
+	{
 		return true;
 	}
 
 	@Override
-	public boolean canBeCollidedWith() {
+	public boolean canBeCollidedWith()
+	{
 		return !this.dead;
 	}
 
 	@Override
-	public double getMountedYOffset() {
+	public double getMountedYOffset()
+	{
 		return (double)this.height * 0.5D - 0.2D;
 	}
 
@@ -90,14 +98,16 @@ public class Minecart extends Entity {
 	 * rider's own projectiles do not hurt it.
 	 */
 	@Override
-	public boolean attackEntityFrom(DamageSource source, int amount) {
+	public boolean attackEntityFrom(DamageSource source, int amount)
+	{
 		if(this.dead)
 			return true;
 		if(this.passenger != null && this.passenger == source.getEntity() && source instanceof EntityDamageSourceIndirect)
 			return false;
 		this.setBeenAttacked();
 		this.damage += amount * 10;
-		if(this.damage > 40) {
+		if(this.damage > 40)
+		{
 			if(this.passenger != null)
 				this.passenger.mountEntity(null);
 			this.setDead();
@@ -108,7 +118,8 @@ public class Minecart extends Entity {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		super.onUpdate();
 		if(this.damage > 0)
 			--this.damage;
@@ -136,13 +147,15 @@ public class Minecart extends Entity {
 		this.setRotation(this.rotYaw, this.rotPitch);
 	}
 
-	private void moveAlongTrack(LocalPos pos, State state) {
+	private void moveAlongTrack(LocalPos pos, State state)
+	{
 		this.fallDistance = 0.0F;
 		RailDirection dir = state.getBlock() instanceof BlockRail ? state.getValue(BlockRail.SHAPE) : RailDirection.NORTH_SOUTH;
 		double slope = 0.0078125D;
 
 		// Slopes pull the cart towards their lower end.
-		switch(dir) {
+		switch(dir)
+		{
 		case ASCENDING_EAST:
 			this.motionX -= slope;
 			break;
@@ -163,7 +176,8 @@ public class Minecart extends Entity {
 		double railX = (double)(ends[1][0] - ends[0][0]);
 		double railZ = (double)(ends[1][2] - ends[0][2]);
 		double railLen = Math.sqrt(railX * railX + railZ * railZ);
-		if(this.motionX * railX + this.motionZ * railZ < 0.0D) {
+		if(this.motionX * railX + this.motionZ * railZ < 0.0D)
+		{
 			railX = -railX;
 			railZ = -railZ;
 		}
@@ -172,7 +186,8 @@ public class Minecart extends Entity {
 		this.motionZ = speed * railZ / railLen;
 
 		// A rider walking forward gets a standing cart rolling in the direction it looks.
-		if(this.passenger instanceof Living rider && rider.moveForward > 0.0F && speed < 0.01D) {
+		if(this.passenger instanceof Living rider && rider.moveForward > 0.0F && speed < 0.01D)
+		{
 			this.motionX += -(double)ExtMath.sin(rider.rotYaw * (float)Math.PI / 180.0F) * 0.1D;
 			this.motionZ += (double)ExtMath.cos(rider.rotYaw * (float)Math.PI / 180.0F) * 0.1D;
 		}
@@ -209,16 +224,19 @@ public class Minecart extends Entity {
 		this.motionZ *= friction;
 	}
 
-	private void moveDerailed() {
+	private void moveDerailed()
+	{
 		this.motionX = ExtMath.clampd(this.motionX, -MAX_SPEED, MAX_SPEED);
 		this.motionZ = ExtMath.clampd(this.motionZ, -MAX_SPEED, MAX_SPEED);
-		if(this.onGround) {
+		if(this.onGround)
+		{
 			this.motionX *= 0.5D;
 			this.motionY *= 0.5D;
 			this.motionZ *= 0.5D;
 		}
 		this.moveEntity(this.motionX, this.motionY, this.motionZ);
-		if(!this.onGround) {
+		if(!this.onGround)
+		{
 			this.motionX *= 0.949999988079071D;
 			this.motionY *= 0.949999988079071D;
 			this.motionZ *= 0.949999988079071D;
@@ -226,17 +244,20 @@ public class Minecart extends Entity {
 	}
 
 	@Override
-	public void applyEntityCollision(Entity entityIn) {
+	public void applyEntityCollision(Entity entityIn)
+	{
 		if(entityIn != this.passenger)
 			super.applyEntityCollision(entityIn);
 	}
 
 	@Override
-	protected void writeEntity(TagObject tag) {
+	protected void writeEntity(TagObject tag)
+	{
 	}
 
 	@Override
-	protected void readEntity(TagObject tag) {
+	protected void readEntity(TagObject tag)
+	{
 	}
 
 	/**
@@ -244,22 +265,27 @@ public class Minecart extends Entity {
 	 * cart into the inventory, or drops it if there is no room.
 	 */
 	@Override
-	public void interactFirst(Living player, ItemControl action) {
-		if(action == ItemControl.SECONDARY) {
+	public void interactFirst(Living player, ItemControl action)
+	{
+		if(action == ItemControl.SECONDARY)
+		{
 			if(this.passenger == null || this.passenger == player)
 				player.mountEntity(this);
 			return;
 		}
-		else if(action == ItemControl.PRIMARY) {
+		else if(action == ItemControl.PRIMARY)
+		{
 			if(this.passenger != null && this.passenger == player)
 				return;
 			if(this.passenger != null)
 				this.passenger.mountEntity(null);
-			if(player.addItemStackToInventory(new ItemStack(Items.minecart))) {
+			if(player.addItemStackToInventory(new ItemStack(Items.minecart)))
+			{
 				player.worldObj.playSoundAtEntity(player, SoundsAll.POP, 0.2F);
 				player.onItemPickup(this, 1);
 			}
-			else if(Vars.objectDrop) {
+			else if(Vars.objectDrop)
+			{
 				this.dropItemWithOffset(Items.minecart, 1, 0.0F);
 			}
 			this.setDead();
@@ -268,17 +294,20 @@ public class Minecart extends Entity {
 	}
 
 	@Override
-	public String getActionDesc(ItemControl action) {
+	public String getActionDesc(ItemControl action)
+	{
 		return action == ItemControl.PRIMARY ? "Entfernen" : action == ItemControl.SECONDARY ? "Einsteigen" : null;
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.VEHICLE;
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		return "Lore";
 	}
 }

@@ -12,7 +12,8 @@ import server.world.World;
  * A primed nuke. It rises slowly on spawn, falls and bounces like its client mirror and, when the
  * fuse runs out, starts an Explosion that clears a large sphere over several ticks.
  */
-public class Nuke extends Entity {
+public class Nuke extends Entity
+{
 	/**
 	 * Radius of the sphere the nuke clears.
 	 */
@@ -22,14 +23,16 @@ public class Nuke extends Entity {
 	private Living source;
 	private State state;
 
-	public Nuke(World worldIn) {
+	public Nuke(World worldIn)
+	{
 		super(worldIn);
 		this.isBlocking = true;
 		this.setSize(0.98F, 0.98F);
 		this.fuse = 200;
 	}
 
-	public Nuke(World worldIn, double x, double y, double z, Living source, State state) {
+	public Nuke(World worldIn, double x, double y, double z, Living source, State state)
+	{
 		this(worldIn);
 		this.setPosition(x, y, z);
 		// A random horizontal push of 0.005 against an upward 0.1, as the client shows it.
@@ -45,21 +48,25 @@ public class Nuke extends Entity {
 	}
 
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
 	@Override
-	public boolean canBeCollidedWith() {
+	public boolean canBeCollidedWith()
+	{
 		return !this.dead;
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		this.prevX = this.posX;
 		this.prevY = this.posY;
 		this.prevZ = this.posZ;
@@ -69,36 +76,42 @@ public class Nuke extends Entity {
 		this.motionY *= 0.9800000190734863D;
 		this.motionZ *= 0.9800000190734863D;
 
-		if(this.onGround) {
+		if(this.onGround)
+		{
 			this.motionX *= 0.699999988079071D;
 			this.motionZ *= 0.699999988079071D;
 			this.motionY *= -0.5D;
 		}
 
-		if(this.fuse-- <= 0) {
+		if(this.fuse-- <= 0)
+		{
 			this.setDead();
 			this.worldObj.spawnEntityInWorld(new Explosion(this.worldObj, this.posX, this.posY + (double)(this.height / 2.0F), this.posZ, RADIUS, this.source));
 		}
-		else {
+		else
+		{
 			this.handleWaterMovement();
 		}
 	}
 
 	@Override
-	protected void writeEntity(TagObject tag) {
+	protected void writeEntity(TagObject tag)
+	{
 		tag.setShort("Fuse", (short)this.fuse);
 		if(this.state != null)
 			tag.setString("Block", BlockMap.getName(this.state));
 	}
 
 	@Override
-	protected void readEntity(TagObject tag) {
+	protected void readEntity(TagObject tag)
+	{
 		this.fuse = tag.getShort("Fuse");
 		this.state = BlockMap.byName(tag.getString("Block"), null);
 	}
 
 	@Override
-	public float getEyeHeight() {
+	public float getEyeHeight()
+	{
 		return 0.0F;
 	}
 
@@ -106,17 +119,20 @@ public class Nuke extends Entity {
 	 * The state id; clients show the block from it.
 	 */
 	@Override
-	public int getPacketData() {
+	public int getPacketData()
+	{
 		return this.state == null ? 0 : BlockMap.getId(this.state);
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.EXPLOSIVE;
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		return "T-17";
 	}
 }

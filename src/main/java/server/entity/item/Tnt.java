@@ -13,20 +13,23 @@ import server.world.World;
  * fuse runs out. Each power level adds the strength of one plain TNT. The state is only kept so
  * clients can show the right block.
  */
-public class Tnt extends Entity {
+public class Tnt extends Entity
+{
 	public int fuse;
 	private int power;
 	private Living tntPlacedBy;
 	private State state;
 
-	public Tnt(World worldIn) {
+	public Tnt(World worldIn)
+	{
 		super(worldIn);
 		this.isBlocking = true;
 		this.setSize(0.98F, 0.98F);
 		this.fuse = 80;
 	}
 
-	public Tnt(World worldIn, double x, double y, double z, Living igniter, int power, State state) {
+	public Tnt(World worldIn, double x, double y, double z, Living igniter, int power, State state)
+	{
 		this(worldIn);
 		this.setPosition(x, y, z);
 		// A random horizontal push of 0.02 against an upward 0.2, as the client shows it.
@@ -43,21 +46,25 @@ public class Tnt extends Entity {
 	}
 
 	@Override
-	protected void entityInit() {
+	protected void entityInit()
+	{
 	}
 
 	@Override
-	protected boolean canTriggerWalking() {
+	protected boolean canTriggerWalking()
+	{
 		return false;
 	}
 
 	@Override
-	public boolean canBeCollidedWith() {
+	public boolean canBeCollidedWith()
+	{
 		return !this.dead;
 	}
 
 	@Override
-	public void onUpdate() {
+	public void onUpdate()
+	{
 		this.prevX = this.posX;
 		this.prevY = this.posY;
 		this.prevZ = this.posZ;
@@ -67,28 +74,33 @@ public class Tnt extends Entity {
 		this.motionY *= 0.9800000190734863D;
 		this.motionZ *= 0.9800000190734863D;
 
-		if(this.onGround) {
+		if(this.onGround)
+		{
 			this.motionX *= 0.699999988079071D;
 			this.motionZ *= 0.699999988079071D;
 			this.motionY *= -0.5D;
 		}
 
-		if(this.fuse-- <= 0) {
+		if(this.fuse-- <= 0)
+		{
 			this.setDead();
 			this.explode();
 		}
-		else {
+		else
+		{
 			this.handleWaterMovement();
 		}
 	}
 
-	private void explode() {
+	private void explode()
+	{
 		float strength = 4.0F * (float)(1 + this.power);
 		this.worldObj.explode(this.tntPlacedBy, this, this.posX, this.posY + (double)(this.height / 16.0F), this.posZ, strength, false, true, false);
 	}
 
 	@Override
-	protected void writeEntity(TagObject tag) {
+	protected void writeEntity(TagObject tag)
+	{
 		tag.setByte("Fuse", (byte)this.fuse);
 		tag.setByte("Power", (byte)this.power);
 		if(this.state != null)
@@ -96,14 +108,16 @@ public class Tnt extends Entity {
 	}
 
 	@Override
-	protected void readEntity(TagObject tag) {
+	protected void readEntity(TagObject tag)
+	{
 		this.fuse = tag.getByte("Fuse");
 		this.power = tag.getByte("Power");
 		this.state = BlockMap.byName(tag.getString("Block"), null);
 	}
 
 	@Override
-	public float getEyeHeight() {
+	public float getEyeHeight()
+	{
 		return 0.0F;
 	}
 
@@ -111,17 +125,20 @@ public class Tnt extends Entity {
 	 * The state id; clients show the block from it.
 	 */
 	@Override
-	public int getPacketData() {
+	public int getPacketData()
+	{
 		return this.state == null ? 0 : BlockMap.getId(this.state);
 	}
 
 	@Override
-	public EntityType getType() {
+	public EntityType getType()
+	{
 		return EntityType.EXPLOSIVE;
 	}
 
 	@Override
-	public String getName() {
+	public String getName()
+	{
 		return "Gezündetes TNT";
 	}
 }
