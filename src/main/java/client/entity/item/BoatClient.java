@@ -11,8 +11,7 @@ import common.util.ExtMath;
  * A boat that floats on liquid. While the player of this client rides it, it is moved here the
  * same way the server moves it; otherwise it follows the positions the server sends.
  */
-public class BoatClient extends EntityClient
-{
+public class BoatClient extends EntityClient {
     private boolean isBoatEmpty = true;
     private double speedMultiplier = 0.07D;
     private int posIncrements;
@@ -25,8 +24,7 @@ public class BoatClient extends EntityClient
     private double velocityY;
     private double velocityZ;
 
-    public BoatClient(WorldClient worldIn, double x, double y, double z, int data)
-    {
+    public BoatClient(WorldClient worldIn, double x, double y, double z, int data) {
         super(worldIn);
         this.setSize(1.5F, 0.6F);
         this.setPosition(x, y, z);
@@ -39,39 +37,33 @@ public class BoatClient extends EntityClient
     }
 
     @Override
-    protected boolean canTriggerWalking()
-    {
+    protected boolean canTriggerWalking() {
         return false;
     }
 
     @Override
-    protected void entityInit()
-    {
+    protected void entityInit() {
     }
 
     @Override
-    public boolean canBePushed()
-    {
+    public boolean canBePushed() {
         return true;
     }
 
     @Override
-    public boolean canBeCollidedWith()
-    {
+    public boolean canBeCollidedWith() {
         return !this.dead;
     }
 
     @Override
-    public double getMountedYOffset()
-    {
+    public double getMountedYOffset() {
         return -0.3D;
     }
 
     /**
      * Set when the player of this client gets in (false) or anyone else does (true).
      */
-    public void setIsBoatEmpty(boolean empty)
-    {
+    public void setIsBoatEmpty(boolean empty) {
         this.isBoatEmpty = empty;
     }
 
@@ -80,10 +72,8 @@ public class BoatClient extends EntityClient
      * reached over 5 ticks, or 3 while the player rides it.
      */
     @Override
-    public void setClientPosition(double x, double y, double z, float yaw, float pitch, boolean teleport)
-    {
-        if (teleport && this.passenger != null)
-        {
+    public void setClientPosition(double x, double y, double z, float yaw, float pitch, boolean teleport) {
+        if (teleport && this.passenger != null) {
             this.prevX = this.posX = x;
             this.prevY = this.posY = y;
             this.prevZ = this.posZ = z;
@@ -94,9 +84,7 @@ public class BoatClient extends EntityClient
             this.motionX = this.velocityX = 0.0D;
             this.motionY = this.velocityY = 0.0D;
             this.motionZ = this.velocityZ = 0.0D;
-        }
-        else
-        {
+        } else {
             this.posIncrements = this.isBoatEmpty ? 5 : 3;
             this.boatX = x;
             this.boatY = y;
@@ -110,25 +98,21 @@ public class BoatClient extends EntityClient
     }
 
     @Override
-    public void setVelocity(double x, double y, double z)
-    {
+    public void setVelocity(double x, double y, double z) {
         this.velocityX = this.motionX = x;
         this.velocityY = this.motionY = y;
         this.velocityZ = this.motionZ = z;
     }
 
     @Override
-    public void onUpdate()
-    {
+    public void onUpdate() {
         super.onUpdate();
         this.prevX = this.posX;
         this.prevY = this.posY;
         this.prevZ = this.posZ;
 
-        if (this.isBoatEmpty)
-        {
-            if (this.posIncrements > 0)
-            {
+        if (this.isBoatEmpty) {
+            if (this.posIncrements > 0) {
                 // Each tick covers 1/n of the way to the target; the yaw turns the short way.
                 double x = this.posX + (this.boatX - this.posX) / (double)this.posIncrements;
                 double y = this.posY + (this.boatY - this.posY) / (double)this.posIncrements;
@@ -139,13 +123,10 @@ public class BoatClient extends EntityClient
                 --this.posIncrements;
                 this.setPosition(x, y, z);
                 this.setRotation(this.rotYaw, this.rotPitch);
-            }
-            else
-            {
+            } else {
                 this.setPosition(this.posX + this.motionX, this.posY + this.motionY, this.posZ + this.motionZ);
 
-                if (this.onGround)
-                {
+                if (this.onGround) {
                     this.motionX *= 0.5D;
                     this.motionY *= 0.5D;
                     this.motionZ *= 0.5D;
@@ -164,37 +145,30 @@ public class BoatClient extends EntityClient
 
         // The hull is cut into 5 horizontal bands shifted down 0.125; each band touching liquid
         // adds 0.2 to the submerged part.
-        for (int n = 0; n < segments; ++n)
-        {
+        for (int n = 0; n < segments; ++n) {
             BoundingBox bb = this.getEntityBoundingBox();
             double bottom = bb.minY + (bb.maxY - bb.minY) * (double)(n + 0) / (double)segments - 0.125D;
             double top = bb.minY + (bb.maxY - bb.minY) * (double)(n + 1) / (double)segments - 0.125D;
 
-            if (this.worldObj.isAABBInLiquid(new BoundingBox(bb.minX, bottom, bb.minZ, bb.maxX, top, bb.maxZ)))
-            {
+            if (this.worldObj.isAABBInLiquid(new BoundingBox(bb.minX, bottom, bb.minZ, bb.maxX, top, bb.maxZ))) {
                 submerged += 1.0D / (double)segments;
             }
         }
 
         double prevSpeed = Math.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
 
-        if (submerged < 1.0D)
-        {
+        if (submerged < 1.0D) {
             // Sinks while less than half is submerged and rises above that.
             this.motionY += 0.03999999910593033D * (submerged * 2.0D - 1.0D);
-        }
-        else
-        {
-            if (this.motionY < 0.0D)
-            {
+        } else {
+            if (this.motionY < 0.0D) {
                 this.motionY /= 2.0D;
             }
 
             this.motionY += 0.007000000216066837D;
         }
 
-        if (this.passenger instanceof LivingClient rider)
-        {
+        if (this.passenger instanceof LivingClient rider) {
             // Strafing turns the thrust by up to 90 degrees, forward input scales it.
             float heading = this.passenger.rotYaw + -rider.moveStrafe * 90.0F;
             this.motionX += -Math.sin((double)(heading * (float)Math.PI / 180.0F)) * this.speedMultiplier * (double)rider.moveForward * 0.05000000074505806D;
@@ -204,8 +178,7 @@ public class BoatClient extends EntityClient
         double speed = Math.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
 
         // Horizontal speed is capped at 0.35, keeping the direction.
-        if (speed > 0.35D)
-        {
+        if (speed > 0.35D) {
             double scale = 0.35D / speed;
             this.motionX *= scale;
             this.motionZ *= scale;
@@ -214,27 +187,21 @@ public class BoatClient extends EntityClient
 
         // While speeding up, the multiplier closes 1/35 of the gap to 0.35, otherwise it decays
         // the same way to 0.07.
-        if (speed > prevSpeed && this.speedMultiplier < 0.35D)
-        {
+        if (speed > prevSpeed && this.speedMultiplier < 0.35D) {
             this.speedMultiplier += (0.35D - this.speedMultiplier) / 35.0D;
 
-            if (this.speedMultiplier > 0.35D)
-            {
+            if (this.speedMultiplier > 0.35D) {
                 this.speedMultiplier = 0.35D;
             }
-        }
-        else
-        {
+        } else {
             this.speedMultiplier -= (this.speedMultiplier - 0.07D) / 35.0D;
 
-            if (this.speedMultiplier < 0.07D)
-            {
+            if (this.speedMultiplier < 0.07D) {
                 this.speedMultiplier = 0.07D;
             }
         }
 
-        if (this.onGround)
-        {
+        if (this.onGround) {
             this.motionX *= 0.5D;
             this.motionY *= 0.5D;
             this.motionZ *= 0.5D;
@@ -251,8 +218,7 @@ public class BoatClient extends EntityClient
 
         // The yaw follows the movement once the boat moves more than about 0.032 per tick, by at
         // most 20 degrees per tick.
-        if (dx * dx + dz * dz > 0.001D)
-        {
+        if (dx * dx + dz * dz > 0.001D) {
             yaw = (double)((float)(ExtMath.atan2(dz, dx) * 180.0D / Math.PI));
         }
 
@@ -260,8 +226,7 @@ public class BoatClient extends EntityClient
         this.rotYaw = (float)((double)this.rotYaw + turn);
         this.setRotation(this.rotYaw, this.rotPitch);
 
-        if (this.passenger != null && this.passenger.dead)
-        {
+        if (this.passenger != null && this.passenger.dead) {
             this.passenger = null;
         }
     }
@@ -270,10 +235,8 @@ public class BoatClient extends EntityClient
      * The rider sits 0.4 from the centre along the boat's yaw.
      */
     @Override
-    public void updateRiderPosition()
-    {
-        if (this.passenger != null)
-        {
+    public void updateRiderPosition() {
+        if (this.passenger != null) {
             double x = Math.cos((double)this.rotYaw * Math.PI / 180.0D) * 0.4D;
             double z = Math.sin((double)this.rotYaw * Math.PI / 180.0D) * 0.4D;
             this.passenger.setPosition(this.posX + x, this.posY + this.getMountedYOffset() + this.passenger.getYOffset(), this.posZ + z);

@@ -9,8 +9,7 @@ import common.util.ExtMath;
  * A rideable cart. It follows the positions and velocities the server sends; its speed sets the
  * volume of its rolling sound.
  */
-public class MinecartClient extends EntityClient
-{
+public class MinecartClient extends EntityClient {
     private int posIncrements;
     private double cartX;
     private double cartY;
@@ -21,8 +20,7 @@ public class MinecartClient extends EntityClient
     private double velocityY;
     private double velocityZ;
 
-    public MinecartClient(WorldClient worldIn, double x, double y, double z, int data)
-    {
+    public MinecartClient(WorldClient worldIn, double x, double y, double z, int data) {
         super(worldIn);
         this.setSize(0.98F, 0.7F);
         this.setPosition(x, y, z);
@@ -32,31 +30,26 @@ public class MinecartClient extends EntityClient
     }
 
     @Override
-    protected void entityInit()
-    {
+    protected void entityInit() {
     }
 
     @Override
-    protected boolean canTriggerWalking()
-    {
+    protected boolean canTriggerWalking() {
         return false;
     }
 
     @Override
-    public boolean canBePushed()
-    {
+    public boolean canBePushed() {
         return true;
     }
 
     @Override
-    public boolean canBeCollidedWith()
-    {
+    public boolean canBeCollidedWith() {
         return !this.dead;
     }
 
     @Override
-    public double getMountedYOffset()
-    {
+    public double getMountedYOffset() {
         return 0.0D;
     }
 
@@ -65,8 +58,7 @@ public class MinecartClient extends EntityClient
      * velocity the server sent.
      */
     @Override
-    public void setClientPosition(double x, double y, double z, float yaw, float pitch, boolean teleport)
-    {
+    public void setClientPosition(double x, double y, double z, float yaw, float pitch, boolean teleport) {
         this.cartX = x;
         this.cartY = y;
         this.cartZ = z;
@@ -79,20 +71,17 @@ public class MinecartClient extends EntityClient
     }
 
     @Override
-    public void setVelocity(double x, double y, double z)
-    {
+    public void setVelocity(double x, double y, double z) {
         this.velocityX = this.motionX = x;
         this.velocityY = this.motionY = y;
         this.velocityZ = this.motionZ = z;
     }
 
     @Override
-    public void onUpdate()
-    {
+    public void onUpdate() {
         super.onUpdate();
 
-        if (this.posIncrements > 0)
-        {
+        if (this.posIncrements > 0) {
             // Each tick covers 1/n of the way to the target; the yaw turns the short way.
             double x = this.posX + (this.cartX - this.posX) / (double)this.posIncrements;
             double y = this.posY + (this.cartY - this.posY) / (double)this.posIncrements;
@@ -103,9 +92,7 @@ public class MinecartClient extends EntityClient
             --this.posIncrements;
             this.setPosition(x, y, z);
             this.setRotation(this.rotYaw, this.rotPitch);
-        }
-        else
-        {
+        } else {
             this.setPosition(this.posX + this.motionX, this.posY + this.motionY, this.posZ + this.motionZ);
             this.setRotation(this.rotYaw, this.rotPitch);
         }
