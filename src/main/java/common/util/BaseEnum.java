@@ -5,13 +5,13 @@ package common.util;
  * name.
  */
 public interface BaseEnum<T extends Enum<T>> {
-	String name();
+    String name();
 
-	default String getName() {
-		return this.name().toLowerCase();
-	}
+    default String getName() {
+        return this.name().toLowerCase();
+    }
 
-	default String getDisplay() {
-		return this.getName();
-	}
+    default String getDisplay() {
+        return this.getName();
+    }
 }

@@ -4,9 +4,9 @@ package common.util;
  * A value with an identifying name and a display text, either a Java enum or an Enumeration.
  */
 public interface Enumerable<T> extends Comparable<T> {
-	String getName();
+    String getName();
 
-	String getDisplay();
+    String getDisplay();
 
-	int ordinal();
+    int ordinal();
 }

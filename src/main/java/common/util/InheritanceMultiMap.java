@@ -13,38 +13,38 @@ import java.util.Map;
  * class. Iteration runs over the base class list in insertion order.
  */
 public class InheritanceMultiMap<T> extends AbstractSet<T> {
-	private final Map<Class<?>, List<T>> map = new HashMap<>();
-	private final Class<T> base;
-	private final List<T> values;
+    private final Map<Class<?>, List<T>> map = new HashMap<>();
+    private final Class<T> base;
+    private final List<T> values;
 
-	public InheritanceMultiMap(Class<T> base) {
-		this.base = base;
-		this.values = new ArrayList<>();
-		this.map.put(base, this.values);
-	}
+    public InheritanceMultiMap(Class<T> base) {
+        this.base = base;
+        this.values = new ArrayList<>();
+        this.map.put(base, this.values);
+    }
 
-	public boolean add(T value) {
-		for(Class<?> clazz = value.getClass(); clazz != null && this.base.isAssignableFrom(clazz); clazz = clazz.getSuperclass()) {
-			this.map.computeIfAbsent(clazz, key -> new ArrayList<>()).add(value);
-		}
-		return true;
-	}
+    public boolean add(T value) {
+        for(Class<?> clazz = value.getClass(); clazz != null && this.base.isAssignableFrom(clazz); clazz = clazz.getSuperclass()) {
+            this.map.computeIfAbsent(clazz, key -> new ArrayList<>()).add(value);
+        }
+        return true;
+    }
 
-	public boolean remove(Object value) {
-		boolean removed = false;
-		for(Class<?> clazz = value.getClass(); clazz != null && this.base.isAssignableFrom(clazz); clazz = clazz.getSuperclass()) {
-			List<T> list = this.map.get(clazz);
-			if(list != null && list.remove(value))
-				removed = true;
-		}
-		return removed;
-	}
+    public boolean remove(Object value) {
+        boolean removed = false;
+        for(Class<?> clazz = value.getClass(); clazz != null && this.base.isAssignableFrom(clazz); clazz = clazz.getSuperclass()) {
+            List<T> list = this.map.get(clazz);
+            if(list != null && list.remove(value))
+                removed = true;
+        }
+        return removed;
+    }
 
-	public Iterator<T> iterator() {
-		return this.values.isEmpty() ? Collections.emptyIterator() : Collections.unmodifiableList(this.values).iterator();
-	}
+    public Iterator<T> iterator() {
+        return this.values.isEmpty() ? Collections.emptyIterator() : Collections.unmodifiableList(this.values).iterator();
+    }
 
-	public int size() {
-		return this.values.size();
-	}
+    public int size() {
+        return this.values.size();
+    }
 }
