@@ -60,10 +60,6 @@ public abstract class Enumeration<T extends Enumeration<T>> implements Enumerabl
         return (Class<T>)clazz;
     }
 
-    public final String name() {
-        return this.name;
-    }
-
     public final int ordinal() {
         return this.ordinal;
     }

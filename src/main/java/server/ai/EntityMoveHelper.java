@@ -29,10 +29,6 @@ public class EntityMoveHelper {
         return this.update;
     }
 
-    public double getSpeed() {
-        return this.speed;
-    }
-
     public void setMoveTo(double x, double y, double z, double speed) {
         this.posX = x;
         this.posY = y;

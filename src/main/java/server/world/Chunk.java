@@ -209,11 +209,6 @@ public class Chunk
         this.entities.remove(entity);
     }
 
-    public InheritanceMultiMap<Entity> getEntities()
-    {
-        return this.entities;
-    }
-
     public <T extends Entity> void getEntities(Class<? extends T> clazz, Entity exclude, BoundingBox bb, List<T> list, Predicate<? super T> pred)
     {
         for (Entity entity : this.entities)

@@ -28,11 +28,6 @@ public class PathEntity
         return this.index >= this.points.length;
     }
 
-    public PathPoint getFinalPathPoint()
-    {
-        return this.points.length > 0 ? this.points[this.points.length - 1] : null;
-    }
-
     public PathPoint getPathPointFromIndex(int index)
     {
         return this.points[index];
@@ -46,11 +41,6 @@ public class PathEntity
     public int getCurrentPathIndex()
     {
         return this.index;
-    }
-
-    public void setCurrentPathIndex(int index)
-    {
-        this.index = index;
     }
 
     /**

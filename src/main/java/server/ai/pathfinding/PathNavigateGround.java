@@ -37,11 +37,6 @@ public class PathNavigateGround extends PathNavigate
         this.avoidsWater = avoidsWater;
     }
 
-    public boolean getAvoidsWater()
-    {
-        return this.avoidsWater;
-    }
-
     protected PathEntity findPath(double x, double y, double z)
     {
         float range = this.getPathSearchRange();

@@ -38,10 +38,6 @@ public class BlockChest extends BlockRestricted implements Rotatable {
 		this.setTicked();
 	}
 	
-	public int getCapacity() {
-		return this.capacity;
-	}
-	
 	@Override
 	public TileEntityChest createNewTileEntity() {
 		return new TileEntityChest(this.capacity);
