@@ -8,17 +8,11 @@ import client.Client;
 import client.ClientStart;
 import client.init.BlockMapping;
 import client.init.ItemMapping;
-import client.init.ObjectMapping;
-import client.init.RegistryDeserializer;
 import client.network.ClientPlayer;
-import client.network.ClientSyncHandler;
 import client.packet.CPacketAction;
 import client.packet.CPacketComplete;
 import client.packet.CPacketInteract;
 import client.packet.CPacketPlayerPosition;
-import client.packet.HPacketHandshake;
-import client.packet.LPacketAcknowledge;
-import client.packet.RPacketRegistry;
 import client.packet.SPacketBlockChange;
 import client.packet.SPacketMode;
 import client.packet.SPacketMultiBlockChange;
@@ -35,13 +29,10 @@ import common.util.ExtMath;
 import common.util.LocalPos;
 import common.util.Side;
 
-import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -71,7 +62,7 @@ import server.world.World;
  */
 class BuildTest {
 	private static Server server;
-	private static NetConnection<ConnectState> conn;
+	private static NetConnection<?> conn;
 	private static final Joined joined = new Joined();
 	private static World world;
 	private static Living entity;
@@ -190,10 +181,8 @@ class BuildTest {
 	}
 
 	@BeforeAll
-	@SuppressWarnings("unchecked")
 	static void joinAndEnter() throws Exception {
 		RegisteredData.register();
-		ClientStart.main();
 		server = new Server(Files.createTempDirectory("tcr").resolve("build.cdt.gz").toFile());
 		await("Serverstart", server::isStarted);
 		// No mobs: one standing on a spot would block placing there.
@@ -201,25 +190,7 @@ class BuildTest {
 		host("recreate -s 5 flachwelt");
 		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
 		world = on(server, server::getMainWorld);
-		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
-		pipeline.setAccessible(true);
-		conn = (NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort());
-		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
-		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
-			public void handleRegistry(RPacketRegistry packet) {
-				registry.complete(packet.getPayload());
-			}
-		});
-		conn.sendPacket(new HPacketHandshake(14, "tester"), future -> conn.setConnectionState(ConnectState.SYNC));
-		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
-		if(ObjectMapping.byId(1) == null)
-			ObjectMapping.register();
-		// Building the textures at the end needs the window; the mappings are read by then.
-		assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
-		conn.sendPacket(new LPacketAcknowledge(), future -> {
-			conn.setConnectionState(ConnectState.PLAY);
-			conn.setNetHandler(joined.handler(conn));
-		});
+		conn = ServerTasks.join(server, "tester", joined::handler).getConnection();
 		await("Editor", () -> joined.modes.contains(PlayMode.CREATE));
 		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
 		await("Welt betreten", () -> joined.modes.contains(PlayMode.WORLD));
@@ -241,7 +212,7 @@ class BuildTest {
 			conn.closeChannel("Test beendet");
 		server.end();
 		await("Serverende", () -> !server.isRunning());
-		Client.CLIENT.clearRegistry();
+		ClientStart.window().unloadWorld();
 	}
 
 	/**

@@ -6,17 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
 import client.ClientStart;
-import client.init.BlockMapping;
-import client.init.ObjectMapping;
-import client.init.RegistryDeserializer;
 import client.network.ClientPlayer;
-import client.network.ClientSyncHandler;
 import client.packet.CPacketAction;
 import client.packet.CPacketComplete;
 import client.packet.CPacketMessage;
-import client.packet.HPacketHandshake;
-import client.packet.LPacketAcknowledge;
-import client.packet.RPacketRegistry;
 import client.packet.SPacketMessage;
 import client.packet.SPacketMode;
 import client.packet.SPacketTabComplete;
@@ -29,14 +22,11 @@ import common.data.PlayerAction;
 import common.network.NetConnection;
 import common.util.LocalPos;
 
-import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,30 +54,27 @@ class ConsoleTest {
 	private Server server;
 	private final List<Peer> peers = new ArrayList<>();
 
-	/** What one client's play handler received. */
-	private static final class Peer {
+	/** One client's play handler, recording what it received. */
+	private static final class Peer extends ClientPlayer {
 		final NetConnection<ConnectState> conn;
 		final List<PlayMode> modes = new CopyOnWriteArrayList<>();
 		final BlockingQueue<Object> packets = new LinkedBlockingQueue<>();
 
 		Peer(NetConnection<ConnectState> conn) {
+			super(Client.CLIENT, conn);
 			this.conn = conn;
 		}
 
-		ClientPlayer handler() {
-			return new ClientPlayer(Client.CLIENT, this.conn) {
-				public void handleMode(SPacketMode packet) {
-					Peer.this.modes.add(packet.getMode());
-				}
+		public void handleMode(SPacketMode packet) {
+			this.modes.add(packet.getMode());
+		}
 
-				public void handleMessage(SPacketMessage packet) {
-					Peer.this.packets.add(packet);
-				}
+		public void handleMessage(SPacketMessage packet) {
+			this.packets.add(packet);
+		}
 
-				public void handleTabComplete(SPacketTabComplete packet) {
-					Peer.this.packets.add(packet);
-				}
-			};
+		public void handleTabComplete(SPacketTabComplete packet) {
+			this.packets.add(packet);
 		}
 
 		/** Sends a console line as Client.exec does and returns the next message of that type, without colours. */
@@ -119,7 +106,6 @@ class ConsoleTest {
 	@BeforeAll
 	static void register() {
 		RegisteredData.register();
-		ClientStart.main();
 	}
 
 	@AfterEach
@@ -130,36 +116,15 @@ class ConsoleTest {
 			this.server.end();
 			await("Serverende", () -> !this.server.isRunning());
 		}
-		Client.CLIENT.clearRegistry();
+		ClientStart.window().unloadWorld();
 	}
 
-	/** Handshake, registry and play as in MultiplayerTest.join, until the player is in the world. */
-	@SuppressWarnings("unchecked")
+	/** Joins until the player is in the world. */
 	private Peer join(String user) throws Exception {
-		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
-		pipeline.setAccessible(true);
-		final Peer peer = new Peer((NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), this.server.getPort()));
+		final Peer peer = ServerTasks.join(this.server, user, Peer::new);
 		this.peers.add(peer);
-		final NetConnection<ConnectState> conn = peer.conn;
-		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
-		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
-			public void handleRegistry(RPacketRegistry packet) {
-				registry.complete(packet.getPayload());
-			}
-		});
-		conn.sendPacket(new HPacketHandshake(14, user), future -> conn.setConnectionState(ConnectState.SYNC));
-		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
-		if(ObjectMapping.byId(1) == null)
-			ObjectMapping.register();
-		// Building the textures at the end of the registry needs the window; the mappings are in place by then.
-		if(BlockMapping.byName("stone") == null)
-			assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
-		conn.sendPacket(new LPacketAcknowledge(), future -> {
-			conn.setConnectionState(ConnectState.PLAY);
-			conn.setNetHandler(peer.handler());
-		});
 		await("Editor", () -> peer.modes.contains(PlayMode.CREATE));
-		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
+		peer.conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
 		await("Welt betreten", () -> peer.modes.contains(PlayMode.WORLD));
 		return peer;
 	}

@@ -14,19 +14,13 @@ import client.gui.element.PasswordField;
 import client.gui.element.PressType;
 import client.gui.ingame.GuiForm;
 import client.gui.ingame.GuiPresets;
-import client.init.ObjectMapping;
-import client.init.RegistryDeserializer;
 import client.network.ClientPlayer;
-import client.network.ClientSyncHandler;
 import client.packet.CPacketAction;
 import client.packet.CPacketComplete;
 import client.packet.CPacketDimension;
 import client.packet.CPacketForm;
 import client.packet.CPacketMessage;
 import client.packet.CPacketSign;
-import client.packet.HPacketHandshake;
-import client.packet.LPacketAcknowledge;
-import client.packet.RPacketRegistry;
 import client.packet.SPacketDisplayForm;
 import client.packet.SPacketMode;
 import client.packet.SPacketSetSlot;
@@ -42,8 +36,6 @@ import common.network.NetConnection;
 import common.util.LocalPos;
 import common.util.Side;
 
-import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +56,6 @@ import server.init.Blocks;
 import server.init.Items;
 import server.init.Presets;
 import server.item.ItemStack;
-import server.network.Player;
 import server.tileentity.TileEntitySign;
 import server.util.Form;
 import server.world.World;
@@ -77,7 +68,7 @@ import server.world.World;
  */
 class IngameScreensTest {
 	private static Server server;
-	private static NetConnection<ConnectState> conn;
+	private static NetConnection<?> conn;
 	private static final Joined joined = new Joined();
 	private static World world;
 	private static Living entity;
@@ -134,35 +125,15 @@ class IngameScreensTest {
 	}
 
 	/**
-	 * Joins like ServerTest.hostedClientGetsTheWorldAndWalks: handshake, registry (building the
-	 * textures at its end needs the window, the mappings and presets are read by then), play. The
-	 * server has no world yet; the world screen lists the presets the registry brought, and the one
-	 * picked goes back as CPacketDimension, as GuiPresets sends it.
+	 * The server has no world yet; the world screen lists the presets the registry brought, and the
+	 * one picked goes back as CPacketDimension, as GuiPresets sends it.
 	 */
 	@BeforeAll
 	static void joinAndPickPreset() throws Exception {
 		RegisteredData.register();
-		ClientStart.main();
 		server = new Server(Files.createTempDirectory("tcr").resolve("ingame.cdt.gz").toFile());
 		await("Serverstart", server::isStarted);
-		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
-		pipeline.setAccessible(true);
-		conn = (NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort());
-		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
-		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
-			public void handleRegistry(RPacketRegistry packet) {
-				registry.complete(packet.getPayload());
-			}
-		});
-		conn.sendPacket(new HPacketHandshake(14, "tester"), future -> conn.setConnectionState(ConnectState.SYNC));
-		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
-		if(ObjectMapping.byId(1) == null)
-			ObjectMapping.register();
-		assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
-		conn.sendPacket(new LPacketAcknowledge(), future -> {
-			conn.setConnectionState(ConnectState.PLAY);
-			conn.setNetHandler(joined.handler(conn));
-		});
+		conn = ServerTasks.join(server, "tester", joined::handler).getConnection();
 		await("Spieler", () -> on(server, () -> server.getPlayer("tester") != null));
 		assertNull(on(server, server::getMainWorld));
 
@@ -191,7 +162,7 @@ class IngameScreensTest {
 			conn.closeChannel("Test beendet");
 		server.end();
 		await("Serverende", () -> !server.isRunning());
-		Client.CLIENT.clearRegistry();
+		ClientStart.window().unloadWorld();
 	}
 
 	@Test

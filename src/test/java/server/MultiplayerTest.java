@@ -8,18 +8,12 @@ import client.Client;
 import client.ClientStart;
 import client.init.BlockMapping;
 import client.init.ItemMapping;
-import client.init.ObjectMapping;
-import client.init.RegistryDeserializer;
 import client.item.ItemStackClient;
 import client.network.ClientPlayer;
-import client.network.ClientSyncHandler;
 import client.packet.CPacketAction;
 import client.packet.CPacketInteract;
 import client.packet.CPacketPlayerLook;
 import client.packet.CPacketPlayerPosition;
-import client.packet.HPacketHandshake;
-import client.packet.LPacketAcknowledge;
-import client.packet.RPacketRegistry;
 import client.packet.SPacketBlockChange;
 import client.packet.SPacketDestroyEntities;
 import client.packet.SPacketEntity;
@@ -40,8 +34,6 @@ import common.util.LocalPos;
 import common.util.Side;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -69,9 +60,8 @@ import server.world.World;
 
 /**
  * Jobs 6 and 11 as Client joins a game: a second player joins the host's server, and a game left
- * and hosted again comes back from its save file. Each client is a connection over loopback with
- * its play handler, standing where Client.connect(address, port, user) would be (whose loading
- * screen needs the window), as in ServerTest.hostedClientGetsTheWorldAndWalks.
+ * and hosted again comes back from its save file. Each client joins with ServerTasks.join, its
+ * play handler recording what arrives.
  */
 class MultiplayerTest {
 	@TempDir
@@ -79,8 +69,8 @@ class MultiplayerTest {
 	private final List<Server> servers = new ArrayList<>();
 	private final List<Peer> peers = new ArrayList<>();
 
-	/** What one client's play handler received. */
-	private static final class Peer {
+	/** One client's play handler, recording what it received. */
+	private static final class Peer extends ClientPlayer {
 		final NetConnection<ConnectState> conn;
 		final List<PlayMode> modes = new CopyOnWriteArrayList<>();
 		final BlockingQueue<Object> packets = new LinkedBlockingQueue<>();
@@ -89,49 +79,46 @@ class MultiplayerTest {
 		final Map<LocalPos, String> blocks = new ConcurrentHashMap<>();
 
 		Peer(NetConnection<ConnectState> conn) {
+			super(Client.CLIENT, conn);
 			this.conn = conn;
 		}
 
-		ClientPlayer handler() {
-			return new ClientPlayer(Client.CLIENT, this.conn) {
-				public void handleMode(SPacketMode packet) {
-					Peer.this.modes.add(packet.getMode());
-				}
+		public void handleMode(SPacketMode packet) {
+			this.modes.add(packet.getMode());
+		}
 
-				public void handleSpawnMob(SPacketSpawnMob packet) {
-					Peer.this.seen.put(packet.getEntityID(), List.of(packet.getX(), packet.getY(), packet.getZ()));
-				}
+		public void handleSpawnMob(SPacketSpawnMob packet) {
+			this.seen.put(packet.getEntityID(), List.of(packet.getX(), packet.getY(), packet.getZ()));
+		}
 
-				public void handleEntityMovement(SPacketEntity packet) {
-					Peer.this.seen.computeIfPresent(packet.getEntityId(), (id, pos) -> List.of(pos.get(0) + packet.getPosX(), pos.get(1) + packet.getPosY(), pos.get(2) + packet.getPosZ()));
-				}
+		public void handleEntityMovement(SPacketEntity packet) {
+			this.seen.computeIfPresent(packet.getEntityId(), (id, pos) -> List.of(pos.get(0) + packet.getPosX(), pos.get(1) + packet.getPosY(), pos.get(2) + packet.getPosZ()));
+		}
 
-				public void handleEntityTeleport(SPacketEntityTeleport packet) {
-					Peer.this.seen.put(packet.getEntityId(), List.of(packet.getX(), packet.getY(), packet.getZ()));
-				}
+		public void handleEntityTeleport(SPacketEntityTeleport packet) {
+			this.seen.put(packet.getEntityId(), List.of(packet.getX(), packet.getY(), packet.getZ()));
+		}
 
-				public void handleDestroyEntities(SPacketDestroyEntities packet) {
-					for(int id : packet.getEntityIDs())
-						Peer.this.seen.remove(id);
-				}
+		public void handleDestroyEntities(SPacketDestroyEntities packet) {
+			for(int id : packet.getEntityIDs())
+				this.seen.remove(id);
+		}
 
-				public void handleBlockChange(SPacketBlockChange packet) {
-					Peer.this.blocks.put(packet.getPosition(), BlockMapping.getName(packet.getState()));
-				}
+		public void handleBlockChange(SPacketBlockChange packet) {
+			this.blocks.put(packet.getPosition(), BlockMapping.getName(packet.getState()));
+		}
 
-				public void handleMultiBlockChange(SPacketMultiBlockChange packet) {
-					for(SPacketMultiBlockChange.BlockUpdateData data : packet.getChangedBlocks())
-						Peer.this.blocks.put(SPacketMultiBlockChange.getPos(packet.getChunkPosX(), packet.getChunkPosZ(), data.getPosition()), BlockMapping.getName(data.getState()));
-				}
+		public void handleMultiBlockChange(SPacketMultiBlockChange packet) {
+			for(SPacketMultiBlockChange.BlockUpdateData data : packet.getChangedBlocks())
+				this.blocks.put(SPacketMultiBlockChange.getPos(packet.getChunkPosX(), packet.getChunkPosZ(), data.getPosition()), BlockMapping.getName(data.getState()));
+		}
 
-				public void handlePlayerPosLook(SPacketPlayerPosLook packet) {
-					Peer.this.packets.add(packet);
-				}
+		public void handlePlayerPosLook(SPacketPlayerPosLook packet) {
+			this.packets.add(packet);
+		}
 
-				public void handleWindowItems(SPacketWindowItems packet) {
-					Peer.this.packets.add(packet);
-				}
-			};
+		public void handleWindowItems(SPacketWindowItems packet) {
+			this.packets.add(packet);
 		}
 
 		<T> T next(Class<T> type) throws InterruptedException {
@@ -147,7 +134,6 @@ class MultiplayerTest {
 	@BeforeAll
 	static void register() {
 		RegisteredData.register();
-		ClientStart.main();
 	}
 
 	@AfterEach
@@ -156,7 +142,7 @@ class MultiplayerTest {
 			peer.conn.closeChannel("Test beendet");
 		for(Server server : this.servers)
 			end(server);
-		Client.CLIENT.clearRegistry();
+		ClientStart.window().unloadWorld();
 	}
 
 	/** Hosting: the save file is <save dir>/<user>.cdt.gz, as GuiMenu hands it to startServer. */
@@ -173,39 +159,13 @@ class MultiplayerTest {
 		await("Serverende", () -> !server.isRunning());
 	}
 
-	/**
-	 * Handshake with the user name, the registry (building the textures at its end needs the
-	 * window; the mappings are in place by then), then play until the player is in the world; a
-	 * new user leaves the character editor first. The server drops a client that stays silent for
-	 * 30 seconds while it loads the registry.
-	 */
-	@SuppressWarnings("unchecked")
+	/** Joins until the player is in the world; a new user leaves the character editor first. */
 	private Peer join(Server server, String user) throws Exception {
-		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
-		pipeline.setAccessible(true);
-		final Peer peer = new Peer((NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort()));
+		final Peer peer = ServerTasks.join(server, user, Peer::new);
 		this.peers.add(peer);
-		final NetConnection<ConnectState> conn = peer.conn;
-		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
-		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
-			public void handleRegistry(RPacketRegistry packet) {
-				registry.complete(packet.getPayload());
-			}
-		});
-		conn.sendPacket(new HPacketHandshake(14, user), future -> conn.setConnectionState(ConnectState.SYNC));
-		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
-		if(ObjectMapping.byId(1) == null)
-			ObjectMapping.register();
-		// The mappings are the client's own, so the second client of a test takes them as they are.
-		if(BlockMapping.byName("stone") == null)
-			assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
-		conn.sendPacket(new LPacketAcknowledge(), future -> {
-			conn.setConnectionState(ConnectState.PLAY);
-			conn.setNetHandler(peer.handler());
-		});
 		await("Editor oder Welt", () -> !peer.modes.isEmpty());
 		if(peer.modes.get(0) == PlayMode.CREATE)
-			conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
+			peer.conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
 		await("Welt betreten", () -> peer.modes.contains(PlayMode.WORLD));
 		return peer;
 	}

@@ -1,21 +1,16 @@
 package server;
 
+import static server.ServerTasks.await;
 import static server.ServerTasks.on;
 import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
-import client.init.BlockMapping;
-import client.init.ObjectMapping;
-import client.init.RegistryDeserializer;
+import client.ClientStart;
 import client.living.PlayerCharacterClient;
 import client.network.ClientPlayer;
-import client.network.ClientSyncHandler;
 import client.packet.CPacketAction;
 import client.packet.CPacketPlayerLook;
 import client.packet.CPacketPlayerPosition;
-import client.packet.HPacketHandshake;
-import client.packet.LPacketAcknowledge;
-import client.packet.RPacketRegistry;
 import client.packet.SPacketCharacterList;
 import client.packet.SPacketMapChunkBulk;
 import client.packet.SPacketMode;
@@ -31,19 +26,14 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -121,14 +111,6 @@ class ServerTest {
 		}
 	}
 
-	private static void await(String what, Callable<Boolean> done) throws Exception {
-		final long end = System.currentTimeMillis() + 30000L;
-		while (!done.call()) {
-			assertTrue(System.currentTimeMillis() < end, "Zeit\u00fcberschreitung: " + what);
-			Thread.sleep(20L);
-		}
-	}
-
 	private Server start(String name) throws Exception {
 		final Server server = new Server(this.dir.resolve(name).toFile());
 		this.servers.add(server);
@@ -141,7 +123,6 @@ class ServerTest {
 		await("Serverende", () -> !server.isRunning());
 	}
 
-	/** Runs the task on the server thread between two ticks and hands back its result. */
 	/** A line typed on standard input, run on the server thread with the server as executor. */
 	private static void exec(Server server, String cmd) {
 		server.getScriptEnvironment().execute(cmd, server);
@@ -399,40 +380,14 @@ class ServerTest {
 	/**
 	 * Hosting from the menu: a client joins the server over loopback through handshake and
 	 * registry, gets its character and the chunks in the editor, enters the world, walks and
-	 * looks around, and the server takes the moves. Client.connect(address, port, user) first
-	 * opens a loading screen, which needs the window, so the pipeline comes from the private
-	 * connect(address, port) it calls; the registry is loaded up to its textures.
+	 * looks around, and the server takes the moves.
 	 */
 	@Test
 	void hostedClientGetsTheWorldAndWalks() throws Exception {
 		final Server server = this.start("host.cdt.gz");
 		createWorld(server);
-		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
-		pipeline.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		final NetConnection<ConnectState> conn = (NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort());
-		final Joined joined = new Joined(conn);
-		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
-		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
-			@Override
-			public void handleRegistry(RPacketRegistry packet) {
-				registry.complete(packet.getPayload());
-			}
-		});
-		conn.sendPacket(new HPacketHandshake(14, "tester"), future -> conn.setConnectionState(ConnectState.SYNC));
-		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
-		if (ObjectMapping.byId(1) == null) {
-			ObjectMapping.register();
-		}
-		// Loading the registry ends in building the textures, which needs the window; the mappings
-		// the packets are read with are in place by then. From here on as ClientSyncHandler does.
-		final Throwable textures = assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
-		assertTrue(Arrays.stream(textures.getStackTrace()).anyMatch(elem -> elem.getMethodName().equals("loadServerTextures")), textures::toString);
-		assertNotNull(BlockMapping.byName("stone"));
-		conn.sendPacket(new LPacketAcknowledge(), future -> {
-			conn.setConnectionState(ConnectState.PLAY);
-			conn.setNetHandler(joined);
-		});
+		final Joined joined = ServerTasks.join(server, "tester", Joined::new);
+		final NetConnection<?> conn = joined.getConnection();
 		// A new user gets all chunks, then the editor with a character named after its species
 		// (an empty name would stand for an empty slot).
 		final int total = on(server, () -> server.getMainWorld().getChunks().length);
@@ -468,6 +423,6 @@ class ServerTest {
 		assertEquals(1, joined.positions.size());
 		assertTrue(conn.isChannelOpen());
 		conn.closeChannel("Test beendet");
-		Client.CLIENT.clearRegistry();
+		ClientStart.window().unloadWorld();
 	}
 }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Needs a window (Xvfb in CI): GL state is only there with a context.
+ * Needs the window (Xvfb in CI): GL state is only there with a context.
  */
 class OverlayTest {
 	/**
@@ -18,35 +18,29 @@ class OverlayTest {
 	 * without, as the hotbar's are, so they cover the items and the text shows on its box.
 	 */
 	@Test
-	void overlaysAreDrawnWithoutDepthTest() {
-		ClientStart.main();
-		assertNull(Draw.createWindow("Test", false, msg -> {}));
-		try {
-			final boolean[] depth = new boolean[1];
-			final Gui gui = new Gui() {
-				public void init(int width, int height) {
-				}
+	void overlaysAreDrawnWithoutDepthTest() throws Exception {
+		ClientStart.window();
+		final boolean[] depth = new boolean[1];
+		final Gui gui = new Gui() {
+			public void init(int width, int height) {
+			}
 
-				public String getTitle() {
-					return "Test";
-				}
+			public String getTitle() {
+				return "Test";
+			}
 
-				public void drawMainBackground() {
-				}
+			public void drawMainBackground() {
+			}
 
-				public void drawPost() {
-					Draw.enableDepth();
-				}
+			public void drawPost() {
+				Draw.enableDepth();
+			}
 
-				public void drawOverlays() {
-					depth[0] = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
-				}
-			};
-			gui.render();
-			assertFalse(depth[0]);
-		}
-		finally {
-			Draw.destroyWindow();
-		}
+			public void drawOverlays() {
+				depth[0] = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+			}
+		};
+		gui.render();
+		assertFalse(depth[0]);
 	}
 }
