@@ -6,18 +6,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
 import client.ClientStart;
-import client.dimension.DimensionClient;
-import client.dimension.GenInfo;
 import client.gui.Gui;
 import client.gui.element.Element;
 import client.gui.element.PasswordField;
 import client.gui.element.PressType;
 import client.gui.ingame.GuiForm;
 import client.gui.ingame.GuiPresets;
+import client.input.Button;
 import client.network.ClientPlayer;
 import client.packet.CPacketAction;
 import client.packet.CPacketComplete;
-import client.packet.CPacketDimension;
 import client.packet.CPacketForm;
 import client.packet.CPacketMessage;
 import client.packet.CPacketSign;
@@ -27,6 +25,7 @@ import client.packet.SPacketSetSlot;
 import client.packet.SPacketSignEditorOpen;
 import client.packet.SPacketTabComplete;
 import client.packet.SPacketUpdateSign;
+import client.packet.SPacketWorldId;
 import common.data.Color;
 import common.data.ConnectState;
 import common.data.MessageType;
@@ -84,6 +83,10 @@ class IngameScreensTest {
 					Joined.this.modes.add(packet.getMode());
 				}
 
+				public void handleWorldId(SPacketWorldId packet) {
+					Joined.this.packets.add(packet);
+				}
+
 				public void handleForm(SPacketDisplayForm packet) {
 					Joined.this.packets.add(packet);
 				}
@@ -125,8 +128,9 @@ class IngameScreensTest {
 	}
 
 	/**
-	 * The server has no world yet; the world screen lists the presets the registry brought, and the
-	 * one picked goes back as CPacketDimension, as GuiPresets sends it.
+	 * The server has no world yet. The client takes the world id on its thread as ClientPlayer
+	 * does, which gives it its player; the world screen, opened as the menu opens it, lists the
+	 * presets the registry brought, and pressing one has the server generate the world.
 	 */
 	@BeforeAll
 	static void joinAndPickPreset() throws Exception {
@@ -134,19 +138,15 @@ class IngameScreensTest {
 		server = new Server(Files.createTempDirectory("tcr").resolve("ingame.cdt.gz").toFile());
 		await("Serverstart", server::isStarted);
 		conn = ServerTasks.join(server, "tester", joined::handler).getConnection();
-		await("Spieler", () -> on(server, () -> server.getPlayer("tester") != null));
+		new ClientPlayer(Client.CLIENT, conn).handleWorldId(joined.next(SPacketWorldId.class));
 		assertNull(on(server, server::getMainWorld));
 
-		final List<GenInfo> presets = DimensionClient.getPresets();
-		GuiPresets.INSTANCE.init();
-		final List<String> buttons = new ArrayList<>();
-		for(Element elem : elements(GuiPresets.INSTANCE))
-			buttons.add(elem.getText());
+		Client.CLIENT.show(GuiPresets.INSTANCE);
+		final List<Element> buttons = elements(GuiPresets.INSTANCE);
 		final List<String> names = new ArrayList<>(Presets.getPresets().stream().map(preset -> preset.first()).toList());
-		assertEquals(names, presets.stream().map(GenInfo::getDisplay).toList());
 		names.add("Zur\u00fcck");
-		assertEquals(names, buttons);
-		conn.sendPacket(new CPacketDimension(presets.get(names.indexOf("Flachwelt"))));
+		assertEquals(names, buttons.stream().map(Element::getText).toList());
+		buttons.get(names.indexOf("Flachwelt")).mouse(Button.MOUSE_LEFT, 0, 0, false, false);
 		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
 		world = on(server, server::getMainWorld);
 		await("Editor", () -> joined.modes.contains(PlayMode.CREATE));
