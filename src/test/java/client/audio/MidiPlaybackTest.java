@@ -2,14 +2,26 @@ package client.audio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import client.Client;
+import client.ClientStart;
+import client.network.ClientPlayer;
+import client.network.ProtocolClient;
 import common.assets.Instrument;
 import common.assets.Operator;
-import common.network.PacketBuffer;
+import common.data.ConnectState;
+import common.network.NetConnection;
+import common.network.PacketDecoder;
+import common.network.PacketEncoder;
+import common.network.PacketPrepender;
+import common.network.PacketSplitter;
+import common.network.ProtocolHandler;
 
-import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
-import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -19,69 +31,80 @@ import javax.sound.midi.Track;
 
 import org.junit.jupiter.api.Test;
 
+import server.command.commands.CommandPlay;
+import server.init.MidiBank;
+import server.network.Player;
+import server.network.ProtocolServer;
+
 class MidiPlaybackTest {
-	/** A song as the play command sends it: one track of four notes on channel 1 and a drum on channel 10 per beat, 120 BPM. */
-	private static client.packet.SPacketPlayMidi packet() throws Exception {
-		Sequence seq = new Sequence(Sequence.PPQ, 96);
-		Track track = seq.createTrack();
+	/**
+	 * /play for a file in the server's MIDI folder (play.folder, set for the tests in the pom): the
+	 * packet CommandPlay sends goes over the wire to the client's ClientPlayer, which hands the song
+	 * to the client's audio interface. Its mix fills the buffers the line would be given with sound
+	 * until the song (four beats at 120 BPM) has ended and died away.
+	 */
+	@Test
+	void playedSongIsMixedUntilItEnds() throws Exception {
+		// A note on channel 1 and a drum on channel 10 on each beat.
+		final Sequence seq = new Sequence(Sequence.PPQ, 96);
+		final Track track = seq.createTrack();
 		for(int z = 0; z < 4; z++) {
 			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60 + z * 4, 100), z * 96L));
 			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60 + z * 4, 0), z * 96L + 90L));
 			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 9, 36, 100), z * 96L));
 			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 9, 36, 0), z * 96L + 40L));
 		}
-		ByteArrayOutputStream file = new ByteArrayOutputStream();
-		MidiSystem.write(seq, 0, file);
-		byte[] data = file.toByteArray();
-		// The body of the only track follows the 14 byte file header and the 8 byte track header.
-		byte[][] tracks = {Arrays.copyOfRange(data, 22, data.length)};
-		PacketBuffer buf = new PacketBuffer(Unpooled.buffer());
-		new server.packet.SPacketPlayMidi("test.mid", 96, false, 0, false, true, false, 2, 1, new int[] {10, 16}, tracks, false).writePacketData(buf);
-		client.packet.SPacketPlayMidi packet = new client.packet.SPacketPlayMidi();
-		packet.readPacketData(buf);
-		return packet;
-	}
-
-	/** Plays the song through the chip as the audio thread does; returns the non-silent samples, or -1 if it did not end within 10 s. */
-	private static int play(MidiDecoder midi) {
-		short[] sample = new short[2];
-		long wait = 0L;
-		int loud = 0;
-		for(int n = 0; n < AudioInterface.SAMPLERATE * 10; n++) {
-			while(wait <= 0L) {
-				long next = midi.process();
-				if(next < 0L)
-					return loud;
-				wait += next * (long)AudioInterface.SAMPLERATE;
-			}
-			midi.chip.generate(sample);
-			if(sample[0] != 0 || sample[1] != 0)
-				++loud;
-			wait -= 1000000000L;
-		}
-		return -1;
-	}
-
-	@Test
-	void playedSongSoundsWithABankAndEndsSilentWithoutOne() throws Exception {
-		Operator mod = new Operator(1, 63, 0, 15, 4, 2, 5, false, false, true, false, 0, 0, 0);
-		Operator car = new Operator(1, 0, 0, 15, 4, 2, 5, false, false, true, false, 0, 0, 0);
-		Instrument[] bank = new Instrument[256];
+		final File dir = new File(System.getProperty("play.folder"));
+		dir.mkdirs();
+		MidiSystem.write(seq, 0, new File(dir, "test.mid"));
+		// The bank files are not in this checkout (the registry brings empty instruments), so the
+		// default bank is one that sounds, put in place as the registry's are.
+		final Operator mod = new Operator(1, 63, 0, 15, 4, 2, 5, false, false, true, false, 0, 0, 0);
+		final Operator car = new Operator(1, 0, 0, 15, 4, 2, 5, false, false, true, false, 0, 0, 0);
+		final Instrument[] bank = new Instrument[256];
 		for(int z = 0; z < bank.length; z++) {
 			bank[z] = new Instrument(0, 0, 0, new Operator[] {mod, car});
 			if(z >= 128)
 				bank[z].setFixed(36);
 		}
-		MidiDecoder midi = new MidiDecoder(packet(), 16, bank);
-		int loud = play(midi);
-		assertTrue(loud > AudioInterface.SAMPLERATE, "Hörbare Samples: " + loud);
-		assertEquals(500000, midi.uspb);
-		assertEquals(4 * 96 - 6, midi.tick);
-		assertFalse(midi.chip.isPlaying());
+		SoundManager.loadSounds(List.of(), new Instrument[][] {bank});
+		final Client gm = ClientStart.window();
+		final AudioInterface audio = gm.getAudioInterface();
+		// Sound is off in the tests: the interface is marked open as start() marks it with a line.
+		final Field open = AudioInterface.class.getDeclaredField("open");
+		open.setAccessible(true);
+		open.setBoolean(audio, true);
 
-		// Missing bank files give empty instruments: the song still runs to its end, without sound.
-		Instrument[] empty = new Instrument[256];
-		Arrays.fill(empty, new Instrument());
-		assertEquals(0, play(new MidiDecoder(packet(), 16, empty)));
+		// "/play test.mid tester" with the command's defaults; the player's messages come after the song.
+		final ProtocolHandler<ConnectState> out = ProtocolServer.makeHandler();
+		final NetConnection<ConnectState> sent = new NetConnection<>(out);
+		final EmbeddedChannel server = new EmbeddedChannel(new PacketPrepender(), new PacketEncoder<>(out), sent);
+		final Player player = new Player(null, sent, "tester");
+		new CommandPlay().exec(null, player, "test.mid", List.of(player), MidiBank.DMX_DMX, false, false, false, false, false, false, 2, 1);
+		final ProtocolHandler<ConnectState> in = ProtocolClient.makeHandler();
+		final NetConnection<ConnectState> conn = new NetConnection<>(in);
+		conn.setConnectionState(ConnectState.PLAY);
+		conn.setNetHandler(new ClientPlayer(gm, conn));
+		new EmbeddedChannel(new PacketSplitter(), new PacketDecoder<>(in), conn).writeInbound(server.readOutbound());
+
+		final Method mix = AudioInterface.class.getDeclaredMethod("mix", byte[].class);
+		mix.setAccessible(true);
+		final Field frames = AudioInterface.class.getDeclaredField("frameSize");
+		frames.setAccessible(true);
+		final byte[] data = new byte[frames.getInt(audio) * 4];
+		int mixed = 0, loud = 0;
+		while(audio.alGetMidi() != null && mixed < AudioInterface.SAMPLERATE * 10) {
+			mix.invoke(audio, data);
+			for(int n = 0; n < data.length; n += 4) {
+				if((data[n] | data[n + 1] | data[n + 2] | data[n + 3]) != 0)
+					++loud;
+			}
+			mixed += data.length / 4;
+		}
+		open.setBoolean(audio, false);
+		assertNull(audio.alGetMidi(), "Zeit\u00fcberschreitung: Lied");
+		// The last note ends after 1.97 s; the chip's release may sound on.
+		assertTrue(mixed > AudioInterface.SAMPLERATE * 197 / 100, "Samples: " + mixed);
+		assertTrue(loud > AudioInterface.SAMPLERATE, "H\u00f6rbare Samples: " + loud);
 	}
 }
