@@ -206,7 +206,8 @@ class MultiplayerTest {
 	void joinedPlayersSeeEachOther() throws Exception {
 		final Server server = this.host(this.dir.resolve("host.cdt.gz").toFile());
 		on(server, () -> {
-			server.getScriptEnvironment().execute("recreate -s 5 flachwelt", server);
+			// No mobs: one standing on a spot would block placing there.
+			server.getScriptEnvironment().execute("sv mob_spawning false;recreate -s 5 flachwelt", server);
 			return null;
 		});
 		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
@@ -246,7 +247,7 @@ class MultiplayerTest {
 		final File save = this.dir.resolve("alice.cdt.gz").toFile();
 		final Server first = this.host(save);
 		on(first, () -> {
-			first.getScriptEnvironment().execute("recreate -s 5 flachwelt", first);
+			first.getScriptEnvironment().execute("sv mob_spawning false;recreate -s 5 flachwelt", first);
 			return null;
 		});
 		await("Weltgenerierung", () -> on(first, () -> first.getMainWorld() != null));
