@@ -6,33 +6,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import client.Client;
 import client.ClientStart;
-import client.dimension.DimensionClient;
-import client.dimension.GenInfo;
 import client.gui.Gui;
 import client.gui.element.Element;
 import client.gui.element.PasswordField;
 import client.gui.element.PressType;
 import client.gui.ingame.GuiForm;
 import client.gui.ingame.GuiPresets;
-import client.init.ObjectMapping;
-import client.init.RegistryDeserializer;
+import client.input.Button;
 import client.network.ClientPlayer;
-import client.network.ClientSyncHandler;
 import client.packet.CPacketAction;
 import client.packet.CPacketComplete;
-import client.packet.CPacketDimension;
 import client.packet.CPacketForm;
 import client.packet.CPacketMessage;
 import client.packet.CPacketSign;
-import client.packet.HPacketHandshake;
-import client.packet.LPacketAcknowledge;
-import client.packet.RPacketRegistry;
 import client.packet.SPacketDisplayForm;
 import client.packet.SPacketMode;
 import client.packet.SPacketSetSlot;
 import client.packet.SPacketSignEditorOpen;
 import client.packet.SPacketTabComplete;
 import client.packet.SPacketUpdateSign;
+import client.packet.SPacketWorldId;
 import common.data.Color;
 import common.data.ConnectState;
 import common.data.MessageType;
@@ -42,8 +35,6 @@ import common.network.NetConnection;
 import common.util.LocalPos;
 import common.util.Side;
 
-import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +55,6 @@ import server.init.Blocks;
 import server.init.Items;
 import server.init.Presets;
 import server.item.ItemStack;
-import server.network.Player;
 import server.tileentity.TileEntitySign;
 import server.util.Form;
 import server.world.World;
@@ -77,7 +67,7 @@ import server.world.World;
  */
 class IngameScreensTest {
 	private static Server server;
-	private static NetConnection<ConnectState> conn;
+	private static NetConnection<?> conn;
 	private static final Joined joined = new Joined();
 	private static World world;
 	private static Living entity;
@@ -91,6 +81,10 @@ class IngameScreensTest {
 			return new ClientPlayer(Client.CLIENT, conn) {
 				public void handleMode(SPacketMode packet) {
 					Joined.this.modes.add(packet.getMode());
+				}
+
+				public void handleWorldId(SPacketWorldId packet) {
+					Joined.this.packets.add(packet);
 				}
 
 				public void handleForm(SPacketDisplayForm packet) {
@@ -134,48 +128,25 @@ class IngameScreensTest {
 	}
 
 	/**
-	 * Joins like ServerTest.hostedClientGetsTheWorldAndWalks: handshake, registry (building the
-	 * textures at its end needs the window, the mappings and presets are read by then), play. The
-	 * server has no world yet; the world screen lists the presets the registry brought, and the one
-	 * picked goes back as CPacketDimension, as GuiPresets sends it.
+	 * The server has no world yet. The client takes the world id on its thread as ClientPlayer
+	 * does, which gives it its player; the world screen, opened as the menu opens it, lists the
+	 * presets the registry brought, and pressing one has the server generate the world.
 	 */
 	@BeforeAll
 	static void joinAndPickPreset() throws Exception {
 		RegisteredData.register();
-		ClientStart.main();
 		server = new Server(Files.createTempDirectory("tcr").resolve("ingame.cdt.gz").toFile());
 		await("Serverstart", server::isStarted);
-		final Method pipeline = Client.class.getDeclaredMethod("connect", InetAddress.class, int.class);
-		pipeline.setAccessible(true);
-		conn = (NetConnection<ConnectState>)pipeline.invoke(Client.CLIENT, InetAddress.getLoopbackAddress(), server.getPort());
-		final CompletableFuture<byte[]> registry = new CompletableFuture<>();
-		conn.setNetHandler(new ClientSyncHandler(conn, Client.CLIENT) {
-			public void handleRegistry(RPacketRegistry packet) {
-				registry.complete(packet.getPayload());
-			}
-		});
-		conn.sendPacket(new HPacketHandshake(14, "tester"), future -> conn.setConnectionState(ConnectState.SYNC));
-		final byte[] payload = registry.get(30L, TimeUnit.SECONDS);
-		if(ObjectMapping.byId(1) == null)
-			ObjectMapping.register();
-		assertThrows(RuntimeException.class, () -> RegistryDeserializer.deserialize(payload, Client.CLIENT));
-		conn.sendPacket(new LPacketAcknowledge(), future -> {
-			conn.setConnectionState(ConnectState.PLAY);
-			conn.setNetHandler(joined.handler(conn));
-		});
-		await("Spieler", () -> on(server, () -> server.getPlayer("tester") != null));
+		conn = ServerTasks.join(server, "tester", joined::handler).getConnection();
+		new ClientPlayer(Client.CLIENT, conn).handleWorldId(joined.next(SPacketWorldId.class));
 		assertNull(on(server, server::getMainWorld));
 
-		final List<GenInfo> presets = DimensionClient.getPresets();
-		GuiPresets.INSTANCE.init();
-		final List<String> buttons = new ArrayList<>();
-		for(Element elem : elements(GuiPresets.INSTANCE))
-			buttons.add(elem.getText());
+		Client.CLIENT.show(GuiPresets.INSTANCE);
+		final List<Element> buttons = elements(GuiPresets.INSTANCE);
 		final List<String> names = new ArrayList<>(Presets.getPresets().stream().map(preset -> preset.first()).toList());
-		assertEquals(names, presets.stream().map(GenInfo::getDisplay).toList());
 		names.add("Zur\u00fcck");
-		assertEquals(names, buttons);
-		conn.sendPacket(new CPacketDimension(presets.get(names.indexOf("Flachwelt"))));
+		assertEquals(names, buttons.stream().map(Element::getText).toList());
+		buttons.get(names.indexOf("Flachwelt")).mouse(Button.MOUSE_LEFT, 0, 0, false, false);
 		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
 		world = on(server, server::getMainWorld);
 		await("Editor", () -> joined.modes.contains(PlayMode.CREATE));
@@ -191,7 +162,7 @@ class IngameScreensTest {
 			conn.closeChannel("Test beendet");
 		server.end();
 		await("Serverende", () -> !server.isRunning());
-		Client.CLIENT.clearRegistry();
+		ClientStart.window().unloadWorld();
 	}
 
 	@Test
