@@ -1056,14 +1056,13 @@ public final class Server implements IThreadListener, Executor, Runnable
         }
         // Waits for a running background save, because save returns without doing anything while
         // saving is set, and the final save would be lost.
-        while (this.saving) {
-            try {
-                Thread.sleep(10L);
-            }
-            catch (InterruptedException ex) {}
-        }
+        this.waitForSave();
         this.save();
         // Waits for the final save too, so that a stop at the program's end does not cut it off.
+        this.waitForSave();
+    }
+    
+    private void waitForSave() {
         while (this.saving) {
             try {
                 Thread.sleep(10L);
