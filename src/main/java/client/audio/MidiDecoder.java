@@ -368,8 +368,9 @@ public class MidiDecoder
 			} break;
 			case midev_aftertouch:
 			{
+				final byte key = (byte)(trk.readByte() & 0x7F);
 				final byte pressure = trk.readByte();
-				debug("MIDI Aftertouch - C%02d P%03d", channel+1, pressure);
+				debug("MIDI Aftertouch - C%02d N%03d P%03d", channel+1, key, pressure);
 			} break;
 			case midev_control:
 			{
