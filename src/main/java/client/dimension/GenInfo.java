@@ -479,6 +479,7 @@ public class GenInfo
     {
         // Deep-copies the dimension and every control group.
         GenInfo gen = new GenInfo(this.dim.copy());
+        gen.display = this.display;
         for (int z = 0; z < data.length; z++)
             for (ControlInfo ctl : data[z])
                 gen.data[z].add(ctl.copy());
