@@ -80,7 +80,7 @@ public class GuiConsole extends Gui implements FieldCallback {
 	public void reset() {
 		gm.reset();
 		sentMessages.clear();
-		sentHistoryCursor = -1;
+		sentHistoryCursor = sentMessages.size();
 	}
 
 	public void setLog(String buffer) {
