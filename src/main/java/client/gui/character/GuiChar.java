@@ -508,9 +508,10 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 	public void updateScreen() {
 		// If init bailed out because the renderer was not ready (adjust left null), the screen is
 		// shown again once it is, to rebuild the layout.
-		if (this.adjust == null && RenderManager.gm != null)
-			this.gm.show(this);
-		else if (++this.updateTimer >= 10) {
+		if (this.adjust == null) {
+			if (RenderManager.gm != null)
+				this.gm.show(this);
+		} else if (++this.updateTimer >= 10) {
 			this.updateTimer = 0;
 			final SkinEntry entry = this.getSelected();
 			if (entry == null || entry.info == null || !entry.updated)
