@@ -126,6 +126,7 @@ public class SpecialRenderer {
         for (TimedTexture tex : DISPLAYS.values()) {
             TextureManager.deleteTexture(tex.texture);
         }
+        DISPLAYS.clear();
     }
 
     /**
