@@ -61,7 +61,7 @@ public class PartTexture extends Texture {
 	 */
 	public static int getTextureTint(LivingClient entity, PartSlot slot, int index, int color, int tint) {
 		final PartInfo info = entity == null ? null : entity.parts.get(slot);
-		return info == null || index >= info.colors.length ? color : tint(color, tint, true);
+		return info == null || index >= info.colors.length ? color : tint(color, tint, info.part.alphaMask[index]);
 	}
 
 	@Override
