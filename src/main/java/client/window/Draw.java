@@ -88,9 +88,21 @@ public abstract class Draw {
 	private static float maxAnisotropy;
 	private static int program;
 	private static boolean cull;
+	private static double scrollX;
+	private static double scrollY;
 
 	private static void event(WindowAction action, int param1, int param2) {
 		EVENTS.add(new WindowEvent(action, param1, param2));
+	}
+
+	private static void scroll(double x, double y) {
+		scrollX += x;
+		scrollY += y;
+		int sx = (int)scrollX, sy = (int)scrollY;
+		scrollX -= sx;
+		scrollY -= sy;
+		if(sx != 0 || sy != 0)
+			event(WindowAction.SCROLL, sx, sy);
 	}
 
 	/**
@@ -130,7 +142,7 @@ public abstract class Draw {
 		glfwSetFramebufferSizeCallback(window, (win, width, height) -> event(WindowAction.RESIZE, width, height));
 		glfwSetWindowPosCallback(window, (win, x, y) -> event(WindowAction.POSITION, x, y));
 		glfwSetCursorPosCallback(window, (win, x, y) -> event(WindowAction.MOUSE, (int)x, (int)y));
-		glfwSetScrollCallback(window, (win, x, y) -> event(WindowAction.SCROLL, (int)x, (int)y));
+		glfwSetScrollCallback(window, (win, x, y) -> scroll(x, y));
 		glfwSetMouseButtonCallback(window, (win, button, action, mods) -> event(WindowAction.BUTTON, button, action == GLFW_PRESS ? 1 : 0));
 		glfwSetKeyCallback(window, (win, key, scancode, action, mods) -> event(WindowAction.KEY, key, action));
 		glfwSetCharCallback(window, (win, code) -> event(WindowAction.CHAR, code, 0));
