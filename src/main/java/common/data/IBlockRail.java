@@ -24,11 +24,11 @@ public interface IBlockRail
         ASCENDING_EAST("ascending_east", Side.EAST, BaseShape.ASCENDING),
         ASCENDING_WEST("ascending_west", Side.WEST, BaseShape.ASCENDING),
         ASCENDING_NORTH("ascending_north", Side.NORTH, BaseShape.ASCENDING),
-        ASCENDING_SOUTH("ascending_south", Side.DOWN, BaseShape.ASCENDING),
+        ASCENDING_SOUTH("ascending_south", Side.SOUTH, BaseShape.ASCENDING),
         SOUTH_EAST("south_east", Side.EAST, BaseShape.TURNED),
         SOUTH_WEST("south_west", Side.SOUTH, BaseShape.TURNED),
-        NORTH_WEST("north_west", Side.NORTH, BaseShape.TURNED),
-        NORTH_EAST("north_east", Side.WEST, BaseShape.TURNED);
+        NORTH_WEST("north_west", Side.WEST, BaseShape.TURNED),
+        NORTH_EAST("north_east", Side.NORTH, BaseShape.TURNED);
 
         private final String name;
         private final Side facing;
