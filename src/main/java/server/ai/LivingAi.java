@@ -427,7 +427,7 @@ public class LivingAi {
 			// The local total shadows the field. Duration is total * 5 clamped to [10, 32766], and
 			// amplifier is total / 20 clamped to [0, 255]. Example: a total of 100 gives 500 ticks
 			// at amplifier 5.
-			if (radiation >= 0)
+			if (radiation > 0)
 				this.entity.addEffect(new StatusEffect(Effect.RADIATION, ExtMath.clampi((int) (radiation * 5), 10, Short.MAX_VALUE - 1), ExtMath.clampi((int) (radiation / 20), 0, 255)));
 		} else {
 			firstEffectUpdate = false;
@@ -2131,7 +2131,8 @@ public class LivingAi {
 				} else {
 					// Other creatures may equip the item. Radioactive items are refused.
 					if (stack.getItem().getRadiation(stack) <= 0.0F && takeItem(stack, player)) {
-						stack.decrSize();
+						if (stack.decrSize())
+							player.clearHeldItem();
 					}
 				}
 				break;
