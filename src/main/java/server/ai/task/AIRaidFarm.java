@@ -70,9 +70,8 @@ public class AIRaidFarm extends EntityAIMoveToBlock
         if(getIsAboveDestination())
         {
             World world = this.entity.worldObj;
-            // With rabidPlantEating the destination block itself is eaten, otherwise the block
-            // above it.
-            LocalPos pos = Vars.rabidPlantEating ? this.destinationBlock : this.destinationBlock.up();
+            // The plant eaten is the block above the destination, as found by shouldMoveTo.
+            LocalPos pos = this.destinationBlock.up();
             State state = world.getState(pos);
 
             // Rechecked on arrival because the block or the settings may have changed during the
