@@ -181,9 +181,8 @@ public class BlockFire extends Block implements IBlockFire {
 				} else if (worldIn.isBlockSolid(pos.down())) {
 
 					if (age == 15) {
+						worldIn.setBlockToAir(pos);
 					}
-
-					worldIn.setBlockToAir(pos);
 				} else {
 					worldIn.setBlockToAir(pos);
 				}
@@ -317,6 +316,13 @@ public class BlockFire extends Block implements IBlockFire {
 	private static Model fire_nu1(Model fire) {
 		return fire.add(0.0f, 1.0f, 0.01f, 16.0f, 23.4f, 0.01f).noShade().s().uv(0.0f, 0.0f, 16.0f, 16.0f).noCull().add(0.0f, 1.0f, 0.01f, 16.0f, 23.4f, 0.01f)
 				.noShade().n().uv(0.0f, 0.0f, 16.0f, 16.0f).noCull().add(0.0f, 16.0f, 0.0f, 16.0f, 16.0f, 16.0f).noShade()
+				.rotate(16.0f, 16.0f, 8.0f, Axis.Z, 22.5f, true).d().uv(0.0f, 0.0f, 16.0f, 16.0f).rot(270).noCull().add(0.0f, 16.0f, 0.0f, 16.0f, 16.0f, 16.0f)
+				.noShade().rotate(0.0f, 16.0f, 8.0f, Axis.Z, -22.5f, true).d().uv(0.0f, 0.0f, 16.0f, 16.0f).rot(90).noCull();
+	}
+
+	private static Model fire_nu1_flip(Model fire) {
+		return fire.add(0.0f, 1.0f, 0.01f, 16.0f, 23.4f, 0.01f).noShade().s().uv(16.0f, 0.0f, 0.0f, 16.0f).noCull().add(0.0f, 1.0f, 0.01f, 16.0f, 23.4f, 0.01f)
+				.noShade().n().uv(16.0f, 0.0f, 0.0f, 16.0f).noCull().add(0.0f, 16.0f, 0.0f, 16.0f, 16.0f, 16.0f).noShade()
 				.rotate(16.0f, 16.0f, 8.0f, Axis.Z, 22.5f, true).d().uv(0.0f, 0.0f, 16.0f, 16.0f).rot(270).noCull().add(0.0f, 16.0f, 0.0f, 16.0f, 16.0f, 16.0f)
 				.noShade().rotate(0.0f, 16.0f, 8.0f, Axis.Z, -22.5f, true).d().uv(0.0f, 0.0f, 16.0f, 16.0f).rot(90).noCull();
 	}
@@ -738,13 +744,13 @@ public class BlockFire extends Block implements IBlockFire {
 		} else if (!east && flip && !north && !south && upper == 1 && !west) {
 			return fire_u1(model);
 		} else if (!east && flip && !north && south && upper == 1 && !west) {
-			return fire_u2(model).rotate(ModelRotation.X0_Y180);
+			return fire_nu1_flip(model).rotate(ModelRotation.X0_Y180);
 		} else if (!east && flip && !north && !south && upper == 1 && west) {
-			return fire_u2(model).rotate(ModelRotation.X0_Y270);
+			return fire_nu1_flip(model).rotate(ModelRotation.X0_Y270);
 		} else if (!east && flip && north && !south && upper == 1 && !west) {
-			return fire_u2(model);
+			return fire_nu1_flip(model);
 		} else if (east && flip && !north && !south && upper == 1 && !west) {
-			return fire_u2(model).rotate(ModelRotation.X0_Y90);
+			return fire_nu1_flip(model).rotate(ModelRotation.X0_Y90);
 		} else if (east && flip && north && !south && upper == 1 && !west) {
 			return fire_neu1_flip(model);
 		} else if (east && flip && !north && south && upper == 1 && !west) {
