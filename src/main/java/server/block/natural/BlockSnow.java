@@ -167,7 +167,7 @@ public class BlockSnow extends Block {
 				// Since the new state has at least 2 layers, this box is not null. The layer is
 				// refused if an entity is in the way.
 				BoundingBox box = getCollisionBox(newState);
-				if(box != null && worldIn.checkNoEntityCollision(box))
+				if(box != null && worldIn.checkNoEntityCollision(box.offset(placePos.getX(), placePos.getY(), placePos.getZ())))
 					if(worldIn.setState(placePos, newState, false)) {
 						worldIn.sendSound(getSound(), placePos.getX() + 0.5F,
 							placePos.getY() + 0.5F, placePos.getZ() + 0.5F, 1.0F);
