@@ -307,6 +307,8 @@ public class CommandEnvironment {
 	 */
 	public void execute(String cmd, Executor exec) {
 		Executor prev = this.currentExecutor;
+		Object prevOutput = this.previousOutput;
+		Map<String, String> prevVars = new HashMap<>(this.variables);
 		this.currentExecutor = exec;
 		try {
 			execute(cmd, true);
@@ -323,8 +325,9 @@ public class CommandEnvironment {
 			Log.CONSOLE.error(t, "Fehler beim Ausführen von Befehl '%s'", cmd);
 		} finally {
 			this.currentExecutor = prev;
-			this.previousOutput = null;
+			this.previousOutput = prevOutput;
 			this.variables.clear();
+			this.variables.putAll(prevVars);
 		}
 	}
 	
