@@ -583,7 +583,7 @@ public class GeneratorData {
 			
 			return new CaveGenCaves(filler);
 		}, "Höhlen",
-			new BlockControl("filler", "Füller", (block) -> block.isLiquid())
+			new BlockControl("filler", "Füller", (block) -> block == BlockMap.air || block.isLiquid())
 		);
 		
 		register(Category.CAVE, "ravines", CaveGenRavine.class, (tag, obj) -> {
@@ -596,7 +596,7 @@ public class GeneratorData {
 			
 			return new CaveGenRavine(filler);
 		}, "Schluchten",
-			new BlockControl("filler", "Füller", (block) -> block.isLiquid())
+			new BlockControl("filler", "Füller", (block) -> block == BlockMap.air || block.isLiquid())
 		);
 		
 		register(Category.CAVE, "bigcaves", CaveGenBigCaves.class, (tag, obj) -> {}, (tag) -> new CaveGenBigCaves(), "Weite Höhlen");
