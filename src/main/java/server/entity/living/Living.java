@@ -1035,8 +1035,8 @@ public final class Living extends Entity implements IInventory {
     @Override
     public void onUpdate() {
         if(this.hasFlag(CommonFlag.SLIMY)) {
-            this.squishFactor += (this.squishAmount - this.squishFactor) * 0.5f;
             this.prevSquishFactor = this.squishFactor;
+            this.squishFactor += (this.squishAmount - this.squishFactor) * 0.5f;
         }
         // The fuse counts up while the explode state is set and back down to 0 when it is not. It
         // plays the fuse sound only on the first tick and explodes once it reaches fuseTime (30 by
@@ -2126,12 +2126,11 @@ public final class Living extends Entity implements IInventory {
         // Creature
         if (!this.isPlayer()) {
             this.fallDamage(distance, damageMultiplier);
-            return;
         }
 
         // Players in noclip or at zero gravity take no fall at all. Falls of 2 blocks or more are
         // added to the moved distance in hundredths.
-        if (!this.noclip && this.worldObj.getGravity() != 0.0) {
+        if (this.isPlayer() && !this.noclip && this.worldObj.getGravity() != 0.0) {
             if(distance >= 2.0F)
                 this.addMoved((int)Math.round((double)distance * 100.0D));
             if(!this.hasEffect(Effect.FLYING) && !this.hasEffect(Effect.FLOATING))
