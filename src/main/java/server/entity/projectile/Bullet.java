@@ -150,6 +150,7 @@ public class Bullet extends Entity {
         if (getExplosive() > 0f) {
             setDead();
             worldObj.explode(shooter, this, posX, posY, posZ, getExplosive(), flames, true, false);
+            setExplosive(0f);
         }
     }
 
