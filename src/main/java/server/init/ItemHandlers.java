@@ -982,12 +982,18 @@ public abstract class ItemHandlers
         {
             return -1;
         }
-        else if (!ready && ItemHandlers.placeOrb(world, pos))
+        else if (!ready)
+        {
+            State state = world.getState(pos);
+            return state.getBlock() == Blocks.portal_frame && !state.getValue(BlockPortalFrame.CHARGED) ? 4 : -1;
+        }
+        else if (ItemHandlers.placeOrb(world, pos))
         {
             stack.decrSize();
+            return 4;
         }
 
-        return 4;
+        return -1;
     };
 
     public static InteractionHandler makePotionHandler(StatusEffect effect)
