@@ -554,6 +554,11 @@ public class Player extends User implements Executor, NetHandler {
 		}
 	}
 
+	private String getChatName() {
+		return entity == null ? Color.DARK_GRAY + "[" + Color.DARK_GREEN + "Editor: " + getUser() + Color.DARK_GRAY + "]"
+				+ Color.LIGHT_GRAY : entity.getEnclosedName(Color.LIGHT_GRAY);
+	}
+
 	private boolean sendPlayer(String msg) {
 		if (msg.startsWith("@") && msg.length() >= 2) {
 			int space = msg.indexOf(' ');
@@ -561,11 +566,11 @@ public class Player extends User implements Executor, NetHandler {
 			if (target == null) {
 				return false;
 			}
-			target.addChat(entity.getEnclosedName(Color.LIGHT_GRAY) + " -> "
-					+ target.entity.getEnclosedName(Color.LIGHT_GRAY) + " " + msg);
+			target.addChat(getChatName() + " -> "
+					+ target.getChatName() + " " + msg);
 			if (target != this) {
-				addChat(target.entity.getEnclosedName(Color.LIGHT_GRAY) + " -> "
-						+ entity.getEnclosedName(Color.LIGHT_GRAY) + " " + msg);
+				addChat(target.getChatName() + " -> "
+						+ getChatName() + " " + msg);
 			}
 			return true;
 		}
@@ -579,7 +584,7 @@ public class Player extends User implements Executor, NetHandler {
 				return false;
 			}
 			server.sendPacket(new SPacketMessage(
-					String.format(Color.LIGHT_GRAY + "* %s %s", entity.getEnclosedName(Color.LIGHT_GRAY), str), ConsoleType.CHAT));
+					String.format(Color.LIGHT_GRAY + "* %s %s", getChatName(), str), ConsoleType.CHAT));
 			return true;
 		}
 		return false;
@@ -644,14 +649,7 @@ public class Player extends User implements Executor, NetHandler {
 
 			case CHAT:
 				if (!sendPlayer(msg) && !sendEmote(msg)) {
-					server.sendPacket(new SPacketMessage(
-							String.format("%s %s",
-									entity == null
-											? Color.DARK_GRAY + "[" + Color.DARK_GREEN + "Editor: " + getUser()
-													+ Color.DARK_GRAY + "]" + Color.LIGHT_GRAY
-											: entity.getEnclosedName(Color.LIGHT_GRAY),
-									msg),
-							ConsoleType.CHAT));
+					server.sendPacket(new SPacketMessage(String.format("%s %s", getChatName(), msg), ConsoleType.CHAT));
 				}
 				break;
 
@@ -838,7 +836,7 @@ public class Player extends User implements Executor, NetHandler {
 				addFeed(Color.DARK_GREEN + "%d MB freigegeben, %d MB von %d MB verwendet (%d %%)", l / 1024L / 1024L,
 						(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024L / 1024L,
 						Runtime.getRuntime().totalMemory() / 1024L / 1024L,
-						Runtime.getRuntime().freeMemory() * 100L / Runtime.getRuntime().maxMemory());
+						(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) * 100L / Runtime.getRuntime().totalMemory());
 			}
 				break;
 
@@ -947,7 +945,13 @@ public class Player extends User implements Executor, NetHandler {
 		}
 
 		if (info == null) {
-			PartInfo[] parts = new PartInfo[editor.parts.length - 1];
+			int count = 0;
+			for (PartInfo part : editor.parts) {
+				if (PartMap.getSlot(part.part) == slot) {
+					count++;
+				}
+			}
+			PartInfo[] parts = new PartInfo[editor.parts.length - count];
 			int pos = 0;
 			for (PartInfo part : editor.parts) {
 				if (PartMap.getSlot(part.part) != slot) {
@@ -1572,6 +1576,7 @@ public class Player extends User implements Executor, NetHandler {
 			} else {
 				transform = new Mat2i(rotation, flipX, flipZ);
 			}
+			State saved[][][] = transform == null ? null : new State[nx][ny][nz];
 
 			for (int x = 0; x < nx; x++) {
 				for (int y = 0; y < ny; y++) {
@@ -1579,6 +1584,7 @@ public class Player extends User implements Executor, NetHandler {
 						if (transform == null) {
 							placer.setBlock(to.add(x, y, z), clipboard[x][y][z]);
 						} else {
+							saved[x][y][z] = clipboard[x][y][z].getState();
 							ClipboardBlock block = transformBlock(transform, clipboard[x][y][z]);
 							placer.setBlock(
 									to.add(transform.mulX(x + selOffset.getX(), z + selOffset.getZ()), y + selOffset.getY(),
@@ -1595,6 +1601,15 @@ public class Player extends User implements Executor, NetHandler {
 			}
 
 			placer.commit();
+			if (saved != null) {
+				for (int x = 0; x < nx; x++) {
+					for (int y = 0; y < ny; y++) {
+						for (int z = 0; z < nz; z++) {
+							clipboard[x][y][z].setState(saved[x][y][z]);
+						}
+					}
+				}
+			}
 			addHotbar(Color.YELLOW + "Zwischenablage wurde bei %d, %d, %d eingefügt", to.getX(), to.getY(), to.getZ());
 			return true;
 		}
