@@ -42,7 +42,7 @@ class TagDouble extends Tag {
 
 	@Override
 	public boolean equals(final Object other) {
-		if (super.equals(other) && (this.data == ((TagDouble) other).data)) {
+		if (super.equals(other) && (Double.doubleToLongBits(this.data) == Double.doubleToLongBits(((TagDouble) other).data))) {
 			return true;
 		}
 		return false;
