@@ -42,7 +42,7 @@ class TagFloat extends Tag {
 
 	@Override
 	public boolean equals(final Object other) {
-		if (super.equals(other) && (this.data == ((TagFloat) other).data)) {
+		if (super.equals(other) && (Float.floatToIntBits(this.data) == Float.floatToIntBits(((TagFloat) other).data))) {
 			return true;
 		}
 		return false;
