@@ -415,7 +415,14 @@ public class TagObject extends Tag {
 
 	public static TagObject readGZip(final File file) throws IOException {
 		// The file must be GZIP-compressed. Reading starts at depth 0.
-		final DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))));
+		final FileInputStream fileIn = new FileInputStream(file);
+		final DataInputStream in;
+		try {
+			in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(fileIn)));
+		} catch (final IOException e) {
+			fileIn.close();
+			throw e;
+		}
 		final TagObject tag = new TagObject();
 		try {
 			tag.read(in, 0);
