@@ -84,8 +84,8 @@ public class DeviceTrap extends Device
 				// The box covers exactly the free blocks. For negative directions the far block
 				// becomes the minimum corner, and add(1, 1, 1) extends the maximum corner to cover
 				// whole blocks. Facing +X with len 3 spans x+1 to x+4.
-				LocalPos pos1 = pos.offset(side, side.getDirection() < 0 ? len + 1 : 1);
-				LocalPos pos2 = pos.offset(side, side.getDirection() < 0 ? 1 : 1 + len).add(1, 1, 1);
+				LocalPos pos1 = pos.offset(side, side.getDirection() < 0 ? len : 1);
+				LocalPos pos2 = pos.offset(side, side.getDirection() < 0 ? 1 : len).add(1, 1, 1);
 
 				// Only living entities that are still alive trigger the trap.
 				if (world.getEntitiesWithinAABB(Living.class, new BoundingBox(pos1, pos2), entity -> entity.isEntityAlive()).isEmpty())
