@@ -299,11 +299,11 @@ public class Chunk
 
         if (this.precHeight[o] == Integer.MIN_VALUE)
         {
-            int min = this.bottom < -64 ? -64 : this.bottom;
+            int min = this.bottom <= -64 ? -64 : (this.bottom > 0 ? -1 : this.bottom - 1);
             LocalPos loc = new LocalPos(pos.getX(), this.top == Integer.MIN_VALUE ? -64 : this.top + 15, pos.getZ());
             this.precHeight[o] = -64;
 
-            for (; loc.getY() > min; loc = loc.down())
+            for (; loc.getY() >= min; loc = loc.down())
             {
                 Block block = this.getBlock(loc);
 
