@@ -206,6 +206,8 @@ public abstract class Spawner {
                 if (total_count >= to_spawn)
                     break rand;
                 RngSpawn spawner = spawners.pick(world.rand);
+                if (spawner == null)
+                    continue;
                 final int total = spawner.min + world.rand.zrange(1 + spawner.max - spawner.min);
                 int mx = x + world.rand.zrange(16);
                 int mz = z + world.rand.zrange(16);
@@ -220,7 +222,7 @@ public abstract class Spawner {
                         // start point.
                         LocalPos pos = world.getHighestFreePos(new LocalPos(mx, 0, mz));
                         LivingInfo species = spawner.spawns.pick(world.rand).info;
-                        boolean liquid = (species.species.hasFlag(SpeciesFlag.SPAWN_LIQUID) && species.species.hasFlag(SpeciesFlag.SPAWN_BELOW_SEA));
+                        boolean liquid = (species.species != null && species.species.hasFlag(SpeciesFlag.SPAWN_LIQUID) && species.species.hasFlag(SpeciesFlag.SPAWN_BELOW_SEA));
                         if (canSpawnAt(liquid, world, pos)) {
                             Living entity = new Living(world, species.species);
                             entity.setLocationAndAngles((float)mx + 0.5F, (float)pos.getY(), (float)mz + 0.5F, world.rand.floatv() * 360.0F, 0.0F);
