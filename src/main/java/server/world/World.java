@@ -1877,7 +1877,7 @@ public final class World implements IMutableArea {
 		for (Entity entity : this.entities) {
 			// A rider saves its vehicle under "Riding", so a vehicle with a rider other than a
 			// player is left to its rider.
-			if (entity.isPlayer() || entity.vehicle != null && entity.vehicle.isPlayer())
+			if (entity.isPlayer() || entity.passenger != null && !entity.passenger.isPlayer())
 				continue;
 			TagObject etag = new TagObject();
 			if (entity.writeOptional(etag))
