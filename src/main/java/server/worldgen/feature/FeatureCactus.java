@@ -48,7 +48,7 @@ public class FeatureCactus implements FeatureGenerator
 
                 for (int k = 0; k < j; ++k)
                 {
-                    if (Blocks.cactus.canBlockStay(worldIn, blockpos))
+                    if (worldIn.getState(blockpos.up(k)).getBlock() == BlockMap.air && Blocks.cactus.canBlockStay(worldIn, blockpos.up(k)))
                     {
                         worldIn.setState(blockpos.up(k), Blocks.cactus.getState());
                     }
