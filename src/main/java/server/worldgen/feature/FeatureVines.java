@@ -24,9 +24,9 @@ public class FeatureVines implements FeatureGenerator
 	{
 		for (int j = 0; j < this.tries; ++j)
 		{
-			// Every try starts at offset 128 above pos, in a random column.
+			// Every try starts at the height of pos, in a random column.
 			int xOffset = rand.chOffset();
-			int yTop = 128;
+			int yTop = 0;
 			int zOffset = rand.chOffset();
 			this.generateAt(world, rand, pos.add(xOffset, yTop, zOffset));
 		}
