@@ -61,7 +61,7 @@ public class ReplacerClayLayers extends ReplacerBiome {
     private State getBlockAt(int x, int y, int z) {
         // Shifts the band index by the rounded noise times 2. Java's % keeps the sign of the
         // dividend, so the +64 keeps small negative sums in range: y=0, offset=-2 gives 62.
-        int offset = (int) Math.round(this.clayColorGen.generate((double) x * 1.0D / 512.0D, (double) x * 1.0D / 512.0D) * 2.0D);
+        int offset = (int) Math.round(this.clayColorGen.generate((double) x * 1.0D / 512.0D, (double) z * 1.0D / 512.0D) * 2.0D);
         return this.layers[(y + offset + 64) % 64];
     }
 
