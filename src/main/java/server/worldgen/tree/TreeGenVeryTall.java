@@ -20,7 +20,7 @@ public class TreeGenVeryTall extends TreeGenBig {
 
 	public TreeGenVeryTall(Block log, Block leaves, Block vines, int min, int range) {
 		super(log, leaves, min, range);
-		// A null vines block turns off the second trunk pass and all vine placement.
+		// A null vines block turns off all vine placement.
 		this.vines = vines == null ? null : vines.getState();
 	}
 
@@ -59,49 +59,48 @@ public class TreeGenVeryTall extends TreeGenBig {
 		// Fills the 2x2 trunk at position, east, south-east and south. The last three columns stop
 		// one block below the top. Vines start at H = 1 and go only on the outer faces, set toward
 		// the trunk.
-		if (vines != null && topBlock != null)
-			for (int H = 0; H < i; ++H) {
-				LocalPos pos = position.up(H);
+		for (int H = 0; H < i; ++H) {
+			LocalPos pos = position.up(H);
+			if (canBeReplaced(worldIn.getState(pos).getBlock())) {
+				this.setBlockNotify(worldIn, pos, log);
+				if (H > 0) {
+					this.setVines(worldIn, rand, pos.west(), BlockVine.EAST);
+					this.setVines(worldIn, rand, pos.north(), BlockVine.SOUTH);
+				}
+			}
+			if (H < i - 1) {
+				pos = pos.east();
+				if (canBeReplaced(worldIn.getState(pos).getBlock())) {
+					this.setBlockNotify(worldIn, pos, log);
+					if (H > 0) {
+						this.setVines(worldIn, rand, pos.east(), BlockVine.WEST);
+						this.setVines(worldIn, rand, pos.north(), BlockVine.SOUTH);
+					}
+				}
+				pos = pos.south();
+				if (canBeReplaced(worldIn.getState(pos).getBlock())) {
+					this.setBlockNotify(worldIn, pos, log);
+					if (H > 0) {
+						this.setVines(worldIn, rand, pos.east(), BlockVine.WEST);
+						this.setVines(worldIn, rand, pos.south(), BlockVine.NORTH);
+					}
+				}
+				pos = pos.west();
 				if (canBeReplaced(worldIn.getState(pos).getBlock())) {
 					this.setBlockNotify(worldIn, pos, log);
 					if (H > 0) {
 						this.setVines(worldIn, rand, pos.west(), BlockVine.EAST);
-						this.setVines(worldIn, rand, pos.north(), BlockVine.SOUTH);
-					}
-				}
-				if (H < i - 1) {
-					pos = pos.east();
-					if (canBeReplaced(worldIn.getState(pos).getBlock())) {
-						this.setBlockNotify(worldIn, pos, log);
-						if (H > 0) {
-							this.setVines(worldIn, rand, pos.east(), BlockVine.WEST);
-							this.setVines(worldIn, rand, pos.north(), BlockVine.SOUTH);
-						}
-					}
-					pos = pos.south();
-					if (canBeReplaced(worldIn.getState(pos).getBlock())) {
-						this.setBlockNotify(worldIn, pos, log);
-						if (H > 0) {
-							this.setVines(worldIn, rand, pos.east(), BlockVine.WEST);
-							this.setVines(worldIn, rand, pos.south(), BlockVine.NORTH);
-						}
-					}
-					pos = pos.west();
-					if (canBeReplaced(worldIn.getState(pos).getBlock())) {
-						this.setBlockNotify(worldIn, pos, log);
-						if (H > 0) {
-							this.setVines(worldIn, rand, pos.west(), BlockVine.EAST);
-							this.setVines(worldIn, rand, pos.south(), BlockVine.NORTH);
-						}
+						this.setVines(worldIn, rand, pos.south(), BlockVine.NORTH);
 					}
 				}
 			}
+		}
 		return true;
 	}
 
 	private void setVines(IMutableArea world, Random rand, LocalPos pos, PropertyBool prop) {
 		// Places a vine only in air, and only when zrange(3) is not 0.
-		if (rand.zrange(3) > 0 && world.getState(pos).getBlock() == BlockMap.air)
+		if (vines != null && rand.zrange(3) > 0 && world.getState(pos).getBlock() == BlockMap.air)
 			this.setBlockNotify(world, pos, vines.withProperty(prop, true));
 	}
 
