@@ -719,8 +719,8 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 	{
 		if (this.hasFlag(CommonFlag.SLIMY))
 		{
-			this.squishFactor += (this.squishAmount - this.squishFactor) * 0.5F;
 			this.prevSquishFactor = this.squishFactor;
+			this.squishFactor += (this.squishAmount - this.squishFactor) * 0.5F;
 		}
 		
 		if (this.controller != null)
