@@ -399,10 +399,10 @@ public class ChunkClient
         {
             int y = this.top + 15;
             // The scan starts 15 above the top section base and never goes below -64.
-            int min = this.bottom < -64 ? -64 : this.bottom;
+            int min = this.bottom <= -64 ? -64 : (this.bottom > 0 ? -1 : this.bottom - 1);
             loc = new LocalPos(pos.getX(), y, pos.getZ());
 
-            for (; loc.getY() > min; loc = loc.down())
+            for (; loc.getY() >= min; loc = loc.down())
             {
                 BlockClient block = this.getBlock(loc);
 
