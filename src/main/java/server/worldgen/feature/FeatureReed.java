@@ -52,9 +52,8 @@ public class FeatureReed implements FeatureGenerator
 
                     for (int k = 0; k < j; ++k)
                     {
-                        // The stay check uses the base cell for every level. The cells above are
-                        // written without their own check.
-                        if (Blocks.reeds.canBlockStay(worldIn, blockpos))
+                        // Every level must be air where a reed can stay, as in FeatureCactus.
+                        if (worldIn.getState(blockpos.up(k)).getBlock() == BlockMap.air && Blocks.reeds.canBlockStay(worldIn, blockpos.up(k)))
                         {
                             worldIn.setState(blockpos.up(k), Blocks.reeds.getState());
                         }
