@@ -20,6 +20,7 @@ import client.packet.CPacketForm;
 import client.packet.CPacketMessage;
 import client.packet.CPacketSign;
 import client.packet.SPacketDisplayForm;
+import client.packet.SPacketMessage;
 import client.packet.SPacketMode;
 import client.packet.SPacketSetSlot;
 import client.packet.SPacketSignEditorOpen;
@@ -28,6 +29,7 @@ import client.packet.SPacketUpdateSign;
 import client.packet.SPacketWorldId;
 import common.data.Color;
 import common.data.ConnectState;
+import common.data.ConsoleType;
 import common.data.MessageType;
 import common.data.PlayMode;
 import common.data.PlayerAction;
@@ -106,6 +108,10 @@ class IngameScreensTest {
 				public void handleTabComplete(SPacketTabComplete packet) {
 					Joined.this.packets.add(packet);
 				}
+
+				public void handleMessage(SPacketMessage packet) {
+					Joined.this.packets.add(packet);
+				}
 			};
 		}
 
@@ -150,6 +156,11 @@ class IngameScreensTest {
 		await("Weltgenerierung", () -> on(server, () -> server.getMainWorld() != null));
 		world = on(server, server::getMainWorld);
 		await("Editor", () -> joined.modes.contains(PlayMode.CREATE));
+		// Whispered from the character editor, without a character, the names are the editor's.
+		conn.sendPacket(new CPacketMessage(MessageType.CHAT, "@tester Hallo", -1));
+		SPacketMessage chat;
+		while((chat = joined.next(SPacketMessage.class)).getType() != ConsoleType.CHAT);
+		assertEquals("[Editor: tester] -> [Editor: tester] @tester Hallo", Color.stripCodes(chat.getMessage()));
 		conn.sendPacket(new CPacketAction(PlayerAction.CLOSE_EDITOR));
 		await("Welt betreten", () -> joined.modes.contains(PlayMode.WORLD));
 		entity = on(server, () -> server.getPlayer("tester").getPresentEntity());

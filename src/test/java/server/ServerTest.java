@@ -44,6 +44,7 @@ import server.block.Block;
 import server.command.CommandEnvironment;
 import server.command.Executor;
 import server.dimension.Dimension;
+import server.dimension.GeneratorData;
 import server.entity.Entity;
 import server.entity.living.Living;
 import server.init.BlockMap;
@@ -61,6 +62,7 @@ import server.world.Chunk;
 import server.world.Position;
 import server.world.World;
 import server.worldgen.PreChunk;
+import server.worldgen.caves.CaveGenCaves;
 
 /**
  * The registries come from RegisteredData, since Server.registerData runs once per JVM.
@@ -355,6 +357,15 @@ class ServerTest {
 				}
 			}
 		}
+	}
+
+	/** A preset written as it is sent and read as the world screen's choice comes back keeps its empty caves. */
+	@Test
+	void presetSentAndReadKeepsItsCaves() {
+		final PacketBuffer buf = new PacketBuffer(Unpooled.buffer());
+		GeneratorData.write(buf, Presets.getPresets().stream().filter(preset -> preset.first().equals("Elbenplanet Gharoth")).findFirst().get().second());
+		final CaveGenCaves caves = (CaveGenCaves)GeneratorData.read(buf).getGenerator().getCaveGens().get(0);
+		assertSame(BlockMap.air, caves.filler.getBlock());
 	}
 
 	/** The client's play handler, recording what arrives on the client IO thread. */

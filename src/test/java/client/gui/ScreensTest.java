@@ -6,8 +6,10 @@ import client.Client;
 import client.ClientStart;
 import client.gui.element.Dropdown;
 import client.gui.element.Slider;
+import client.gui.character.GuiChar;
 import client.gui.element.Toggle;
 import client.input.Button;
+import client.renderer.RenderManager;
 
 import common.data.Color;
 
@@ -50,6 +52,21 @@ class ScreensTest {
 	void settingsScreensFindEveryVariableTheyName() {
 		assertDoesNotThrow(() -> GuiOptions.INSTANCE.init());
 		assertDoesNotThrow(() -> GuiBinds.INSTANCE.init());
+	}
+
+	/** Opened before the renderer has drawn a frame, the character screen waits for it. */
+	@Test
+	void characterScreenWaitsForTheRenderer() {
+		final Client renderer = RenderManager.gm;
+		RenderManager.gm = null;
+		try {
+			GuiChar.INSTANCE.init();
+			for(int tick = 0; tick < 10; tick++)
+				assertDoesNotThrow(GuiChar.INSTANCE::updateScreen);
+		}
+		finally {
+			RenderManager.gm = renderer;
+		}
 	}
 
 	@Test
