@@ -57,7 +57,7 @@ import server.tileentity.TileEntityChest;
 import server.world.World;
 
 /**
- * Job 7 (building) as the host plays it: items from the `item` command on the host's input, blocks
+ * Building as the host plays it: items from the `item` command on the host's input, blocks
  * broken and placed with the mouse actions, a chest opened and filled, a recipe crafted and ore
  * smelted. The client side sends what its controls and GuiContainer send and records what comes
  * back, over loopback like the game.

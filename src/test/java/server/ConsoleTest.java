@@ -42,11 +42,11 @@ import server.init.Weather;
 import server.world.Position;
 
 /**
- * Job 8 as players meet it: a line typed into GuiConsole goes to the server as a message packet
- * (commands without their "/"), runs in the command environment as that player, and the answers
- * come back as messages; Tab sends a completion request with what the player points at and gets
- * the choices back. Two clients over loopback stand where the console would send and receive (its
- * send needs the game's player), as in MultiplayerTest.
+ * The console and chat as players meet them: a line typed into GuiConsole goes to the server as a
+ * message packet (commands without their "/"), runs in the command environment as that player, and
+ * the answers come back as messages; Tab sends a completion request with what the player points at
+ * and gets the choices back. Two clients over loopback stand where the console would send and
+ * receive (its send needs the game's player), as in MultiplayerTest.
  */
 class ConsoleTest {
 	@TempDir

@@ -62,10 +62,10 @@ import server.util.Form;
 import server.world.World;
 
 /**
- * Job 9 as a hosting user meets it: a client joins a new server that has no world yet, picks a
- * preset from the world screen, enters the world and then gets a sign editor, renames an item and
- * answers a form. The client side stands where its screens would send and receive (their send
- * needs the game's player), over loopback like the game.
+ * The in-game screens as a hosting user meets them: a client joins a new server that has no world
+ * yet, picks a preset from the world screen, enters the world and then gets a sign editor, renames
+ * an item and answers a form. The client side stands where its screens would send and receive
+ * (their send needs the game's player), over loopback like the game.
  */
 class IngameScreensTest {
 	private static Server server;
@@ -74,7 +74,7 @@ class IngameScreensTest {
 	private static World world;
 	private static Living entity;
 
-	/** The client's play handler, recording what this job's screens are opened or updated by. */
+	/** The client's play handler, recording what these screens are opened or updated by. */
 	private static final class Joined {
 		final List<PlayMode> modes = new CopyOnWriteArrayList<>();
 		final BlockingQueue<Object> packets = new LinkedBlockingQueue<>();

@@ -59,9 +59,9 @@ import server.item.ItemStack;
 import server.world.World;
 
 /**
- * Jobs 6 and 11 as Client joins a game: a second player joins the host's server, and a game left
- * and hosted again comes back from its save file. Each client joins with ServerTasks.join, its
- * play handler recording what arrives.
+ * Joining and hosting again as Client does them: a second player joins the host's server, and a
+ * game left and hosted again comes back from its save file. Each client joins with
+ * ServerTasks.join, its play handler recording what arrives.
  */
 class MultiplayerTest {
 	@TempDir
@@ -199,7 +199,7 @@ class MultiplayerTest {
 	}
 
 	/**
-	 * Job 6: while one player hosts, a second joins. Each client gets the other's spawn, sees it
+	 * While one player hosts, a second joins. Each client gets the other's spawn, sees it
 	 * walk, sees the block it placed, and loses it when it leaves.
 	 */
 	@Test
@@ -238,7 +238,7 @@ class MultiplayerTest {
 	}
 
 	/**
-	 * Job 11: a player walks, places a block and looks around, then saves and leaves. Hosting the
+	 * A player walks, places a block and looks around, then saves and leaves. Hosting the
 	 * same file again brings the world with the block back, and the player straight into it at
 	 * the same place with the rest of the stack.
 	 */
