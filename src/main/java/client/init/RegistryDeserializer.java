@@ -323,11 +323,11 @@ public class RegistryDeserializer {
 	        if (enumfacing == Side.EAST) {
 	            f2 = 0.5F;
 	            f5 = 1.0F;
-	            StateClient iblockstate1 = blockAccess.getState(pos.east());
-	            BlockClient block = iblockstate1.getBlock();
+	            StateClient state1 = blockAccess.getState(pos.east());
+	            BlockClient block = state1.getBlock();
 
-	            if (isBlockStairs(block) && half == iblockstate1.getValue(HALF)) {
-	                Side enumfacing1 = iblockstate1.getValue(FACING);
+	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
+	                Side enumfacing1 = state1.getValue(FACING);
 
 	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
 	                    f5 = 0.5F;
@@ -340,11 +340,11 @@ public class RegistryDeserializer {
 	        } else if (enumfacing == Side.WEST) {
 	            f3 = 0.5F;
 	            f5 = 1.0F;
-	            StateClient iblockstate = blockAccess.getState(pos.west());
-	            BlockClient block1 = iblockstate.getBlock();
+	            StateClient otherState = blockAccess.getState(pos.west());
+	            BlockClient block1 = otherState.getBlock();
 
-	            if (isBlockStairs(block1) && half == iblockstate.getValue(HALF)) {
-	                Side enumfacing2 = iblockstate.getValue(FACING);
+	            if (isBlockStairs(block1) && half == otherState.getValue(HALF)) {
+	                Side enumfacing2 = otherState.getValue(FACING);
 
 	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
 	                    f5 = 0.5F;
@@ -357,11 +357,11 @@ public class RegistryDeserializer {
 	        } else if (enumfacing == Side.SOUTH) {
 	            f4 = 0.5F;
 	            f5 = 1.0F;
-	            StateClient iblockstate2 = blockAccess.getState(pos.south());
-	            BlockClient block2 = iblockstate2.getBlock();
+	            StateClient state2 = blockAccess.getState(pos.south());
+	            BlockClient block2 = state2.getBlock();
 
-	            if (isBlockStairs(block2) && half == iblockstate2.getValue(HALF)) {
-	                Side enumfacing3 = iblockstate2.getValue(FACING);
+	            if (isBlockStairs(block2) && half == state2.getValue(HALF)) {
+	                Side enumfacing3 = state2.getValue(FACING);
 
 	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
 	                    f3 = 0.5F;
@@ -372,11 +372,11 @@ public class RegistryDeserializer {
 	                }
 	            }
 	        } else if (enumfacing == Side.NORTH) {
-	            StateClient iblockstate3 = blockAccess.getState(pos.north());
-	            BlockClient block3 = iblockstate3.getBlock();
+	            StateClient state3 = blockAccess.getState(pos.north());
+	            BlockClient block3 = state3.getBlock();
 
-	            if (isBlockStairs(block3) && half == iblockstate3.getValue(HALF)) {
-	                Side enumfacing4 = iblockstate3.getValue(FACING);
+	            if (isBlockStairs(block3) && half == state3.getValue(HALF)) {
+	                Side enumfacing4 = state3.getValue(FACING);
 
 	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
 	                    f3 = 0.5F;
@@ -412,11 +412,11 @@ public class RegistryDeserializer {
 	        boolean flag = false;
 
 	        if (enumfacing == Side.EAST) {
-	            StateClient iblockstate1 = blockAccess.getState(pos.west());
-	            BlockClient block = iblockstate1.getBlock();
+	            StateClient state1 = blockAccess.getState(pos.west());
+	            BlockClient block = state1.getBlock();
 
-	            if (isBlockStairs(block) && half == iblockstate1.getValue(HALF)) {
-	                Side enumfacing1 = iblockstate1.getValue(FACING);
+	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
+	                Side enumfacing1 = state1.getValue(FACING);
 
 	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
 	                    f4 = 0.0F;
@@ -429,13 +429,13 @@ public class RegistryDeserializer {
 	                }
 	            }
 	        } else if (enumfacing == Side.WEST) {
-	            StateClient iblockstate = blockAccess.getState(pos.east());
-	            BlockClient block1 = iblockstate.getBlock();
+	            StateClient otherState = blockAccess.getState(pos.east());
+	            BlockClient block1 = otherState.getBlock();
 
-	            if (isBlockStairs(block1) && half == iblockstate.getValue(HALF)) {
+	            if (isBlockStairs(block1) && half == otherState.getValue(HALF)) {
 	                f2 = 0.5F;
 	                f3 = 1.0F;
-	                Side enumfacing2 = iblockstate.getValue(FACING);
+	                Side enumfacing2 = otherState.getValue(FACING);
 
 	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
 	                    f4 = 0.0F;
@@ -448,13 +448,13 @@ public class RegistryDeserializer {
 	                }
 	            }
 	        } else if (enumfacing == Side.SOUTH) {
-	            StateClient iblockstate2 = blockAccess.getState(pos.north());
-	            BlockClient block2 = iblockstate2.getBlock();
+	            StateClient state2 = blockAccess.getState(pos.north());
+	            BlockClient block2 = state2.getBlock();
 
-	            if (isBlockStairs(block2) && half == iblockstate2.getValue(HALF)) {
+	            if (isBlockStairs(block2) && half == state2.getValue(HALF)) {
 	                f4 = 0.0F;
 	                f5 = 0.5F;
-	                Side enumfacing3 = iblockstate2.getValue(FACING);
+	                Side enumfacing3 = state2.getValue(FACING);
 
 	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
 	                    flag = true;
@@ -465,11 +465,11 @@ public class RegistryDeserializer {
 	                }
 	            }
 	        } else if (enumfacing == Side.NORTH) {
-	            StateClient iblockstate3 = blockAccess.getState(pos.south());
-	            BlockClient block3 = iblockstate3.getBlock();
+	            StateClient state3 = blockAccess.getState(pos.south());
+	            BlockClient block3 = state3.getBlock();
 
-	            if (isBlockStairs(block3) && half == iblockstate3.getValue(HALF)) {
-	                Side enumfacing4 = iblockstate3.getValue(FACING);
+	            if (isBlockStairs(block3) && half == state3.getValue(HALF)) {
+	                Side enumfacing4 = state3.getValue(FACING);
 
 	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
 	                    flag = true;
@@ -553,98 +553,98 @@ public class RegistryDeserializer {
 			return hasRaytraced ? super.rayTrace(worldIn, pos, start, end) : rayTrace(worldIn, pos, start, end, this);
 		}
 		private int getOuterShape(IBlockAreaClient blockAccess, LocalPos pos) {
-			StateClient iblockstate = blockAccess.getState(pos);
-	        Side enumfacing = iblockstate.getValue(FACING);
-	        StairHalf half = iblockstate.getValue(HALF);
+			StateClient state = blockAccess.getState(pos);
+	        Side enumfacing = state.getValue(FACING);
+	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
 
 	        if (enumfacing == Side.EAST) {
-	            StateClient iblockstate1 = blockAccess.getState(pos.east());
-	            BlockClient block = iblockstate1.getBlock();
-	            if (isBlockStairs(block) && half == iblockstate1.getValue(HALF)) {
-	                Side enumfacing1 = iblockstate1.getValue(FACING);
-	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), iblockstate))
+	            StateClient state1 = blockAccess.getState(pos.east());
+	            BlockClient block = state1.getBlock();
+	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
+	                Side enumfacing1 = state1.getValue(FACING);
+	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), iblockstate))
+	                else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        } else if (enumfacing == Side.WEST) {
-	            StateClient iblockstate2 = blockAccess.getState(pos.west());
-	            BlockClient block1 = iblockstate2.getBlock();
-	            if (isBlockStairs(block1) && half == iblockstate2.getValue(HALF)) {
-	                Side enumfacing2 = iblockstate2.getValue(FACING);
-	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), iblockstate))
+	            StateClient state2 = blockAccess.getState(pos.west());
+	            BlockClient block1 = state2.getBlock();
+	            if (isBlockStairs(block1) && half == state2.getValue(HALF)) {
+	                Side enumfacing2 = state2.getValue(FACING);
+	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), iblockstate))
+	                else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (enumfacing == Side.SOUTH) {
-	            StateClient iblockstate3 = blockAccess.getState(pos.south());
-	            BlockClient block2 = iblockstate3.getBlock();
-	            if (isBlockStairs(block2) && half == iblockstate3.getValue(HALF)) {
-	                Side enumfacing3 = iblockstate3.getValue(FACING);
-	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.east(), iblockstate))
+	            StateClient state3 = blockAccess.getState(pos.south());
+	            BlockClient block2 = state3.getBlock();
+	            if (isBlockStairs(block2) && half == state3.getValue(HALF)) {
+	                Side enumfacing3 = state3.getValue(FACING);
+	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.west(), iblockstate))
+	                else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (enumfacing == Side.NORTH) {
-	            StateClient iblockstate4 = blockAccess.getState(pos.north());
-	            BlockClient block3 = iblockstate4.getBlock();
-	            if (isBlockStairs(block3) && half == iblockstate4.getValue(HALF)) {
-	                Side enumfacing4 = iblockstate4.getValue(FACING);
-	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.east(), iblockstate))
+	            StateClient state4 = blockAccess.getState(pos.north());
+	            BlockClient block3 = state4.getBlock();
+	            if (isBlockStairs(block3) && half == state4.getValue(HALF)) {
+	                Side enumfacing4 = state4.getValue(FACING);
+	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.west(), iblockstate))
+	                else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        }
 			return 0;
 		}
 		private int getInnerShape(IBlockAreaClient blockAccess, LocalPos pos) {
-			StateClient iblockstate = blockAccess.getState(pos);
-	        Side enumfacing = iblockstate.getValue(FACING);
-	        StairHalf half = iblockstate.getValue(HALF);
+			StateClient state = blockAccess.getState(pos);
+	        Side enumfacing = state.getValue(FACING);
+	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
 
 	        if (enumfacing == Side.EAST) {
-	            StateClient iblockstate1 = blockAccess.getState(pos.west());
-	            BlockClient block = iblockstate1.getBlock();
-	            if (isBlockStairs(block) && half == iblockstate1.getValue(HALF)) {
-	                Side enumfacing1 = iblockstate1.getValue(FACING);
-	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), iblockstate))
+	            StateClient state1 = blockAccess.getState(pos.west());
+	            BlockClient block = state1.getBlock();
+	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
+	                Side enumfacing1 = state1.getValue(FACING);
+	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), iblockstate))
+	                else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        } else if (enumfacing == Side.WEST) {
-	            StateClient iblockstate2 = blockAccess.getState(pos.east());
-	            BlockClient block1 = iblockstate2.getBlock();
-	            if (isBlockStairs(block1) && half == iblockstate2.getValue(HALF)) {
-	                Side enumfacing2 = iblockstate2.getValue(FACING);
-	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), iblockstate))
+	            StateClient state2 = blockAccess.getState(pos.east());
+	            BlockClient block1 = state2.getBlock();
+	            if (isBlockStairs(block1) && half == state2.getValue(HALF)) {
+	                Side enumfacing2 = state2.getValue(FACING);
+	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), iblockstate))
+	                else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (enumfacing == Side.SOUTH) {
-	            StateClient iblockstate3 = blockAccess.getState(pos.north());
-	            BlockClient block2 = iblockstate3.getBlock();
-	            if (isBlockStairs(block2) && half == iblockstate3.getValue(HALF)) {
-	                Side enumfacing3 = iblockstate3.getValue(FACING);
-	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.west(), iblockstate))
+	            StateClient state3 = blockAccess.getState(pos.north());
+	            BlockClient block2 = state3.getBlock();
+	            if (isBlockStairs(block2) && half == state3.getValue(HALF)) {
+	                Side enumfacing3 = state3.getValue(FACING);
+	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.east(), iblockstate))
+	                else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (enumfacing == Side.NORTH) {
-	            StateClient iblockstate4 = blockAccess.getState(pos.south());
-	            BlockClient block3 = iblockstate4.getBlock();
-	            if (isBlockStairs(block3) && half == iblockstate4.getValue(HALF)) {
-	                Side enumfacing4 = iblockstate4.getValue(FACING);
-	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.west(), iblockstate))
+	            StateClient state4 = blockAccess.getState(pos.south());
+	            BlockClient block3 = state4.getBlock();
+	            if (isBlockStairs(block3) && half == state4.getValue(HALF)) {
+	                Side enumfacing4 = state4.getValue(FACING);
+	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.east(), iblockstate))
+	                else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        }

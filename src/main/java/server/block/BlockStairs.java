@@ -103,9 +103,9 @@ public class BlockStairs extends Block implements IBlockStairs
      */
     public static boolean setBaseBlockBounds(World world, LocalPos pos, Block block)
     {
-        State iblockstate = world.getState(pos);
-        Side enumfacing = iblockstate.getValue(FACING);
-        IBlockStairs.StairHalf iblock = iblockstate.getValue(HALF);
+        State state = world.getState(pos);
+        Side enumfacing = state.getValue(FACING);
+        IBlockStairs.StairHalf iblock = state.getValue(HALF);
         boolean top = iblock == IBlockStairs.StairHalf.TOP;
         float f = 0.5F;
         float f1 = 1.0F;
@@ -126,19 +126,19 @@ public class BlockStairs extends Block implements IBlockStairs
         {
             f2 = 0.5F;
             f5 = 1.0F;
-            State iblockstate1 = world.getState(pos.east());
-            Block b = iblockstate1.getBlock();
+            State state1 = world.getState(pos.east());
+            Block b = state1.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate1.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state1.getValue(HALF))
             {
-                Side enumfacing1 = iblockstate1.getValue(FACING);
+                Side enumfacing1 = state1.getValue(FACING);
 
-                if (enumfacing1 == Side.NORTH && !isSameStair(world, pos.south(), iblockstate))
+                if (enumfacing1 == Side.NORTH && !isSameStair(world, pos.south(), state))
                 {
                     f5 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing1 == Side.SOUTH && !isSameStair(world, pos.north(), iblockstate))
+                else if (enumfacing1 == Side.SOUTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.5F;
                     flag = false;
@@ -149,19 +149,19 @@ public class BlockStairs extends Block implements IBlockStairs
         {
             f3 = 0.5F;
             f5 = 1.0F;
-            State iblockstate2 = world.getState(pos.west());
-            Block b = iblockstate2.getBlock();
+            State state2 = world.getState(pos.west());
+            Block b = state2.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate2.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state2.getValue(HALF))
             {
-                Side enumfacing2 = iblockstate2.getValue(FACING);
+                Side enumfacing2 = state2.getValue(FACING);
 
-                if (enumfacing2 == Side.NORTH && !isSameStair(world, pos.south(), iblockstate))
+                if (enumfacing2 == Side.NORTH && !isSameStair(world, pos.south(), state))
                 {
                     f5 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing2 == Side.SOUTH && !isSameStair(world, pos.north(), iblockstate))
+                else if (enumfacing2 == Side.SOUTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.5F;
                     flag = false;
@@ -172,19 +172,19 @@ public class BlockStairs extends Block implements IBlockStairs
         {
             f4 = 0.5F;
             f5 = 1.0F;
-            State iblockstate3 = world.getState(pos.south());
-            Block b = iblockstate3.getBlock();
+            State state3 = world.getState(pos.south());
+            Block b = state3.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate3.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state3.getValue(HALF))
             {
-                Side enumfacing3 = iblockstate3.getValue(FACING);
+                Side enumfacing3 = state3.getValue(FACING);
 
-                if (enumfacing3 == Side.WEST && !isSameStair(world, pos.east(), iblockstate))
+                if (enumfacing3 == Side.WEST && !isSameStair(world, pos.east(), state))
                 {
                     f3 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing3 == Side.EAST && !isSameStair(world, pos.west(), iblockstate))
+                else if (enumfacing3 == Side.EAST && !isSameStair(world, pos.west(), state))
                 {
                     f2 = 0.5F;
                     flag = false;
@@ -193,19 +193,19 @@ public class BlockStairs extends Block implements IBlockStairs
         }
         else if (enumfacing == Side.NORTH)
         {
-            State iblockstate4 = world.getState(pos.north());
-            Block b = iblockstate4.getBlock();
+            State state4 = world.getState(pos.north());
+            Block b = state4.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate4.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state4.getValue(HALF))
             {
-                Side enumfacing4 = iblockstate4.getValue(FACING);
+                Side enumfacing4 = state4.getValue(FACING);
 
-                if (enumfacing4 == Side.WEST && !isSameStair(world, pos.east(), iblockstate))
+                if (enumfacing4 == Side.WEST && !isSameStair(world, pos.east(), state))
                 {
                     f3 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing4 == Side.EAST && !isSameStair(world, pos.west(), iblockstate))
+                else if (enumfacing4 == Side.EAST && !isSameStair(world, pos.west(), state))
                 {
                     f2 = 0.5F;
                     flag = false;
@@ -224,9 +224,9 @@ public class BlockStairs extends Block implements IBlockStairs
      */
     private static boolean setCollisionBlockBounds(World world, LocalPos pos, Block block)
     {
-        State iblockstate = world.getState(pos);
-        Side enumfacing = iblockstate.getValue(FACING);
-        IBlockStairs.StairHalf iblock = iblockstate.getValue(HALF);
+        State state = world.getState(pos);
+        Side enumfacing = state.getValue(FACING);
+        IBlockStairs.StairHalf iblock = state.getValue(HALF);
         boolean top = iblock == IBlockStairs.StairHalf.TOP;
         float f = 0.5F;
         float f1 = 1.0F;
@@ -245,20 +245,20 @@ public class BlockStairs extends Block implements IBlockStairs
 
         if (enumfacing == Side.EAST)
         {
-            State iblockstate1 = world.getState(pos.west());
-            Block b = iblockstate1.getBlock();
+            State state1 = world.getState(pos.west());
+            Block b = state1.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate1.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state1.getValue(HALF))
             {
-                Side enumfacing1 = iblockstate1.getValue(FACING);
+                Side enumfacing1 = state1.getValue(FACING);
 
-                if (enumfacing1 == Side.NORTH && !isSameStair(world, pos.north(), iblockstate))
+                if (enumfacing1 == Side.NORTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.0F;
                     f5 = 0.5F;
                     flag = true;
                 }
-                else if (enumfacing1 == Side.SOUTH && !isSameStair(world, pos.south(), iblockstate))
+                else if (enumfacing1 == Side.SOUTH && !isSameStair(world, pos.south(), state))
                 {
                     f4 = 0.5F;
                     f5 = 1.0F;
@@ -268,22 +268,22 @@ public class BlockStairs extends Block implements IBlockStairs
         }
         else if (enumfacing == Side.WEST)
         {
-            State iblockstate2 = world.getState(pos.east());
-            Block b = iblockstate2.getBlock();
+            State state2 = world.getState(pos.east());
+            Block b = state2.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate2.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state2.getValue(HALF))
             {
                 f2 = 0.5F;
                 f3 = 1.0F;
-                Side enumfacing2 = iblockstate2.getValue(FACING);
+                Side enumfacing2 = state2.getValue(FACING);
 
-                if (enumfacing2 == Side.NORTH && !isSameStair(world, pos.north(), iblockstate))
+                if (enumfacing2 == Side.NORTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.0F;
                     f5 = 0.5F;
                     flag = true;
                 }
-                else if (enumfacing2 == Side.SOUTH && !isSameStair(world, pos.south(), iblockstate))
+                else if (enumfacing2 == Side.SOUTH && !isSameStair(world, pos.south(), state))
                 {
                     f4 = 0.5F;
                     f5 = 1.0F;
@@ -293,20 +293,20 @@ public class BlockStairs extends Block implements IBlockStairs
         }
         else if (enumfacing == Side.SOUTH)
         {
-            State iblockstate3 = world.getState(pos.north());
-            Block b = iblockstate3.getBlock();
+            State state3 = world.getState(pos.north());
+            Block b = state3.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate3.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state3.getValue(HALF))
             {
                 f4 = 0.0F;
                 f5 = 0.5F;
-                Side enumfacing3 = iblockstate3.getValue(FACING);
+                Side enumfacing3 = state3.getValue(FACING);
 
-                if (enumfacing3 == Side.WEST && !isSameStair(world, pos.west(), iblockstate))
+                if (enumfacing3 == Side.WEST && !isSameStair(world, pos.west(), state))
                 {
                     flag = true;
                 }
-                else if (enumfacing3 == Side.EAST && !isSameStair(world, pos.east(), iblockstate))
+                else if (enumfacing3 == Side.EAST && !isSameStair(world, pos.east(), state))
                 {
                     f2 = 0.5F;
                     f3 = 1.0F;
@@ -316,18 +316,18 @@ public class BlockStairs extends Block implements IBlockStairs
         }
         else if (enumfacing == Side.NORTH)
         {
-            State iblockstate4 = world.getState(pos.south());
-            Block b = iblockstate4.getBlock();
+            State state4 = world.getState(pos.south());
+            Block b = state4.getBlock();
 
-            if (isBlockStairs(b) && iblock == iblockstate4.getValue(HALF))
+            if (isBlockStairs(b) && iblock == state4.getValue(HALF))
             {
-                Side enumfacing4 = iblockstate4.getValue(FACING);
+                Side enumfacing4 = state4.getValue(FACING);
 
-                if (enumfacing4 == Side.WEST && !isSameStair(world, pos.west(), iblockstate))
+                if (enumfacing4 == Side.WEST && !isSameStair(world, pos.west(), state))
                 {
                     flag = true;
                 }
-                else if (enumfacing4 == Side.EAST && !isSameStair(world, pos.east(), iblockstate))
+                else if (enumfacing4 == Side.EAST && !isSameStair(world, pos.east(), state))
                 {
                     f2 = 0.5F;
                     f3 = 1.0F;
@@ -390,9 +390,9 @@ public class BlockStairs extends Block implements IBlockStairs
     public static HitPosition rayTrace(World worldIn, LocalPos pos, Vec3 start, Vec3 end, Block block)
     {
         HitPosition[] raytraceresult = new HitPosition[8];
-        State iblockstate = worldIn.getState(pos);
-        int i = iblockstate.getValue(FACING).getHorizontalIndex();
-        boolean flag = iblockstate.getValue(HALF) == IBlockStairs.StairHalf.TOP;
+        State state = worldIn.getState(pos);
+        int i = state.getValue(FACING).getHorizontalIndex();
+        boolean flag = state.getValue(HALF) == IBlockStairs.StairHalf.TOP;
         // For example, EAST bottom stairs use row 0 (index 0 per the layout), so eighths 4 and 5
         // (upper, z 0..0.5) are skipped.
         int[] aint = MATRIX[i + (flag ? 4 : 0)];
@@ -486,11 +486,11 @@ public class BlockStairs extends Block implements IBlockStairs
      */
     public State getPlacedState(World worldIn, LocalPos pos, Side facing, float hitX, float hitY, float hitZ, Living placer)
     {
-        State iblockstate = super.getPlacedState(worldIn, pos, facing, hitX, hitY, hitZ, placer);
-        iblockstate = iblockstate.withProperty(FACING, placer.getHorizontalFacing()).withProperty(SHAPE, IBlockStairs.StairShape.STRAIGHT);
+        State state = super.getPlacedState(worldIn, pos, facing, hitX, hitY, hitZ, placer);
+        state = state.withProperty(FACING, placer.getHorizontalFacing()).withProperty(SHAPE, IBlockStairs.StairShape.STRAIGHT);
         // Clicking a bottom face, or a side face above its midpoint, gives TOP. A top face or the
         // lower half of a side gives BOTTOM.
-        return facing != Side.DOWN && (facing == Side.UP || hitY <= 0.5D) ? iblockstate.withProperty(HALF, IBlockStairs.StairHalf.BOTTOM) : iblockstate.withProperty(HALF, IBlockStairs.StairHalf.TOP);
+        return facing != Side.DOWN && (facing == Side.UP || hitY <= 0.5D) ? state.withProperty(HALF, IBlockStairs.StairHalf.BOTTOM) : state.withProperty(HALF, IBlockStairs.StairHalf.TOP);
     }
 
     /**

@@ -608,9 +608,9 @@ public abstract class Entity {
 			for (int j = pos1.getY(); j <= pos2.getY(); ++j) {
 				for (int k = pos1.getZ(); k <= pos2.getZ(); ++k) {
 					LocalPos blockpos = new LocalPos(i, j, k);
-					State iblockstate = worldObj.getState(blockpos);
-					iblockstate.getBlock().onCollideUpdate(this);
-					iblockstate.getBlock().onCollide(worldObj, blockpos, iblockstate, this);
+					State state = worldObj.getState(blockpos);
+					state.getBlock().onCollideUpdate(this);
+					state.getBlock().onCollide(worldObj, blockpos, state, this);
 				}
 			}
 		}
@@ -732,10 +732,10 @@ public abstract class Entity {
 	public boolean isInsideOfLiquid() {
 		double d0 = posY + getEyeHeight();
 		LocalPos blockpos = new LocalPos(posX, d0, posZ);
-		State iblockstate = worldObj.getState(blockpos);
-		Block block = iblockstate.getBlock();
+		State state = worldObj.getState(blockpos);
+		Block block = state.getBlock();
 		if (block.isColdLiquid()) {
-			float f = BlockLiquid.getLiquidHeightPercent(iblockstate.getValue(IBlockLiquid.LEVEL)) - 0.11111111F;
+			float f = BlockLiquid.getLiquidHeightPercent(state.getValue(IBlockLiquid.LEVEL)) - 0.11111111F;
 			float f1 = blockpos.getY() + 1 - f;
 			if (d0 < f1) {
 				return true;
@@ -1298,8 +1298,8 @@ public abstract class Entity {
 	 * Counts as full when the collision box's average edge is at least one block.
 	 */
 	private boolean isBlockFullCube(LocalPos pos) {
-		State iblockstate = worldObj.getState(pos);
-		BoundingBox axisalignedbb = iblockstate.getBlock().getCollision(pos, iblockstate);
+		State state = worldObj.getState(pos);
+		BoundingBox axisalignedbb = state.getBlock().getCollision(pos, state);
 		if (axisalignedbb != null && axisalignedbb.getAverageEdgeLength() >= 1.0d) {
 			return true;
 		}

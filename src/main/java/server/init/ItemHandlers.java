@@ -907,10 +907,10 @@ public abstract class ItemHandlers
                 for (int i1 = min; i1 <= max; ++i1)
                 {
                     LocalPos blockpos2 = opposite.offset(adjacent, i1);
-                    State iblockstate3 = world.getState(blockpos2);
+                    State state3 = world.getState(blockpos2);
 
-                    if (iblockstate3.getBlock() != Blocks.portal_frame ||
-                        !iblockstate3.getValue(BlockPortalFrame.CHARGED))
+                    if (state3.getBlock() != Blocks.portal_frame ||
+                        !state3.getValue(BlockPortalFrame.CHARGED))
                     {
                         allOrbs = false;
                         break;
@@ -953,10 +953,10 @@ public abstract class ItemHandlers
                     for (int l1 = 1; l1 <= 4; ++l1)
                     {
                         LocalPos blockpos3 = opposite.offset(side, l1);
-                        State iblockstate2 = world.getState(blockpos3);
+                        State state2 = world.getState(blockpos3);
 
-                        if (iblockstate2.getBlock() != Blocks.portal_frame ||
-                            !iblockstate2.getValue(BlockPortalFrame.CHARGED))
+                        if (state2.getBlock() != Blocks.portal_frame ||
+                            !state2.getValue(BlockPortalFrame.CHARGED))
                         {
                             allOrbs = false;
                             break;

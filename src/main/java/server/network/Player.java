@@ -1054,9 +1054,9 @@ public class Player extends User implements Executor, NetHandler {
 		boolean flag = false;
 
 		if (blockpos1 != null && Vars.checkBed) {
-			State iblockstate = this.entity.worldObj.getState(blockpos1);
+			State state = this.entity.worldObj.getState(blockpos1);
 
-			if (!(iblockstate.getBlock() instanceof BlockBed)) {
+			if (!(state.getBlock() instanceof BlockBed)) {
 				blockpos1 = null;
 				flag = true;
 			}

@@ -91,9 +91,9 @@ public class BlockCrops extends BlockBush
             for (int j = -1; j <= 1; ++j)
             {
                 float f1 = 0.0F;
-                State iblockstate = worldIn.getState(soil.add(i, 0, j));
+                State state = worldIn.getState(soil.add(i, 0, j));
 
-                if (iblockstate.getBlock() instanceof BlockPlantSoil)
+                if (state.getBlock() instanceof BlockPlantSoil)
                 {
                     f1 = 2.0F;
                 }

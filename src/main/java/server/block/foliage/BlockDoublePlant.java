@@ -142,10 +142,10 @@ public class BlockDoublePlant extends BlockBush
 
     public boolean canReplace(World worldIn, LocalPos pos)
     {
-        State iblockstate = worldIn.getState(pos);
+        State state = worldIn.getState(pos);
 
         // Any block other than this plant may be replaced.
-        if (iblockstate.getBlock() != this) return true;
+        if (state.getBlock() != this) return true;
 
         if (type == BlockDoublePlant.PlantType.FERN || type == BlockDoublePlant.PlantType.GRASS)
         {
@@ -194,10 +194,10 @@ public class BlockDoublePlant extends BlockBush
         }
         else
         {
-            State iblockstate = worldIn.getState(pos.up());
+            State upperState = worldIn.getState(pos.up());
             // The lower half needs its upper half above it as well as the parent's soil check.
             // Note that the upper half's state is what gets passed on.
-            return iblockstate.getBlock() == this && super.canBlockStay(worldIn, pos, iblockstate);
+            return upperState.getBlock() == this && super.canBlockStay(worldIn, pos, upperState);
         }
     }
 

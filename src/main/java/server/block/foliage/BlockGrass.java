@@ -40,9 +40,9 @@ public class BlockGrass extends BlockSoil
                     {
                         LocalPos pos1 = pos.add(rand.zrange(3) - 1, rand.zrange(5) - 3, rand.zrange(3) - 1);
                         block = worldIn.getState(pos1.up()).getBlock();
-                        State iblockstate2 = worldIn.getState(pos1);
+                        State state2 = worldIn.getState(pos1);
 
-                        if (iblockstate2.getBlock() instanceof BlockDirt && !block.isOpaque() && !block.isLiquid())
+                        if (state2.getBlock() instanceof BlockDirt && !block.isOpaque() && !block.isLiquid())
                         {
                             worldIn.setState(pos1, getState());
                         }

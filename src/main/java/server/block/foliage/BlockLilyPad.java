@@ -56,10 +56,10 @@ public class BlockLilyPad extends BlockBush implements Rotatable
         // Outside Y from -1536 up to, but not including, 1536 the pad cannot stay.
         if (pos.getY() >= -1536 && pos.getY() < 1536)
         {
-            State iblockstate = worldIn.getState(pos.down());
+            State groundState = worldIn.getState(pos.down());
             // This reads as (cold liquid with LEVEL 0) or ice or packed ice. The level test
             // applies only to the liquid.
-            return iblockstate.getBlock().isColdLiquid() && ((Integer)iblockstate.getValue(BlockLiquid.LEVEL)).intValue() == 0 || iblockstate.getBlock() instanceof BlockIce || iblockstate.getBlock() instanceof BlockPackedIce;
+            return groundState.getBlock().isColdLiquid() && ((Integer)groundState.getValue(BlockLiquid.LEVEL)).intValue() == 0 || groundState.getBlock() instanceof BlockIce || groundState.getBlock() instanceof BlockPackedIce;
         }
         else
         {
@@ -94,9 +94,9 @@ public class BlockLilyPad extends BlockBush implements Rotatable
             if (World.isValidXZ(pos2))
             {
                 LocalPos above = pos2.up();
-                State iblockstate1 = world.getState(pos2);
+                State state = world.getState(pos2);
 
-                if (iblockstate1.getBlock().isColdLiquid() && ((Integer)iblockstate1.getValue(BlockLiquid.LEVEL)).intValue() == 0 && world.isAirBlock(above))
+                if (state.getBlock().isColdLiquid() && ((Integer)state.getValue(BlockLiquid.LEVEL)).intValue() == 0 && world.isAirBlock(above))
                 {
                     world.setState(above, this.getState().withProperty(FACING, player.getHorizontalFacing().getOpposite()));
                     // One item is used up, and only on this path.

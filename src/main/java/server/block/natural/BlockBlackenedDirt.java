@@ -43,19 +43,19 @@ public class BlockBlackenedDirt extends Block
 			// zrange(n) yields 0..n-1.
 			LocalPos blockpos = pos.add(rand.zrange(3) - 1, rand.zrange(5) - 3, rand.zrange(3) - 1);
 			Block block = worldIn.getState(blockpos.up()).getBlock();
-			State iblockstate = worldIn.getState(blockpos);
+			State targetState = worldIn.getState(blockpos);
 
 			// Dirt always converts; grass needs a non-opaque, non-liquid block above; stone
 			// converts only when chance(25) passes.
-			if (iblockstate.getBlock() instanceof BlockDirt)
+			if (targetState.getBlock() instanceof BlockDirt)
 			{
 				worldIn.setState(blockpos, this.getState());
 			}
-			else if ((iblockstate.getBlock() instanceof BlockGrass || iblockstate.getBlock() instanceof BlockSwamp) && !block.isOpaque() && !block.isLiquid())
+			else if ((targetState.getBlock() instanceof BlockGrass || targetState.getBlock() instanceof BlockSwamp) && !block.isOpaque() && !block.isLiquid())
 			{
 				worldIn.setState(blockpos, this.soil.getState());
 			}
-			else if (iblockstate.getBlock() instanceof BlockStone && rand.chance(25))
+			else if (targetState.getBlock() instanceof BlockStone && rand.chance(25))
 			{
 				worldIn.setState(blockpos, this.rock.getState());
 			}

@@ -1585,8 +1585,8 @@ public final class Living extends Entity implements IInventory {
      */
     public void makeLandingParticles(LocalPos pos) {
         if ((!this.isPlayer() || (!this.noclip && this.worldObj.getGravity() != 0.0))) {
-            State iblockstate = this.worldObj.getState(pos);
-            Block block = iblockstate.getBlock();
+            State state = this.worldObj.getState(pos);
+            Block block = state.getBlock();
             float f = ExtMath.ceilf(this.fallDistance - 3.0f);
 
             if (block != BlockMap.air) {
@@ -1596,7 +1596,7 @@ public final class Living extends Entity implements IInventory {
                 int i = (int) (15.0 * d0);
 
                 for (int z = 0; z < i; ++z) {
-                    this.worldObj.spawnParticles(ParticleType.BLOCK_CRACK, this.posX, this.posY, this.posZ, BlockMap.getId(iblockstate));
+                    this.worldObj.spawnParticles(ParticleType.BLOCK_CRACK, this.posX, this.posY, this.posZ, BlockMap.getId(state));
                 }
             }
         }
