@@ -103,7 +103,7 @@ public abstract class DisplayHandlers
 			// a missing key.
 			if(!state.getProperties().containsKey(Rotatable.FACING))
 				return;
-			Side enumfacing = state.getValue(Rotatable.FACING);
+			Side side = state.getValue(Rotatable.FACING);
             double d0 = (double)pos.getX() + 0.5D;
             // Height runs from the base up to 6/16 (0.375) of a block for doublev in 0..1.
             double d1 = (double)pos.getY() + rand.doublev() * 6.0D / 16.0D;
@@ -114,7 +114,7 @@ public abstract class DisplayHandlers
             // Sideways spread along the face, from -0.3 to 0.3 for doublev in 0..1.
             double d4 = rand.doublev() * 0.6D - 0.3D;
 
-            switch(enumfacing)
+            switch(side)
             {
             	case NORTH:
             	    worldIn.clientParticle(ParticleType.SMOKE, d0 + d4, d1, d2 - d3);
@@ -140,7 +140,7 @@ public abstract class DisplayHandlers
 		{
 			if(!state.getProperties().containsKey(Directional.FACING))
 				return;
-			Side enumfacing = state.getValue(Directional.FACING);
+			Side side = state.getValue(Directional.FACING);
             double d0 = pos.getX() + 0.5D;
             double d1 = pos.getY() + 0.7D;
             double d2 = pos.getZ() + 0.5D;
@@ -149,16 +149,16 @@ public abstract class DisplayHandlers
 
             // Wall-mounted case: particles move 0.27 along the opposite side's X/Z offset and rise
             // 0.22, to 0.92 above the base.
-            if (enumfacing.getAxis().isHorizontal())
+            if (side.getAxis().isHorizontal())
             {
-                Side opposite = enumfacing.getOpposite();
+                Side opposite = side.getOpposite();
         	    worldIn.clientParticle(ParticleType.SMOKE, d0 + d4 * opposite.getFrontOffsetX(), d1 + d3, d2 + d4 * opposite.getFrontOffsetZ());
         	    worldIn.clientParticle(ParticleType.FLAME, d0 + d4 * opposite.getFrontOffsetX(), d1 + d3, d2 + d4 * opposite.getFrontOffsetZ());
             }
             else
             {
             	// DOWN facing raises the point by 0.1875 (3/16), to 0.8875 above the base.
-            	if (enumfacing == Side.DOWN)
+            	if (side == Side.DOWN)
             		d1 += 0.1875D;
         	    worldIn.clientParticle(ParticleType.SMOKE, d0, d1, d2);
         	    worldIn.clientParticle(ParticleType.FLAME, d0, d1, d2);
@@ -174,16 +174,16 @@ public abstract class DisplayHandlers
             double d0 = pos.getX() + 0.5D + (rand.doublev() - 0.5D) * 0.2D;
             double d1 = pos.getY() + 0.7D + (rand.doublev() - 0.5D) * 0.2D;
             double d2 = pos.getZ() + 0.5D + (rand.doublev() - 0.5D) * 0.2D;
-			Side enumfacing = state.getValue(Directional.FACING);
-            if (enumfacing.getAxis().isHorizontal())
+			Side side = state.getValue(Directional.FACING);
+            if (side.getAxis().isHorizontal())
             {
-                Side opposite = enumfacing.getOpposite();
+                Side opposite = side.getOpposite();
                 double d3 = 0.27D;
                 d0 += d3 * opposite.getFrontOffsetX();
                 d1 += 0.22D;
                 d2 += d3 * opposite.getFrontOffsetZ();
             }
-            else if (enumfacing == Side.DOWN)
+            else if (side == Side.DOWN)
                 d1 += 0.1875D;
             worldIn.clientParticle(ParticleType.DUST, d0, d1, d2, color);
 		});

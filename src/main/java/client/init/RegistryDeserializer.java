@@ -128,8 +128,8 @@ public class RegistryDeserializer {
 			Vec3 vec3 = new Vec3(0, 0, 0);
 			int i = getEffectiveFlowDecay(worldIn, pos, block);
 
-			for (Side enumfacing : Side.HORIZONTAL) {
-				LocalPos blockpos = pos.offset(enumfacing);
+			for (Side side : Side.HORIZONTAL) {
+				LocalPos blockpos = pos.offset(side);
 				int j = getEffectiveFlowDecay(worldIn, blockpos, block);
 
 				if (j < 0) {
@@ -147,10 +147,10 @@ public class RegistryDeserializer {
 				}
 			}
 			if (worldIn.getState(pos).getValue(LEVEL) >= 8) {
-				for (Side enumfacing1 : Side.HORIZONTAL) {
-					LocalPos blockpos1 = pos.offset(enumfacing1);
+				for (Side side1 : Side.HORIZONTAL) {
+					LocalPos blockpos1 = pos.offset(side1);
 
-					if (isBlockSolid(worldIn, blockpos1, enumfacing1, block) || isBlockSolid(worldIn, blockpos1.up(), enumfacing1, block)) {
+					if (isBlockSolid(worldIn, blockpos1, side1, block) || isBlockSolid(worldIn, blockpos1.up(), side1, block)) {
 						vec3 = vec3.normalize().add(0, -6, 0);
 						break;
 					}
@@ -303,7 +303,7 @@ public class RegistryDeserializer {
 	    
 	    public static boolean setBaseBlockBounds(IBlockAreaClient blockAccess, LocalPos pos, BlockClient blocks) {
 	        StateClient state = blockAccess.getState(pos);
-	        Side enumfacing = state.getValue(FACING);
+	        Side side = state.getValue(FACING);
 	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
 	        float f = 0.5F;
@@ -320,68 +320,68 @@ public class RegistryDeserializer {
 	        float f5 = 0.5F;
 	        boolean flag = true;
 
-	        if (enumfacing == Side.EAST) {
+	        if (side == Side.EAST) {
 	            f2 = 0.5F;
 	            f5 = 1.0F;
 	            StateClient state1 = blockAccess.getState(pos.east());
 	            BlockClient block = state1.getBlock();
 
 	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side enumfacing1 = state1.getValue(FACING);
+	                Side side1 = state1.getValue(FACING);
 
-	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
 	                    f5 = 0.5F;
 	                    flag = false;
-	                } else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                } else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
 	                    f4 = 0.5F;
 	                    flag = false;
 	                }
 	            }
-	        } else if (enumfacing == Side.WEST) {
+	        } else if (side == Side.WEST) {
 	            f3 = 0.5F;
 	            f5 = 1.0F;
 	            StateClient otherState = blockAccess.getState(pos.west());
 	            BlockClient block1 = otherState.getBlock();
 
 	            if (isBlockStairs(block1) && half == otherState.getValue(HALF)) {
-	                Side enumfacing2 = otherState.getValue(FACING);
+	                Side side2 = otherState.getValue(FACING);
 
-	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
 	                    f5 = 0.5F;
 	                    flag = false;
-	                } else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                } else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
 	                    f4 = 0.5F;
 	                    flag = false;
 	                }
 	            }
-	        } else if (enumfacing == Side.SOUTH) {
+	        } else if (side == Side.SOUTH) {
 	            f4 = 0.5F;
 	            f5 = 1.0F;
 	            StateClient state2 = blockAccess.getState(pos.south());
 	            BlockClient block2 = state2.getBlock();
 
 	            if (isBlockStairs(block2) && half == state2.getValue(HALF)) {
-	                Side enumfacing3 = state2.getValue(FACING);
+	                Side side3 = state2.getValue(FACING);
 
-	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
+	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
 	                    f3 = 0.5F;
 	                    flag = false;
-	                } else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
+	                } else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
 	                    f2 = 0.5F;
 	                    flag = false;
 	                }
 	            }
-	        } else if (enumfacing == Side.NORTH) {
+	        } else if (side == Side.NORTH) {
 	            StateClient state3 = blockAccess.getState(pos.north());
 	            BlockClient block3 = state3.getBlock();
 
 	            if (isBlockStairs(block3) && half == state3.getValue(HALF)) {
-	                Side enumfacing4 = state3.getValue(FACING);
+	                Side side4 = state3.getValue(FACING);
 
-	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
+	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
 	                    f3 = 0.5F;
 	                    flag = false;
-	                } else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
+	                } else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
 	                    f2 = 0.5F;
 	                    flag = false;
 	                }
@@ -394,7 +394,7 @@ public class RegistryDeserializer {
 	    
 	    private static boolean setCollisionBlockBounds(IBlockAreaClient blockAccess, LocalPos pos, BlockClient blocks) {
 	        StateClient state = blockAccess.getState(pos);
-	        Side enumfacing = state.getValue(FACING);
+	        Side side = state.getValue(FACING);
 	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
 	        float f = 0.5F;
@@ -411,69 +411,69 @@ public class RegistryDeserializer {
 	        float f5 = 1.0F;
 	        boolean flag = false;
 
-	        if (enumfacing == Side.EAST) {
+	        if (side == Side.EAST) {
 	            StateClient state1 = blockAccess.getState(pos.west());
 	            BlockClient block = state1.getBlock();
 
 	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side enumfacing1 = state1.getValue(FACING);
+	                Side side1 = state1.getValue(FACING);
 
-	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
 	                    f4 = 0.0F;
 	                    f5 = 0.5F;
 	                    flag = true;
-	                } else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                } else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
 	                    f4 = 0.5F;
 	                    f5 = 1.0F;
 	                    flag = true;
 	                }
 	            }
-	        } else if (enumfacing == Side.WEST) {
+	        } else if (side == Side.WEST) {
 	            StateClient otherState = blockAccess.getState(pos.east());
 	            BlockClient block1 = otherState.getBlock();
 
 	            if (isBlockStairs(block1) && half == otherState.getValue(HALF)) {
 	                f2 = 0.5F;
 	                f3 = 1.0F;
-	                Side enumfacing2 = otherState.getValue(FACING);
+	                Side side2 = otherState.getValue(FACING);
 
-	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
 	                    f4 = 0.0F;
 	                    f5 = 0.5F;
 	                    flag = true;
-	                } else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                } else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
 	                    f4 = 0.5F;
 	                    f5 = 1.0F;
 	                    flag = true;
 	                }
 	            }
-	        } else if (enumfacing == Side.SOUTH) {
+	        } else if (side == Side.SOUTH) {
 	            StateClient state2 = blockAccess.getState(pos.north());
 	            BlockClient block2 = state2.getBlock();
 
 	            if (isBlockStairs(block2) && half == state2.getValue(HALF)) {
 	                f4 = 0.0F;
 	                f5 = 0.5F;
-	                Side enumfacing3 = state2.getValue(FACING);
+	                Side side3 = state2.getValue(FACING);
 
-	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
+	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
 	                    flag = true;
-	                } else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
+	                } else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
 	                    f2 = 0.5F;
 	                    f3 = 1.0F;
 	                    flag = true;
 	                }
 	            }
-	        } else if (enumfacing == Side.NORTH) {
+	        } else if (side == Side.NORTH) {
 	            StateClient state3 = blockAccess.getState(pos.south());
 	            BlockClient block3 = state3.getBlock();
 
 	            if (isBlockStairs(block3) && half == state3.getValue(HALF)) {
-	                Side enumfacing4 = state3.getValue(FACING);
+	                Side side4 = state3.getValue(FACING);
 
-	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
+	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
 	                    flag = true;
-	                } else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
+	                } else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
 	                    f2 = 0.5F;
 	                    f3 = 1.0F;
 	                    flag = true;
@@ -554,48 +554,48 @@ public class RegistryDeserializer {
 		}
 		private int getOuterShape(IBlockAreaClient blockAccess, LocalPos pos) {
 			StateClient state = blockAccess.getState(pos);
-	        Side enumfacing = state.getValue(FACING);
+	        Side side = state.getValue(FACING);
 	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
 
-	        if (enumfacing == Side.EAST) {
+	        if (side == Side.EAST) {
 	            StateClient state1 = blockAccess.getState(pos.east());
 	            BlockClient block = state1.getBlock();
 	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side enumfacing1 = state1.getValue(FACING);
-	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
+	                Side side1 = state1.getValue(FACING);
+	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
+	                else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 2 : 1;
 	            }
-	        } else if (enumfacing == Side.WEST) {
+	        } else if (side == Side.WEST) {
 	            StateClient state2 = blockAccess.getState(pos.west());
 	            BlockClient block1 = state2.getBlock();
 	            if (isBlockStairs(block1) && half == state2.getValue(HALF)) {
-	                Side enumfacing2 = state2.getValue(FACING);
-	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
+	                Side side2 = state2.getValue(FACING);
+	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
+	                else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 1 : 2;
 	            }
-	        } else if (enumfacing == Side.SOUTH) {
+	        } else if (side == Side.SOUTH) {
 	            StateClient state3 = blockAccess.getState(pos.south());
 	            BlockClient block2 = state3.getBlock();
 	            if (isBlockStairs(block2) && half == state3.getValue(HALF)) {
-	                Side enumfacing3 = state3.getValue(FACING);
-	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
+	                Side side3 = state3.getValue(FACING);
+	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
+	                else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 1 : 2;
 	            }
-	        } else if (enumfacing == Side.NORTH) {
+	        } else if (side == Side.NORTH) {
 	            StateClient state4 = blockAccess.getState(pos.north());
 	            BlockClient block3 = state4.getBlock();
 	            if (isBlockStairs(block3) && half == state4.getValue(HALF)) {
-	                Side enumfacing4 = state4.getValue(FACING);
-	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
+	                Side side4 = state4.getValue(FACING);
+	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
+	                else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        }
@@ -603,48 +603,48 @@ public class RegistryDeserializer {
 		}
 		private int getInnerShape(IBlockAreaClient blockAccess, LocalPos pos) {
 			StateClient state = blockAccess.getState(pos);
-	        Side enumfacing = state.getValue(FACING);
+	        Side side = state.getValue(FACING);
 	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
 
-	        if (enumfacing == Side.EAST) {
+	        if (side == Side.EAST) {
 	            StateClient state1 = blockAccess.getState(pos.west());
 	            BlockClient block = state1.getBlock();
 	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side enumfacing1 = state1.getValue(FACING);
-	                if (enumfacing1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
+	                Side side1 = state1.getValue(FACING);
+	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
+	                else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 2 : 1;
 	            }
-	        } else if (enumfacing == Side.WEST) {
+	        } else if (side == Side.WEST) {
 	            StateClient state2 = blockAccess.getState(pos.east());
 	            BlockClient block1 = state2.getBlock();
 	            if (isBlockStairs(block1) && half == state2.getValue(HALF)) {
-	                Side enumfacing2 = state2.getValue(FACING);
-	                if (enumfacing2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
+	                Side side2 = state2.getValue(FACING);
+	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
+	                else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 1 : 2;
 	            }
-	        } else if (enumfacing == Side.SOUTH) {
+	        } else if (side == Side.SOUTH) {
 	            StateClient state3 = blockAccess.getState(pos.north());
 	            BlockClient block2 = state3.getBlock();
 	            if (isBlockStairs(block2) && half == state3.getValue(HALF)) {
-	                Side enumfacing3 = state3.getValue(FACING);
-	                if (enumfacing3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
+	                Side side3 = state3.getValue(FACING);
+	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 2 : 1;
-	                else if (enumfacing3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
+	                else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 1 : 2;
 	            }
-	        } else if (enumfacing == Side.NORTH) {
+	        } else if (side == Side.NORTH) {
 	            StateClient state4 = blockAccess.getState(pos.south());
 	            BlockClient block3 = state4.getBlock();
 	            if (isBlockStairs(block3) && half == state4.getValue(HALF)) {
-	                Side enumfacing4 = state4.getValue(FACING);
-	                if (enumfacing4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
+	                Side side4 = state4.getValue(FACING);
+	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 1 : 2;
-	                else if (enumfacing4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
+	                else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        }

@@ -104,7 +104,7 @@ public class BlockStairs extends Block implements IBlockStairs
     public static boolean setBaseBlockBounds(World world, LocalPos pos, Block block)
     {
         State state = world.getState(pos);
-        Side enumfacing = state.getValue(FACING);
+        Side side = state.getValue(FACING);
         IBlockStairs.StairHalf iblock = state.getValue(HALF);
         boolean top = iblock == IBlockStairs.StairHalf.TOP;
         float f = 0.5F;
@@ -122,7 +122,7 @@ public class BlockStairs extends Block implements IBlockStairs
         float f5 = 0.5F;
         boolean flag = true;
 
-        if (enumfacing == Side.EAST)
+        if (side == Side.EAST)
         {
             f2 = 0.5F;
             f5 = 1.0F;
@@ -131,21 +131,21 @@ public class BlockStairs extends Block implements IBlockStairs
 
             if (isBlockStairs(b) && iblock == state1.getValue(HALF))
             {
-                Side enumfacing1 = state1.getValue(FACING);
+                Side side1 = state1.getValue(FACING);
 
-                if (enumfacing1 == Side.NORTH && !isSameStair(world, pos.south(), state))
+                if (side1 == Side.NORTH && !isSameStair(world, pos.south(), state))
                 {
                     f5 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing1 == Side.SOUTH && !isSameStair(world, pos.north(), state))
+                else if (side1 == Side.SOUTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.5F;
                     flag = false;
                 }
             }
         }
-        else if (enumfacing == Side.WEST)
+        else if (side == Side.WEST)
         {
             f3 = 0.5F;
             f5 = 1.0F;
@@ -154,21 +154,21 @@ public class BlockStairs extends Block implements IBlockStairs
 
             if (isBlockStairs(b) && iblock == state2.getValue(HALF))
             {
-                Side enumfacing2 = state2.getValue(FACING);
+                Side side2 = state2.getValue(FACING);
 
-                if (enumfacing2 == Side.NORTH && !isSameStair(world, pos.south(), state))
+                if (side2 == Side.NORTH && !isSameStair(world, pos.south(), state))
                 {
                     f5 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing2 == Side.SOUTH && !isSameStair(world, pos.north(), state))
+                else if (side2 == Side.SOUTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.5F;
                     flag = false;
                 }
             }
         }
-        else if (enumfacing == Side.SOUTH)
+        else if (side == Side.SOUTH)
         {
             f4 = 0.5F;
             f5 = 1.0F;
@@ -177,35 +177,35 @@ public class BlockStairs extends Block implements IBlockStairs
 
             if (isBlockStairs(b) && iblock == state3.getValue(HALF))
             {
-                Side enumfacing3 = state3.getValue(FACING);
+                Side side3 = state3.getValue(FACING);
 
-                if (enumfacing3 == Side.WEST && !isSameStair(world, pos.east(), state))
+                if (side3 == Side.WEST && !isSameStair(world, pos.east(), state))
                 {
                     f3 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing3 == Side.EAST && !isSameStair(world, pos.west(), state))
+                else if (side3 == Side.EAST && !isSameStair(world, pos.west(), state))
                 {
                     f2 = 0.5F;
                     flag = false;
                 }
             }
         }
-        else if (enumfacing == Side.NORTH)
+        else if (side == Side.NORTH)
         {
             State state4 = world.getState(pos.north());
             Block b = state4.getBlock();
 
             if (isBlockStairs(b) && iblock == state4.getValue(HALF))
             {
-                Side enumfacing4 = state4.getValue(FACING);
+                Side side4 = state4.getValue(FACING);
 
-                if (enumfacing4 == Side.WEST && !isSameStair(world, pos.east(), state))
+                if (side4 == Side.WEST && !isSameStair(world, pos.east(), state))
                 {
                     f3 = 0.5F;
                     flag = false;
                 }
-                else if (enumfacing4 == Side.EAST && !isSameStair(world, pos.west(), state))
+                else if (side4 == Side.EAST && !isSameStair(world, pos.west(), state))
                 {
                     f2 = 0.5F;
                     flag = false;
@@ -225,7 +225,7 @@ public class BlockStairs extends Block implements IBlockStairs
     private static boolean setCollisionBlockBounds(World world, LocalPos pos, Block block)
     {
         State state = world.getState(pos);
-        Side enumfacing = state.getValue(FACING);
+        Side side = state.getValue(FACING);
         IBlockStairs.StairHalf iblock = state.getValue(HALF);
         boolean top = iblock == IBlockStairs.StairHalf.TOP;
         float f = 0.5F;
@@ -243,22 +243,22 @@ public class BlockStairs extends Block implements IBlockStairs
         float f5 = 1.0F;
         boolean flag = false;
 
-        if (enumfacing == Side.EAST)
+        if (side == Side.EAST)
         {
             State state1 = world.getState(pos.west());
             Block b = state1.getBlock();
 
             if (isBlockStairs(b) && iblock == state1.getValue(HALF))
             {
-                Side enumfacing1 = state1.getValue(FACING);
+                Side side1 = state1.getValue(FACING);
 
-                if (enumfacing1 == Side.NORTH && !isSameStair(world, pos.north(), state))
+                if (side1 == Side.NORTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.0F;
                     f5 = 0.5F;
                     flag = true;
                 }
-                else if (enumfacing1 == Side.SOUTH && !isSameStair(world, pos.south(), state))
+                else if (side1 == Side.SOUTH && !isSameStair(world, pos.south(), state))
                 {
                     f4 = 0.5F;
                     f5 = 1.0F;
@@ -266,7 +266,7 @@ public class BlockStairs extends Block implements IBlockStairs
                 }
             }
         }
-        else if (enumfacing == Side.WEST)
+        else if (side == Side.WEST)
         {
             State state2 = world.getState(pos.east());
             Block b = state2.getBlock();
@@ -275,15 +275,15 @@ public class BlockStairs extends Block implements IBlockStairs
             {
                 f2 = 0.5F;
                 f3 = 1.0F;
-                Side enumfacing2 = state2.getValue(FACING);
+                Side side2 = state2.getValue(FACING);
 
-                if (enumfacing2 == Side.NORTH && !isSameStair(world, pos.north(), state))
+                if (side2 == Side.NORTH && !isSameStair(world, pos.north(), state))
                 {
                     f4 = 0.0F;
                     f5 = 0.5F;
                     flag = true;
                 }
-                else if (enumfacing2 == Side.SOUTH && !isSameStair(world, pos.south(), state))
+                else if (side2 == Side.SOUTH && !isSameStair(world, pos.south(), state))
                 {
                     f4 = 0.5F;
                     f5 = 1.0F;
@@ -291,7 +291,7 @@ public class BlockStairs extends Block implements IBlockStairs
                 }
             }
         }
-        else if (enumfacing == Side.SOUTH)
+        else if (side == Side.SOUTH)
         {
             State state3 = world.getState(pos.north());
             Block b = state3.getBlock();
@@ -300,13 +300,13 @@ public class BlockStairs extends Block implements IBlockStairs
             {
                 f4 = 0.0F;
                 f5 = 0.5F;
-                Side enumfacing3 = state3.getValue(FACING);
+                Side side3 = state3.getValue(FACING);
 
-                if (enumfacing3 == Side.WEST && !isSameStair(world, pos.west(), state))
+                if (side3 == Side.WEST && !isSameStair(world, pos.west(), state))
                 {
                     flag = true;
                 }
-                else if (enumfacing3 == Side.EAST && !isSameStair(world, pos.east(), state))
+                else if (side3 == Side.EAST && !isSameStair(world, pos.east(), state))
                 {
                     f2 = 0.5F;
                     f3 = 1.0F;
@@ -314,20 +314,20 @@ public class BlockStairs extends Block implements IBlockStairs
                 }
             }
         }
-        else if (enumfacing == Side.NORTH)
+        else if (side == Side.NORTH)
         {
             State state4 = world.getState(pos.south());
             Block b = state4.getBlock();
 
             if (isBlockStairs(b) && iblock == state4.getValue(HALF))
             {
-                Side enumfacing4 = state4.getValue(FACING);
+                Side side4 = state4.getValue(FACING);
 
-                if (enumfacing4 == Side.WEST && !isSameStair(world, pos.west(), state))
+                if (side4 == Side.WEST && !isSameStair(world, pos.west(), state))
                 {
                     flag = true;
                 }
-                else if (enumfacing4 == Side.EAST && !isSameStair(world, pos.east(), state))
+                else if (side4 == Side.EAST && !isSameStair(world, pos.east(), state))
                 {
                     f2 = 0.5F;
                     f3 = 1.0F;

@@ -152,9 +152,9 @@ public class BlockStaticLiquid extends BlockLiquid
 
     protected boolean isSurroundingBlockFlammable(World worldIn, LocalPos pos)
     {
-        for (Side enumfacing : Side.values())
+        for (Side side : Side.values())
         {
-            if (this.getCanBlockBurn(worldIn, pos.offset(enumfacing)))
+            if (this.getCanBlockBurn(worldIn, pos.offset(side)))
             {
                 return true;
             }

@@ -71,11 +71,11 @@ public class RenderItem
                 renderer.begin();
 
                 // render faces
-                for (Side enumfacing : Side.values())
+                for (Side side : Side.values())
                 {
                     // The per-face lists are looked up by Side ordinal, so the model needs a list
                     // for every side, even an empty one.
-                    this.renderQuads(renderer, model.getFace().get(enumfacing.ordinal()), stack, light);
+                    this.renderQuads(renderer, model.getFace().get(side.ordinal()), stack, light);
                 }
 
                 // render quads
