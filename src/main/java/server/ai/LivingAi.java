@@ -2418,8 +2418,8 @@ public class LivingAi {
 		if (tag.hasList("ActiveEffects")) {
 			List<TagObject> tagList = tag.getList("ActiveEffects");
 			for (int i = 0; i < tagList.size(); ++i) {
-				TagObject nbttagcompound = tagList.get(i);
-				StatusEffect potionEffect = StatusEffect.fromTags(nbttagcompound);
+				TagObject data = tagList.get(i);
+				StatusEffect potionEffect = StatusEffect.fromTags(data);
 				if (potionEffect != null && !potionEffect.getPotion().isInstant()) {
 					entity.effects.put(potionEffect.getPotion(), potionEffect);
 				}

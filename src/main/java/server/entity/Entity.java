@@ -964,9 +964,9 @@ public abstract class Entity {
 		writeEntity(compound);
 
 		if (vehicle != null && !isPlayer()) {
-			TagObject nbttagcompound = new TagObject();
-			if (vehicle.writeMount(nbttagcompound)) {
-				compound.setObject("Riding", nbttagcompound);
+			TagObject tag = new TagObject();
+			if (vehicle.writeMount(tag)) {
+				compound.setObject("Riding", tag);
 			}
 		}
 	}

@@ -114,7 +114,7 @@ public class TileEntityChest extends TileEntityRestricted implements IInventory
     public void readTags(TagObject compound)
     {
     	super.readTags(compound);
-        List<TagObject> nbttaglist = compound.getList("Items");
+        List<TagObject> list = compound.getList("Items");
         // Slots are reset before loading, so any slot absent from the list ends up empty rather
         // than keeping its old stack.
         this.chestContents = new ItemStack[this.getSizeInventory()];
@@ -125,16 +125,16 @@ public class TileEntityChest extends TileEntityRestricted implements IInventory
             this.chestName = compound.getString("ChestName");
         }
 
-        for (int i = 0; i < nbttaglist.size(); ++i)
+        for (int i = 0; i < list.size(); ++i)
         {
-            TagObject nbttagcompound = (TagObject)nbttaglist.get(i);
-            int j = nbttagcompound.getShort("Slot");
+            TagObject tag = (TagObject)list.get(i);
+            int j = tag.getShort("Slot");
 
             // Slot indices outside this chest's capacity are dropped, for example a saved slot 40
             // in a 27-slot chest.
             if (j >= 0 && j < this.chestContents.length)
             {
-                this.chestContents[j] = ItemStack.readFromTag(nbttagcompound);
+                this.chestContents[j] = ItemStack.readFromTag(tag);
             }
         }
 
@@ -148,20 +148,20 @@ public class TileEntityChest extends TileEntityRestricted implements IInventory
     public void writeTags(TagObject compound)
     {
     	super.writeTags(compound);
-        List<TagObject> nbttaglist = new ArrayList<TagObject>();
+        List<TagObject> list = new ArrayList<TagObject>();
 
         for (int i = 0; i < this.chestContents.length; ++i)
         {
             if (this.chestContents[i] != null)
             {
-                TagObject nbttagcompound = new TagObject();
-                nbttagcompound.setShort("Slot", (short)i);
-                this.chestContents[i].writeTags(nbttagcompound);
-                nbttaglist.add(nbttagcompound);
+                TagObject tag = new TagObject();
+                tag.setShort("Slot", (short)i);
+                this.chestContents[i].writeTags(tag);
+                list.add(tag);
             }
         }
 
-        compound.setList("Items", nbttaglist);
+        compound.setList("Items", list);
 
         // The name and mimic level are only written when set, matching the defaults readTags
         // applies when keys are missing.
