@@ -414,18 +414,18 @@ public class Renderer
 
         if (this.gm.getRenderViewEntity() instanceof LivingClient)
         {
-            LivingClient entitylivingbase = (LivingClient)this.gm.getRenderViewEntity();
+            LivingClient living = (LivingClient)this.gm.getRenderViewEntity();
             // The hurt tilt peaks at 14 degrees around attackedYaw. f = (hurtTime - partial) /
             // maxHurtTime goes through sin(f⁴·π).
-            float f = (float)entitylivingbase.hurtTime - partialTicks;
+            float f = (float)living.hurtTime - partialTicks;
 
             // Not at f = 0: an entity never hurt has maxHurtTime 0, and a tick fraction of 0 (each
             // frame that lags behind the tick rate) would make f / maxHurtTime NaN.
-            if (f > 0.0F && !entitylivingbase.hasEffect(EffectMapping.stability))
+            if (f > 0.0F && !living.hasEffect(EffectMapping.stability))
             {
-                f = f / (float)entitylivingbase.maxHurtTime;
+                f = f / (float)living.maxHurtTime;
                 f = ExtMath.sin(f * f * f * f * (float)Math.PI);
-                float f1 = entitylivingbase.attackedYaw;
+                float f1 = living.attackedYaw;
                 modelViewBase.rotateDeg(-f1, new Vec3f(0.0F, 1.0F, 0.0F));
                 modelViewBase.rotateDeg(-f * 14.0F, new Vec3f(0.0F, 0.0F, 1.0F));
                 modelViewBase.rotateDeg(f1, new Vec3f(0.0F, 1.0F, 0.0F));
@@ -436,21 +436,21 @@ public class Renderer
 
         if (this.gm.showWalking && this.gm.getRenderViewEntity() != null && (renderViewEntity = this.gm.getRenderViewEntity()) instanceof LivingClient)
         {
-            LivingClient entityplayer1 = (LivingClient)renderViewEntity;
+            LivingClient living = (LivingClient)renderViewEntity;
 
-            if(!entityplayer1.hasFlag(CommonFlag.CAMERA) && this.gm.thirdPersonView == 0)
+            if(!living.hasFlag(CommonFlag.CAMERA) && this.gm.thirdPersonView == 0)
             {
-                float distDelta = entityplayer1.walkDistMod - entityplayer1.prevWalkDistMod;
-                float totalWalkDist = -(entityplayer1.walkDistMod + distDelta * partialTicks);
+                float distDelta = living.walkDistMod - living.prevWalkDistMod;
+                float totalWalkDist = -(living.walkDistMod + distDelta * partialTicks);
                 
                 // View bob applies only while the squared horizontal motion is below 0.25, so a
                 // horizontal speed under 0.5 per tick. It is scaled by entity height relative to
                 // 2.8.
-                if(entityplayer1.motionX * entityplayer1.motionX + entityplayer1.motionZ * entityplayer1.motionZ < 0.25D)
+                if(living.motionX * living.motionX + living.motionZ * living.motionZ < 0.25D)
                 {
-                    float yaw = entityplayer1.prevCameraYaw + (entityplayer1.cameraYaw - entityplayer1.prevCameraYaw) * partialTicks;
-                    float pitch = entityplayer1.prevCamPitch + (entityplayer1.camPitch - entityplayer1.prevCamPitch) * partialTicks;
-                    float fact = entityplayer1.height / 2.8F;
+                    float yaw = living.prevCameraYaw + (living.cameraYaw - living.prevCameraYaw) * partialTicks;
+                    float pitch = living.prevCamPitch + (living.camPitch - living.prevCamPitch) * partialTicks;
+                    float fact = living.height / 2.8F;
                     modelViewBase.translate(new Vec3f((ExtMath.sin(totalWalkDist * (float)Math.PI) * yaw * 0.5F) * fact, -Math.abs(ExtMath.cos(totalWalkDist * (float)Math.PI) * yaw) * fact, 0.0F));
                     modelViewBase.rotateDeg((ExtMath.sin(totalWalkDist * (float)Math.PI) * yaw * 3.0F) * fact, new Vec3f(0.0F, 0.0F, 1.0F));
                     modelViewBase.rotateDeg(Math.abs(ExtMath.cos(totalWalkDist * (float)Math.PI - 0.2F) * yaw) * 5.0F * fact, new Vec3f(1.0F, 0.0F, 0.0F));

@@ -205,8 +205,8 @@ public class DamageSource
     public String getDeathMessage(Living victim)
     {
         // The attacker comes from the victim's own state, not from this source.
-        Living entitylivingbase = victim.getAttackingEntity();
-        return entitylivingbase != null ? String.format(displayExtra, victim.getEnclosedName(color), entitylivingbase.getEnclosedName(color)) : String.format(display, victim.getEnclosedName(color));
+        Living attacker = victim.getAttackingEntity();
+        return attacker != null ? String.format(displayExtra, victim.getEnclosedName(color), attacker.getEnclosedName(color)) : String.format(display, victim.getEnclosedName(color));
     }
 
     public String getKillMessage(Living victim)

@@ -1038,10 +1038,10 @@ public class Player extends User implements Executor, NetHandler {
 			this.entity.dropItem(new ItemStack(Items.skull), true, false);
 		}
 
-		Living entitylivingbase = this.entity.getAttackingEntity();
+		Living attacker = this.entity.getAttackingEntity();
 
-		if (entitylivingbase != null && entitylivingbase.isPlayer()) {
-			entitylivingbase.connection.addToPlayerScore(this.entity);
+		if (attacker != null && attacker.isPlayer()) {
+			attacker.connection.addToPlayerScore(this.entity);
 		}
 		this.entity.node.resetCombat();
 		this.entity.clearEffects(false);

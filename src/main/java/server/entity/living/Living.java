@@ -523,8 +523,8 @@ public final class Living extends Entity implements IInventory {
         double dz = entity.posZ - this.posZ;
         double dy;
         if (entity instanceof Living) {
-            Living entitylivingbase = (Living) entity;
-            dy = entitylivingbase.posY + entitylivingbase.getEyeHeight() - (this.posY + this.getEyeHeight());
+            Living living = (Living) entity;
+            dy = living.posY + living.getEyeHeight() - (this.posY + this.getEyeHeight());
         } else
             dy = (entity.getEntityBoundingBox().minY + entity.getEntityBoundingBox().maxY) / 2.0 - (this.posY + this.getEyeHeight());
 
@@ -2954,15 +2954,15 @@ public final class Living extends Entity implements IInventory {
         if(!this.isPlayer()) {
             this.leashed = true;
             if(this.leashedTo instanceof Living) {
-                Living entityliving = (Living) this.leashedTo;
-                --entityliving.numLeashed;
+                Living holder = (Living) this.leashedTo;
+                --holder.numLeashed;
             }
 
             this.leashedTo = entity;
 
             if(this.leashedTo instanceof Living) {
-                Living entityliving = (Living) this.leashedTo;
-                ++entityliving.numLeashed;
+                Living holder = (Living) this.leashedTo;
+                ++holder.numLeashed;
             }
 
             if(pkt && this.worldObj != null)
