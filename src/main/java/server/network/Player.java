@@ -1038,10 +1038,10 @@ public class Player extends User implements Executor, NetHandler {
 			this.entity.dropItem(new ItemStack(Items.skull), true, false);
 		}
 
-		Living entitylivingbase = this.entity.getAttackingEntity();
+		Living attacker = this.entity.getAttackingEntity();
 
-		if (entitylivingbase != null && entitylivingbase.isPlayer()) {
-			entitylivingbase.connection.addToPlayerScore(this.entity);
+		if (attacker != null && attacker.isPlayer()) {
+			attacker.connection.addToPlayerScore(this.entity);
 		}
 		this.entity.node.resetCombat();
 		this.entity.clearEffects(false);
@@ -1054,9 +1054,9 @@ public class Player extends User implements Executor, NetHandler {
 		boolean flag = false;
 
 		if (blockpos1 != null && Vars.checkBed) {
-			State iblockstate = this.entity.worldObj.getState(blockpos1);
+			State state = this.entity.worldObj.getState(blockpos1);
 
-			if (!(iblockstate.getBlock() instanceof BlockBed)) {
+			if (!(state.getBlock() instanceof BlockBed)) {
 				blockpos1 = null;
 				flag = true;
 			}

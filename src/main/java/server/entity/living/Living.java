@@ -523,8 +523,8 @@ public final class Living extends Entity implements IInventory {
         double dz = entity.posZ - this.posZ;
         double dy;
         if (entity instanceof Living) {
-            Living entitylivingbase = (Living) entity;
-            dy = entitylivingbase.posY + entitylivingbase.getEyeHeight() - (this.posY + this.getEyeHeight());
+            Living living = (Living) entity;
+            dy = living.posY + living.getEyeHeight() - (this.posY + this.getEyeHeight());
         } else
             dy = (entity.getEntityBoundingBox().minY + entity.getEntityBoundingBox().maxY) / 2.0 - (this.posY + this.getEyeHeight());
 
@@ -1585,8 +1585,8 @@ public final class Living extends Entity implements IInventory {
      */
     public void makeLandingParticles(LocalPos pos) {
         if ((!this.isPlayer() || (!this.noclip && this.worldObj.getGravity() != 0.0))) {
-            State iblockstate = this.worldObj.getState(pos);
-            Block block = iblockstate.getBlock();
+            State state = this.worldObj.getState(pos);
+            Block block = state.getBlock();
             float f = ExtMath.ceilf(this.fallDistance - 3.0f);
 
             if (block != BlockMap.air) {
@@ -1596,7 +1596,7 @@ public final class Living extends Entity implements IInventory {
                 int i = (int) (15.0 * d0);
 
                 for (int z = 0; z < i; ++z) {
-                    this.worldObj.spawnParticles(ParticleType.BLOCK_CRACK, this.posX, this.posY, this.posZ, BlockMap.getId(iblockstate));
+                    this.worldObj.spawnParticles(ParticleType.BLOCK_CRACK, this.posX, this.posY, this.posZ, BlockMap.getId(state));
                 }
             }
         }
@@ -2954,15 +2954,15 @@ public final class Living extends Entity implements IInventory {
         if(!this.isPlayer()) {
             this.leashed = true;
             if(this.leashedTo instanceof Living) {
-                Living entityliving = (Living) this.leashedTo;
-                --entityliving.numLeashed;
+                Living holder = (Living) this.leashedTo;
+                --holder.numLeashed;
             }
 
             this.leashedTo = entity;
 
             if(this.leashedTo instanceof Living) {
-                Living entityliving = (Living) this.leashedTo;
-                ++entityliving.numLeashed;
+                Living holder = (Living) this.leashedTo;
+                ++holder.numLeashed;
             }
 
             if(pkt && this.worldObj != null)
