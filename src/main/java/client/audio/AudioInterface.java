@@ -115,7 +115,7 @@ public class AudioInterface
 		SourceDataLine line;
 		try
 		{
-			AudioFormat format = new AudioFormat((float)SAMPLERATE, 16, 2, true, false);
+			AudioFormat format = new AudioFormat(SAMPLERATE, 16, 2, true, false);
 			line = AudioSystem.getSourceDataLine(format);
 			if(this.bufferSize > 0)
 				line.open(format, Math.max(4, this.bufferSize & ~3));
@@ -163,9 +163,9 @@ public class AudioInterface
 
 	private void mix(byte[] data)
 	{
-		float master = (float)this.volumes[Volume.MASTER.ordinal()] / 32767.0f;
+		float master = this.volumes[Volume.MASTER.ordinal()] / 32767.0f;
 		for(int z = 0; z < this.levels.length; z++)
-			this.levels[z] = (float)this.volumes[z] / 32767.0f * master;
+			this.levels[z] = this.volumes[z] / 32767.0f * master;
 		float music = this.levels[Volume.MUSIC.ordinal()];
 		for(int n = 0; n < this.frameSize; n++)
 		{
@@ -175,7 +175,7 @@ public class AudioInterface
 			{
 				if(src == null || src.buffer == null)
 					continue;
-				float sample = (float)src.buffer[src.pos] * src.gain * this.levels[src.type.ordinal()];
+				float sample = src.buffer[src.pos] * src.gain * this.levels[src.type.ordinal()];
 				left += sample;
 				right += sample;
 				if(++src.pos >= src.buffer.length)
@@ -200,13 +200,13 @@ public class AudioInterface
 							this.midi = midi = null;
 							break;
 						}
-						this.midiWait += next * (long)SAMPLERATE;
+						this.midiWait += next * SAMPLERATE;
 					}
 					if(midi != null)
 					{
 						midi.chip.generate(this.midiSample);
-						left += (float)this.midiSample[0] * music;
-						right += (float)this.midiSample[1] * music;
+						left += this.midiSample[0] * music;
+						right += this.midiSample[1] * music;
 						this.midiWait -= 1000000000L;
 					}
 				}

@@ -103,7 +103,7 @@ public class CodecJOrbis
 						float sample = 0.0f;
 						for(int c = 0; c < info.channels; c++)
 							sample += pcm[0][c][index[c] + z];
-						data[len++] = toShort(sample / (float)info.channels);
+						data[len++] = toShort(sample / info.channels);
 					}
 					dsp.synthesis_read(samples);
 				}
@@ -117,7 +117,7 @@ public class CodecJOrbis
 		if(headers < 3)
 			throw new IOException(headers == 0 ? "Keine Vorbis-Daten" : "Unvollständiger Vorbis-Header");
 		// The last block is padded; the position of the last page gives the real length.
-		if(granule >= 0L && granule < (long)len)
+		if(granule >= 0L && granule < len)
 			len = (int)granule;
 		block.clear();
 		dsp.clear();
@@ -143,9 +143,9 @@ public class CodecJOrbis
 		{
 			double pos = (double)z * (double)from / (double)to;
 			int idx = (int)pos;
-			double frac = pos - (double)idx;
+			double frac = pos - idx;
 			int next = idx + 1 < len ? idx + 1 : len - 1;
-			out[z] = (short)Math.round((double)data[idx] * (1.0 - frac) + (double)data[next] * frac);
+			out[z] = (short)Math.round(data[idx] * (1.0 - frac) + data[next] * frac);
 		}
 		return out;
 	}

@@ -141,7 +141,7 @@ public abstract class EntityClient {
             this.setEntityBoundingBox(new BoundingBox(bb.minX, bb.minY, bb.minZ, bb.minX + this.width, bb.minY + this.height, bb.minZ + this.width));
 
             if (this.width > oldWidth && !this.firstUpdate) {
-                this.moveEntity((double)(oldWidth - this.width), 0.0D, (double)(oldWidth - this.width));
+                this.moveEntity(oldWidth - this.width, 0.0D, oldWidth - this.width);
             }
         }
     }
@@ -156,7 +156,7 @@ public abstract class EntityClient {
         this.posY = y;
         this.posZ = z;
         float hw = this.width / 2.0F;
-        this.setEntityBoundingBox(new BoundingBox(x - (double)hw, y, z - (double)hw, x + (double)hw, y + (double)this.height, z + (double)hw));
+        this.setEntityBoundingBox(new BoundingBox(x - hw, y, z - hw, x + hw, y + this.height, z + hw));
     }
 
     /**
@@ -166,8 +166,8 @@ public abstract class EntityClient {
     public void setAngles(float yaw, float pitch) {
         float oldPitch = this.rotPitch;
         float oldYaw = this.rotYaw;
-        this.rotYaw = (float)((double)this.rotYaw + (double)yaw * 0.15D);
-        this.rotPitch = (float)((double)this.rotPitch - (double)pitch * 0.15D);
+        this.rotYaw = (float)(this.rotYaw + yaw * 0.15D);
+        this.rotPitch = (float)(this.rotPitch - pitch * 0.15D);
         this.rotPitch = ExtMath.clampf(this.rotPitch, -90.0F, 90.0F);
         this.prevPitch += this.rotPitch - oldPitch;
         this.prevYaw += this.rotYaw - oldYaw;
@@ -308,7 +308,7 @@ public abstract class EntityClient {
             double plainZ = z;
             BoundingBox plain = this.getEntityBoundingBox();
             this.setEntityBoundingBox(start);
-            y = (double)this.stepHeight;
+            y = this.stepHeight;
             List<BoundingBox> steps = this.worldObj.getCollidingBoundingBoxes(this, this.getEntityBoundingBox().addCoord(reqX, y, reqZ));
 
             // First candidate: lifted as far as the whole horizontal sweep allows.
@@ -417,7 +417,7 @@ public abstract class EntityClient {
                 block.onCollideMove(pos, this);
             }
 
-            this.walkDistMod = (float)((double)this.walkDistMod + (double)ExtMath.sqrtd(dx * dx + dz * dz) * 0.6D);
+            this.walkDistMod = (float)(this.walkDistMod + ExtMath.sqrtd(dx * dx + dz * dz) * 0.6D);
         }
 
         this.doBlockCollisions();
@@ -491,9 +491,9 @@ public abstract class EntityClient {
      * The sound comes from the server; the client adds the splash, more of it for wider entities.
      */
     protected void onEnterLiquid() {
-        double y = (double)ExtMath.floord(this.getEntityBoundingBox().minY) + 1.0D;
+        double y = ExtMath.floord(this.getEntityBoundingBox().minY) + 1.0D;
 
-        for (int n = 0; (float)n < 1.0F + this.width * 20.0F; ++n) {
+        for (int n = 0; n < 1.0F + this.width * 20.0F; ++n) {
             double x = (this.rand.floatv() * 2.0F - 1.0F) * this.width;
             double z = (this.rand.floatv() * 2.0F - 1.0F) * this.width;
             this.worldObj.clientParticle(ParticleType.SPLASH, this.posX + x, y, this.posZ + z);
@@ -504,13 +504,13 @@ public abstract class EntityClient {
      * True when the eyes are below the liquid surface, taken from the liquid level less 1/9.
      */
     public boolean isInsideOfLiquid() {
-        double eyes = this.posY + (double)this.getEyeHeight();
+        double eyes = this.posY + this.getEyeHeight();
         LocalPos pos = new LocalPos(this.posX, eyes, this.posZ);
         StateClient state = this.worldObj.getState(pos);
 
         if (state.getBlock().isColdLiquid()) {
             float level = RegistryDeserializer.BlockLiquidClient.getLiquidHeightPercent(state.getValue(IBlockLiquid.LEVEL)) - 0.11111111F;
-            return eyes < (double)((float)(pos.getY() + 1) - level);
+            return eyes < pos.getY() + 1 - level;
         }
 
         return false;
@@ -535,8 +535,8 @@ public abstract class EntityClient {
             forward *= len;
             float sin = ExtMath.sin(this.rotYaw * (float)Math.PI / 180.0F);
             float cos = ExtMath.cos(this.rotYaw * (float)Math.PI / 180.0F);
-            this.motionX += (double)(strafe * cos - forward * sin);
-            this.motionZ += (double)(forward * cos + strafe * sin);
+            this.motionX += strafe * cos - forward * sin;
+            this.motionZ += forward * cos + strafe * sin;
         }
     }
 
@@ -546,7 +546,7 @@ public abstract class EntityClient {
         this.prevZ = this.posZ = z;
         this.prevYaw = this.rotYaw = yaw;
         this.prevPitch = this.rotPitch = pitch;
-        double diff = (double)(this.prevYaw - yaw);
+        double diff = this.prevYaw - yaw;
 
         if (diff < -180.0D) {
             this.prevYaw += 360.0F;
@@ -628,9 +628,9 @@ public abstract class EntityClient {
         MutablePos pos = new MutablePos(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         for (int n = 0; n < 8; ++n) {
-            int y = ExtMath.floord(this.posY + (double)(((float)((n >> 0) % 2) - 0.5F) * 0.1F) + (double)this.getEyeHeight());
-            int x = ExtMath.floord(this.posX + (double)(((float)((n >> 1) % 2) - 0.5F) * this.width * 0.8F));
-            int z = ExtMath.floord(this.posZ + (double)(((float)((n >> 2) % 2) - 0.5F) * this.width * 0.8F));
+            int y = ExtMath.floord(this.posY + ((n >> 0) % 2 - 0.5F) * 0.1F + this.getEyeHeight());
+            int x = ExtMath.floord(this.posX + ((n >> 1) % 2 - 0.5F) * this.width * 0.8F);
+            int z = ExtMath.floord(this.posZ + ((n >> 2) % 2 - 0.5F) * this.width * 0.8F);
 
             if (pos.getX() != x || pos.getY() != y || pos.getZ() != z) {
                 pos.set(x, y, z);
@@ -674,7 +674,7 @@ public abstract class EntityClient {
     }
 
     public double getMountedYOffset() {
-        return (double)this.height * 0.75D;
+        return this.height * 0.75D;
     }
 
     /**
@@ -684,7 +684,7 @@ public abstract class EntityClient {
     public void mountEntity(EntityClient entity) {
         if (entity == null) {
             if (this.vehicle != null) {
-                this.setLocationAndAngles(this.vehicle.posX, this.vehicle.getEntityBoundingBox().minY + (double)this.vehicle.height, this.vehicle.posZ, this.rotYaw, this.rotPitch);
+                this.setLocationAndAngles(this.vehicle.posX, this.vehicle.getEntityBoundingBox().minY + this.vehicle.height, this.vehicle.posZ, this.rotYaw, this.rotPitch);
                 this.vehicle.passenger = null;
             }
 
@@ -742,7 +742,7 @@ public abstract class EntityClient {
      * One of the 4 horizontal sides; & 3 wraps negative and large yaws.
      */
     public Side getHorizontalFacing() {
-        return Side.getHorizontal(ExtMath.floord((double)(this.rotYaw * 4.0F / 360.0F) + 0.5D) & 3);
+        return Side.getHorizontal(ExtMath.floord(this.rotYaw * 4.0F / 360.0F + 0.5D) & 3);
     }
 
     public final BoundingBox getEntityBoundingBox() {
@@ -766,11 +766,11 @@ public abstract class EntityClient {
 
     public Vec3 getPositionEyes(float partialTicks) {
         if (partialTicks == 1.0F) {
-            return new Vec3(this.posX, this.posY + (double)this.getEyeHeight(), this.posZ);
+            return new Vec3(this.posX, this.posY + this.getEyeHeight(), this.posZ);
         } else {
-            double x = this.prevX + (this.posX - this.prevX) * (double)partialTicks;
-            double y = this.prevY + (this.posY - this.prevY) * (double)partialTicks + (double)this.getEyeHeight();
-            double z = this.prevZ + (this.posZ - this.prevZ) * (double)partialTicks;
+            double x = this.prevX + (this.posX - this.prevX) * partialTicks;
+            double y = this.prevY + (this.posY - this.prevY) * partialTicks + this.getEyeHeight();
+            double z = this.prevZ + (this.posZ - this.prevZ) * partialTicks;
             return new Vec3(x, y, z);
         }
     }
@@ -793,7 +793,7 @@ public abstract class EntityClient {
         float ys = ExtMath.sin(-yaw * 0.017453292F - (float)Math.PI);
         float pc = -ExtMath.cos(-pitch * 0.017453292F);
         float ps = ExtMath.sin(-pitch * 0.017453292F);
-        return new Vec3((double)(ys * pc), (double)ps, (double)(yc * pc));
+        return new Vec3(ys * pc, ps, yc * pc);
     }
 
     /**
@@ -821,9 +821,9 @@ public abstract class EntityClient {
      */
     protected boolean pushOutOfBlocks(double x, double y, double z) {
         LocalPos pos = new LocalPos(x, y, z);
-        double dx = x - (double)pos.getX();
-        double dy = y - (double)pos.getY();
-        double dz = z - (double)pos.getZ();
+        double dx = x - pos.getX();
+        double dy = y - pos.getY();
+        double dz = z - pos.getZ();
         List<BoundingBox> list = this.worldObj.getCollidingBoundingBoxes(this, this.getEntityBoundingBox());
 
         if (list.isEmpty() && !this.isBlockFullCube(pos)) {
@@ -861,23 +861,23 @@ public abstract class EntityClient {
         float speed = this.rand.floatv() * 0.2F + 0.1F;
 
         if (side == 0) {
-            this.motionX = (double)(-speed);
+            this.motionX = -speed;
         }
 
         if (side == 1) {
-            this.motionX = (double)speed;
+            this.motionX = speed;
         }
 
         if (side == 3) {
-            this.motionY = (double)speed;
+            this.motionY = speed;
         }
 
         if (side == 4) {
-            this.motionZ = (double)(-speed);
+            this.motionZ = -speed;
         }
 
         if (side == 5) {
-            this.motionZ = (double)speed;
+            this.motionZ = speed;
         }
 
         return true;

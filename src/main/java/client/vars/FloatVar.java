@@ -69,7 +69,7 @@ public class FloatVar extends BaseVar {
 		}
 		if(Float.isNaN(value))
 			return false;
-		value = (float)Math.round(value * this.factor) / this.factor;
+		value = Math.round(value * this.factor) / this.factor;
 		if(value < this.min || value > this.max)
 			return false;
 		this.set(value);
@@ -106,7 +106,7 @@ public class FloatVar extends BaseVar {
 			Math.round(this.def * this.factor), Math.round(this.get() * this.factor), new SliderCallback() {
 			@Override
 			public void use(Slider elem, int value) {
-				FloatVar.this.set((float)value / FloatVar.this.factor);
+				FloatVar.this.set(value / FloatVar.this.factor);
 				Client.CLIENT.setDirty();
 			}
 		}, this.display, this.unit);

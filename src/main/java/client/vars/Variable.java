@@ -31,9 +31,9 @@ public @interface Variable {
 	 * Lower and upper bound for numbers; for strings max is the maximum length, and a min of 0 or
 	 * below allows empty text.
 	 */
-	float min() default (float)Integer.MIN_VALUE;
+	float min() default Integer.MIN_VALUE;
 
-	float max() default (float)Integer.MAX_VALUE;
+	float max() default Integer.MAX_VALUE;
 
 	/**
 	 * Decimal places shown and kept.

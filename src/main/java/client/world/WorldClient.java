@@ -581,9 +581,9 @@ public class WorldClient implements IBlockAreaClient
 
                     if (block.isColdLiquid())
                     {
-                        double level = (double)((float)(y + 1) - RegistryDeserializer.BlockLiquidClient.getLiquidHeightPercent(state.getValue(IBlockLiquid.LEVEL)));
+                        double level = y + 1 - RegistryDeserializer.BlockLiquidClient.getLiquidHeightPercent(state.getValue(IBlockLiquid.LEVEL));
 
-                        if ((double)y2 >= level)
+                        if (y2 >= level)
                         {
                             inLiquid = true;
                             flow = block.getAcceleration(this, pos, entity, flow);
@@ -658,11 +658,11 @@ public class WorldClient implements IBlockAreaClient
 
             if (ex > x)
             {
-                nx = (double)x + 1.0D;
+                nx = x + 1.0D;
             }
             else if (ex < x)
             {
-                nx = (double)x;
+                nx = x;
             }
             else
             {
@@ -671,11 +671,11 @@ public class WorldClient implements IBlockAreaClient
 
             if (ey > y)
             {
-                ny = (double)y + 1.0D;
+                ny = y + 1.0D;
             }
             else if (ey < y)
             {
-                ny = (double)y;
+                ny = y;
             }
             else
             {
@@ -684,11 +684,11 @@ public class WorldClient implements IBlockAreaClient
 
             if (ez > z)
             {
-                nz = (double)z + 1.0D;
+                nz = z + 1.0D;
             }
             else if (ez < z)
             {
-                nz = (double)z;
+                nz = z;
             }
             else
             {
@@ -894,6 +894,6 @@ public class WorldClient implements IBlockAreaClient
      */
     public void updatePhysics()
     {
-        this.gravity = (double)(this.gm.gravity * this.dimension.getGravity() / 10.0F);
+        this.gravity = this.gm.gravity * this.dimension.getGravity() / 10.0F;
     }
 }

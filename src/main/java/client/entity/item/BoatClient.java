@@ -89,8 +89,8 @@ public class BoatClient extends EntityClient {
             this.boatX = x;
             this.boatY = y;
             this.boatZ = z;
-            this.boatYaw = (double)yaw;
-            this.boatPitch = (double)pitch;
+            this.boatYaw = yaw;
+            this.boatPitch = pitch;
             this.motionX = this.velocityX;
             this.motionY = this.velocityY;
             this.motionZ = this.velocityZ;
@@ -114,12 +114,12 @@ public class BoatClient extends EntityClient {
         if (this.isBoatEmpty) {
             if (this.posIncrements > 0) {
                 // Each tick covers 1/n of the way to the target; the yaw turns the short way.
-                double x = this.posX + (this.boatX - this.posX) / (double)this.posIncrements;
-                double y = this.posY + (this.boatY - this.posY) / (double)this.posIncrements;
-                double z = this.posZ + (this.boatZ - this.posZ) / (double)this.posIncrements;
-                double yaw = ExtMath.wrapd(this.boatYaw - (double)this.rotYaw);
-                this.rotYaw = (float)((double)this.rotYaw + yaw / (double)this.posIncrements);
-                this.rotPitch = (float)((double)this.rotPitch + (this.boatPitch - (double)this.rotPitch) / (double)this.posIncrements);
+                double x = this.posX + (this.boatX - this.posX) / this.posIncrements;
+                double y = this.posY + (this.boatY - this.posY) / this.posIncrements;
+                double z = this.posZ + (this.boatZ - this.posZ) / this.posIncrements;
+                double yaw = ExtMath.wrapd(this.boatYaw - this.rotYaw);
+                this.rotYaw = (float)(this.rotYaw + yaw / this.posIncrements);
+                this.rotPitch = (float)(this.rotPitch + (this.boatPitch - this.rotPitch) / this.posIncrements);
                 --this.posIncrements;
                 this.setPosition(x, y, z);
                 this.setRotation(this.rotYaw, this.rotPitch);
@@ -147,11 +147,11 @@ public class BoatClient extends EntityClient {
         // adds 0.2 to the submerged part.
         for (int n = 0; n < segments; ++n) {
             BoundingBox bb = this.getEntityBoundingBox();
-            double bottom = bb.minY + (bb.maxY - bb.minY) * (double)(n + 0) / (double)segments - 0.125D;
-            double top = bb.minY + (bb.maxY - bb.minY) * (double)(n + 1) / (double)segments - 0.125D;
+            double bottom = bb.minY + (bb.maxY - bb.minY) * (n + 0) / segments - 0.125D;
+            double top = bb.minY + (bb.maxY - bb.minY) * (n + 1) / segments - 0.125D;
 
             if (this.worldObj.isAABBInLiquid(new BoundingBox(bb.minX, bottom, bb.minZ, bb.maxX, top, bb.maxZ))) {
-                submerged += 1.0D / (double)segments;
+                submerged += 1.0D / segments;
             }
         }
 
@@ -171,8 +171,8 @@ public class BoatClient extends EntityClient {
         if (this.passenger instanceof LivingClient rider) {
             // Strafing turns the thrust by up to 90 degrees, forward input scales it.
             float heading = this.passenger.rotYaw + -rider.moveStrafe * 90.0F;
-            this.motionX += -Math.sin((double)(heading * (float)Math.PI / 180.0F)) * this.speedMultiplier * (double)rider.moveForward * 0.05000000074505806D;
-            this.motionZ += Math.cos((double)(heading * (float)Math.PI / 180.0F)) * this.speedMultiplier * (double)rider.moveForward * 0.05000000074505806D;
+            this.motionX += -Math.sin(heading * (float)Math.PI / 180.0F) * this.speedMultiplier * rider.moveForward * 0.05000000074505806D;
+            this.motionZ += Math.cos(heading * (float)Math.PI / 180.0F) * this.speedMultiplier * rider.moveForward * 0.05000000074505806D;
         }
 
         double speed = Math.sqrt(this.motionX * this.motionX + this.motionZ * this.motionZ);
@@ -212,18 +212,18 @@ public class BoatClient extends EntityClient {
         this.motionY *= 0.949999988079071D;
         this.motionZ *= 0.9900000095367432D;
         this.rotPitch = 0.0F;
-        double yaw = (double)this.rotYaw;
+        double yaw = this.rotYaw;
         double dx = this.prevX - this.posX;
         double dz = this.prevZ - this.posZ;
 
         // The yaw follows the movement once the boat moves more than about 0.032 per tick, by at
         // most 20 degrees per tick.
         if (dx * dx + dz * dz > 0.001D) {
-            yaw = (double)((float)(ExtMath.atan2(dz, dx) * 180.0D / Math.PI));
+            yaw = (float)(ExtMath.atan2(dz, dx) * 180.0D / Math.PI);
         }
 
-        double turn = ExtMath.clampd(ExtMath.wrapd(yaw - (double)this.rotYaw), -20.0D, 20.0D);
-        this.rotYaw = (float)((double)this.rotYaw + turn);
+        double turn = ExtMath.clampd(ExtMath.wrapd(yaw - this.rotYaw), -20.0D, 20.0D);
+        this.rotYaw = (float)(this.rotYaw + turn);
         this.setRotation(this.rotYaw, this.rotPitch);
 
         if (this.passenger != null && this.passenger.dead) {
@@ -237,8 +237,8 @@ public class BoatClient extends EntityClient {
     @Override
     public void updateRiderPosition() {
         if (this.passenger != null) {
-            double x = Math.cos((double)this.rotYaw * Math.PI / 180.0D) * 0.4D;
-            double z = Math.sin((double)this.rotYaw * Math.PI / 180.0D) * 0.4D;
+            double x = Math.cos(this.rotYaw * Math.PI / 180.0D) * 0.4D;
+            double z = Math.sin(this.rotYaw * Math.PI / 180.0D) * 0.4D;
             this.passenger.setPosition(this.posX + x, this.posY + this.getMountedYOffset() + this.passenger.getYOffset(), this.posZ + z);
         }
     }

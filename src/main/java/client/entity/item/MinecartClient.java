@@ -62,8 +62,8 @@ public class MinecartClient extends EntityClient {
         this.cartX = x;
         this.cartY = y;
         this.cartZ = z;
-        this.cartYaw = (double)yaw;
-        this.cartPitch = (double)pitch;
+        this.cartYaw = yaw;
+        this.cartPitch = pitch;
         this.posIncrements = 5;
         this.motionX = this.velocityX;
         this.motionY = this.velocityY;
@@ -83,12 +83,12 @@ public class MinecartClient extends EntityClient {
 
         if (this.posIncrements > 0) {
             // Each tick covers 1/n of the way to the target; the yaw turns the short way.
-            double x = this.posX + (this.cartX - this.posX) / (double)this.posIncrements;
-            double y = this.posY + (this.cartY - this.posY) / (double)this.posIncrements;
-            double z = this.posZ + (this.cartZ - this.posZ) / (double)this.posIncrements;
-            double yaw = ExtMath.wrapd(this.cartYaw - (double)this.rotYaw);
-            this.rotYaw = (float)((double)this.rotYaw + yaw / (double)this.posIncrements);
-            this.rotPitch = (float)((double)this.rotPitch + (this.cartPitch - (double)this.rotPitch) / (double)this.posIncrements);
+            double x = this.posX + (this.cartX - this.posX) / this.posIncrements;
+            double y = this.posY + (this.cartY - this.posY) / this.posIncrements;
+            double z = this.posZ + (this.cartZ - this.posZ) / this.posIncrements;
+            double yaw = ExtMath.wrapd(this.cartYaw - this.rotYaw);
+            this.rotYaw = (float)(this.rotYaw + yaw / this.posIncrements);
+            this.rotPitch = (float)(this.rotPitch + (this.cartPitch - this.rotPitch) / this.posIncrements);
             --this.posIncrements;
             this.setPosition(x, y, z);
             this.setRotation(this.rotYaw, this.rotPitch);

@@ -65,7 +65,7 @@ public class ArrowClient extends EntityClient
         {
             float xz = ExtMath.sqrtd(x * x + z * z);
             this.prevYaw = this.rotYaw = (float)(ExtMath.atan2(x, z) * 180.0D / Math.PI);
-            this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(y, (double)xz) * 180.0D / Math.PI);
+            this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(y, xz) * 180.0D / Math.PI);
             this.setLocationAndAngles(this.posX, this.posY, this.posZ, this.rotYaw, this.rotPitch);
         }
     }
@@ -79,16 +79,16 @@ public class ArrowClient extends EntityClient
         {
             float xz = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
             this.prevYaw = this.rotYaw = (float)(ExtMath.atan2(this.motionX, this.motionZ) * 180.0D / Math.PI);
-            this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(this.motionY, (double)xz) * 180.0D / Math.PI);
+            this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(this.motionY, xz) * 180.0D / Math.PI);
         }
 
         // An arrow only stays stuck while the block it hit is unchanged.
         if (this.inGround && this.tile != null && this.worldObj.getState(this.tile) != this.inTile)
         {
             this.inGround = false;
-            this.motionX *= (double)(this.rand.floatv() * 0.2F);
-            this.motionY *= (double)(this.rand.floatv() * 0.2F);
-            this.motionZ *= (double)(this.rand.floatv() * 0.2F);
+            this.motionX *= this.rand.floatv() * 0.2F;
+            this.motionY *= this.rand.floatv() * 0.2F;
+            this.motionZ *= this.rand.floatv() * 0.2F;
         }
 
         if (this.arrowShake > 0)
@@ -114,7 +114,7 @@ public class ArrowClient extends EntityClient
         {
             for (int n = 0; n < 4; ++n)
             {
-                this.worldObj.clientParticle(ParticleType.CRIT, this.posX + this.motionX * (double)n / 4.0D, this.posY + this.motionY * (double)n / 4.0D, this.posZ + this.motionZ * (double)n / 4.0D);
+                this.worldObj.clientParticle(ParticleType.CRIT, this.posX + this.motionX * n / 4.0D, this.posY + this.motionY * n / 4.0D, this.posZ + this.motionZ * n / 4.0D);
             }
         }
 
@@ -123,7 +123,7 @@ public class ArrowClient extends EntityClient
         this.posZ += this.motionZ;
         float xz = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
         this.rotYaw = (float)(ExtMath.atan2(this.motionX, this.motionZ) * 180.0D / Math.PI);
-        this.rotPitch = (float)(ExtMath.atan2(this.motionY, (double)xz) * 180.0D / Math.PI);
+        this.rotPitch = (float)(ExtMath.atan2(this.motionY, xz) * 180.0D / Math.PI);
 
         while (this.rotPitch - this.prevPitch < -180.0F)
         {
@@ -149,9 +149,9 @@ public class ArrowClient extends EntityClient
         this.rotYaw = this.prevYaw + (this.rotYaw - this.prevYaw) * 0.2F;
         // Drag of 1 % in air and 40 % in liquids, then gravity of 0.05.
         float slow = this.isInLiquid() ? 0.6F : 0.99F;
-        this.motionX *= (double)slow;
-        this.motionY *= (double)slow;
-        this.motionZ *= (double)slow;
+        this.motionX *= slow;
+        this.motionY *= slow;
+        this.motionZ *= slow;
         this.motionY -= 0.05000000074505806D;
         this.setPosition(this.posX, this.posY, this.posZ);
         this.doBlockCollisions();
@@ -171,9 +171,9 @@ public class ArrowClient extends EntityClient
 
         if (len > 0.0F)
         {
-            this.posX -= this.motionX / (double)len * 0.05000000074505806D;
-            this.posY -= this.motionY / (double)len * 0.05000000074505806D;
-            this.posZ -= this.motionZ / (double)len * 0.05000000074505806D;
+            this.posX -= this.motionX / len * 0.05000000074505806D;
+            this.posY -= this.motionY / len * 0.05000000074505806D;
+            this.posZ -= this.motionZ / len * 0.05000000074505806D;
         }
 
         this.inGround = true;

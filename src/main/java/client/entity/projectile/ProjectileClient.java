@@ -74,7 +74,7 @@ public abstract class ProjectileClient extends EntityClient
             if (entity.canBeCollidedWith())
             {
                 float expand = 0.3F;
-                BoundingBox box = entity.getEntityBoundingBox().expand((double)expand, (double)expand, (double)expand);
+                BoundingBox box = entity.getEntityBoundingBox().expand(expand, expand, expand);
                 Vec3 hit = box.calculateIntercept(pos, move);
 
                 if (hit != null)
@@ -105,7 +105,7 @@ public abstract class ProjectileClient extends EntityClient
         this.posZ += this.motionZ;
         float horizontal = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
         this.rotYaw = (float)(ExtMath.atan2(this.motionX, this.motionZ) * 180.0D / Math.PI);
-        this.rotPitch = (float)(ExtMath.atan2(this.motionY, (double)horizontal) * 180.0D / Math.PI);
+        this.rotPitch = (float)(ExtMath.atan2(this.motionY, horizontal) * 180.0D / Math.PI);
 
         while (this.rotPitch - this.prevPitch < -180.0F)
         {
@@ -134,9 +134,9 @@ public abstract class ProjectileClient extends EntityClient
         this.motionX += this.accelerationX;
         this.motionY += this.accelerationY;
         this.motionZ += this.accelerationZ;
-        this.motionX *= (double)drag;
-        this.motionY *= (double)drag;
-        this.motionZ *= (double)drag;
+        this.motionX *= drag;
+        this.motionY *= drag;
+        this.motionZ *= drag;
         this.setPosition(this.posX, this.posY, this.posZ);
     }
 

@@ -31,7 +31,7 @@ public abstract class ThrownClient extends EntityClient
         {
             float xz = ExtMath.sqrtd(x * x + z * z);
             this.prevYaw = this.rotYaw = (float)(ExtMath.atan2(x, z) * 180.0D / Math.PI);
-            this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(y, (double)xz) * 180.0D / Math.PI);
+            this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(y, xz) * 180.0D / Math.PI);
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class ThrownClient extends EntityClient
         this.posZ += this.motionZ;
         float xz = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
         this.rotYaw = (float)(ExtMath.atan2(this.motionX, this.motionZ) * 180.0D / Math.PI);
-        this.rotPitch = (float)(ExtMath.atan2(this.motionY, (double)xz) * 180.0D / Math.PI);
+        this.rotPitch = (float)(ExtMath.atan2(this.motionY, xz) * 180.0D / Math.PI);
 
         while (this.rotPitch - this.prevPitch < -180.0F)
         {
@@ -74,9 +74,9 @@ public abstract class ThrownClient extends EntityClient
         this.rotYaw = this.prevYaw + (this.rotYaw - this.prevYaw) * 0.2F;
         // Drag comes before gravity: 1 % in air, 20 % in liquids.
         float slow = this.isInLiquid() ? 0.8F : 0.99F;
-        this.motionX *= (double)slow;
-        this.motionY *= (double)slow;
-        this.motionZ *= (double)slow;
+        this.motionX *= slow;
+        this.motionY *= slow;
+        this.motionZ *= slow;
         this.motionY -= 0.03F;
         this.setPosition(this.posX, this.posY, this.posZ);
     }

@@ -22,7 +22,7 @@ public class Bar extends Fill {
 	@Override
 	protected void drawBackground() {
 		Drawing.drawRectBorder(this.pos_x, this.pos_y, this.size_x, this.size_y, 0xff000000, 0xff000000, this.gm.style.brdr_btm, this.gm.style.brdr_top);
-		int w = (int)((float)(this.size_x - 4) * this.progress);
+		int w = (int)((this.size_x - 4) * this.progress);
 		if(w > 0)
 			Drawing.drawGradient(this.pos_x + 2, this.pos_y + 2, w, this.size_y - 4, this.gm.style.fill_top, this.gm.style.fill_btm);
 	}

@@ -82,10 +82,10 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
 		if(this.selectedElement < 0 || this.selectedElement >= this.elements.size())
 			return;
 		int y = this.selectedElement * this.getSlotHeight();
-		if((float)y < this.amountScrolled)
-			this.setAmountScrolled((float)y);
-		else if((float)(y + this.getSlotHeight()) > this.amountScrolled + (float)(this.bottom - this.top))
-			this.setAmountScrolled((float)(y + this.getSlotHeight() - (this.bottom - this.top)));
+		if(y < this.amountScrolled)
+			this.setAmountScrolled(y);
+		else if(y + this.getSlotHeight() > this.amountScrolled + (this.bottom - this.top))
+			this.setAmountScrolled(y + this.getSlotHeight() - (this.bottom - this.top));
 	}
 
 	private boolean isInList(int x, int y) {
@@ -139,7 +139,7 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
 			int x = this.left + this.width - SCROLLBAR;
 			int size = this.getThumbSize();
 			Drawing.drawRect(x, this.top, SCROLLBAR, view, 0xff000000);
-			Drawing.drawGradient(x, this.top + (int)(this.amountScrolled * (float)(view - size) / (float)this.getMaxScroll()), SCROLLBAR, size,
+			Drawing.drawGradient(x, this.top + (int)(this.amountScrolled * (view - size) / this.getMaxScroll()), SCROLLBAR, size,
 				this.gm.style.fill_top, this.gm.style.fill_btm, this.gm.style.brdr_top, this.gm.style.brdr_btm);
 		}
 		super.draw();
@@ -162,7 +162,7 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
 			if(index >= 0) {
 				this.select(null);
 				long time = System.currentTimeMillis();
-				boolean dclick = index == this.selectedElement && time - this.lastClick < (long)this.gm.dclickDelay;
+				boolean dclick = index == this.selectedElement && time - this.lastClick < this.gm.dclickDelay;
 				this.lastClick = dclick ? 0L : time;
 				this.selectedElement = index;
 				this.elements.get(index).select(dclick, x - this.left - 2, y - (this.top + 2 + index * this.getSlotHeight() - (int)this.amountScrolled));
@@ -189,7 +189,7 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
 	@Override
 	public void scroll(int scr_x, int scr_y, int x, int y, boolean ctrl, boolean shift) {
 		if(scr_y != 0 && (this.getEntryAt(x, y) >= 0 || this.isOnScrollbar(x, y)))
-			this.setAmountScrolled(this.amountScrolled - (float)(scr_y * this.gm.scrollLines * FONT.getHeight()));
+			this.setAmountScrolled(this.amountScrolled - scr_y * this.gm.scrollLines * FONT.getHeight());
 		else
 			super.scroll(scr_x, scr_y, x, y, ctrl, shift);
 	}

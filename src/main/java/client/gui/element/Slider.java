@@ -72,7 +72,7 @@ public class Slider extends Element {
 	private String formatValue() {
 		if(this.precision <= 0)
 			return "" + this.value;
-		return String.format("%." + this.precision + "f", (double)this.value / Math.pow(10.0, this.precision));
+		return String.format("%." + this.precision + "f", this.value / Math.pow(10.0, this.precision));
 	}
 
 	@Override

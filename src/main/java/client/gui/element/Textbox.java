@@ -189,7 +189,7 @@ abstract class Textbox extends Element {
 			return;
 		int offset = this.getOffset(x, y);
 		long time = System.currentTimeMillis();
-		boolean dclick = offset == this.lastOffset && time - this.lastClick < (long)this.gm.dclickDelay;
+		boolean dclick = offset == this.lastOffset && time - this.lastClick < this.gm.dclickDelay;
 		this.lastClick = dclick ? 0L : time;
 		this.lastOffset = offset;
 		this.setCaret(offset, shift);

@@ -138,7 +138,7 @@ public abstract class ModelCompiler {
 			if(sprite == null)
 				continue;
 			final int color = sprite.getAverageColor();
-			final Vec3f vec = new Vec3f((float)(color >> 16 & 255) / 255.0F, (float)(color >> 8 & 255) / 255.0F, (float)(color & 255) / 255.0F);
+			final Vec3f vec = new Vec3f((color >> 16 & 255) / 255.0F, (color >> 8 & 255) / 255.0F, (color & 255) / 255.0F);
 			liquid.first().color = vec;
 			liquid.second().color = vec;
 		}

@@ -73,7 +73,7 @@ public class Stitcher {
 			area += (long)sprite.getWidth() * sprite.getHeight() * 9L;
 		}
 		final int max = Draw.getMaxTextureSize();
-		int width = ceilPow2((int)Math.ceil(Math.sqrt((double)area)));
+		int width = ceilPow2((int)Math.ceil(Math.sqrt(area)));
 		int height;
 		// The width doubles until the rows fit into a height no larger than it.
 		while(true) {

@@ -54,7 +54,7 @@ public class RenderLightning implements Render<LightningClient> {
 	public void doRender(LightningClient entity, double x, double y, double z, float partialTicks, int light) {
 		// The shape is the same for every frame of one strike.
 		final Random rand = new Random(entity.boltVertex);
-		final float r = (float)(entity.color >> 16 & 255) / 255.0F, g = (float)(entity.color >> 8 & 255) / 255.0F, b = (float)(entity.color & 255) / 255.0F;
+		final float r = (entity.color >> 16 & 255) / 255.0F, g = (entity.color >> 8 & 255) / 255.0F, b = (entity.color & 255) / 255.0F;
 		final DrawBuf buffer = DrawBuf.getBuffer();
 		// The bolt hits the ground at its position and wanders more the higher it gets.
 		final double[] offX = new double[STEPS + 1];

@@ -46,7 +46,7 @@ public class TextureFlame extends TextureTicked {
 
 		for(int y = 0; y < size; y++) {
 			// Cooling grows towards the top, so the flames get thin there.
-			final float cool = 0.02F + 0.06F * (float)(size - y) / (float)size;
+			final float cool = 0.02F + 0.06F * (size - y) / size;
 			for(int x = 0; x < size; x++) {
 				final float avg = (this.get(x - 1, y + 1) + this.get(x, y + 1) * 2.0F + this.get(x + 1, y + 1) + this.get(x, y + 2) + this.get(x, y)) / 6.0F;
 				this.next[y * size + x] = Math.max(0.0F, avg * 1.03F - cool);
@@ -61,7 +61,7 @@ public class TextureFlame extends TextureTicked {
 		this.heat = this.next;
 		this.next = swap;
 
-		final float cr = (float)(this.color >> 16 & 255) / 255.0F, cg = (float)(this.color >> 8 & 255) / 255.0F, cb = (float)(this.color & 255) / 255.0F;
+		final float cr = (this.color >> 16 & 255) / 255.0F, cg = (this.color >> 8 & 255) / 255.0F, cb = (this.color & 255) / 255.0F;
 		final float bright = Math.max(cr, Math.max(cg, cb));
 
 		for(int n = 0; n < size * size; n++) {

@@ -63,7 +63,7 @@ public class TextureWater extends TextureTicked {
 		final float[] swap = this.field;
 		this.field = this.buffer;
 		this.buffer = swap;
-		final float cr = (float)(this.color >> 16 & 255), cg = (float)(this.color >> 8 & 255), cb = (float)(this.color & 255);
+		final float cr = this.color >> 16 & 255, cg = this.color >> 8 & 255, cb = this.color & 255;
 		for(int n = 0; n < size * size; n++) {
 			final float v = ExtMath.clampf((this.field[n] - 0.5F) * 2.5F + 0.5F, 0.0F, 1.0F);
 			final float light = 0.75F + v * 0.35F;
