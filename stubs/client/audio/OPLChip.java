@@ -28,7 +28,7 @@ public class OPLChip
 	{
 		for(int z = 0; z < 1024; z++)
 		{
-			double x = (double)z / 1024.0;
+			double x = z / 1024.0;
 			double sin = Math.sin(2.0 * Math.PI * x);
 			boolean first = x < 0.5;
 			WAVES[0][z] = (float)sin;
@@ -146,9 +146,9 @@ public class OPLChip
 
 		private void update()
 		{
-			double note = (double)((this.fixed >= 0 ? this.fixed : this.note) + this.offset) + (double)this.pitch / 10000.0 + (double)this.detune / 64.0;
+			double note = (this.fixed >= 0 ? this.fixed : this.note) + this.offset + this.pitch / 10000.0 + this.detune / 64.0;
 			double freq = 440.0 * Math.pow(2.0, (note - 69.0) / 12.0);
-			this.step = freq * (double)MULT[this.mult] * 0.5 / (double)OPLChip.this.samplerate;
+			this.step = freq * MULT[this.mult] * 0.5 / OPLChip.this.samplerate;
 			// Block and frequency number as the chip would hold them, for key scaling.
 			int block = 0;
 			int fnum = (int)(freq * 1048576.0 / 49716.0);
@@ -174,7 +174,7 @@ public class OPLChip
 
 		private double time(double seconds, int rate)
 		{
-			return Math.max(1.0, seconds * Math.pow(2.0, -(double)(rate - 4) / 4.0) * (double)OPLChip.this.samplerate);
+			return Math.max(1.0, seconds * Math.pow(2.0, -(double)(rate - 4) / 4.0) * OPLChip.this.samplerate);
 		}
 
 		private void keyOn()
@@ -202,7 +202,7 @@ public class OPLChip
 
 		private void envelope()
 		{
-			double sl = this.sustain == 15 ? 496.0 : (double)(this.sustain << 4);
+			double sl = this.sustain == 15 ? 496.0 : this.sustain << 4;
 			switch(this.stage)
 			{
 			case ATTACK:
@@ -248,7 +248,7 @@ public class OPLChip
 				return;
 			}
 			this.phase += this.vibrato ? this.step * vib : this.step;
-			this.phase -= (double)(int)this.phase;
+			this.phase -= (int)this.phase;
 			int mod = this.feedback == 0 ? this.mod.getModulation() : (this.out + this.prev) >> (9 - this.feedback);
 			int att = this.eg_rout + (this.level << 2) + this.kslAtt + (this.tremolo ? trem : 0);
 			this.prev = this.out;
@@ -339,9 +339,9 @@ public class OPLChip
 		 */
 		public void setLevel(int velocity, int volume, int pan)
 		{
-			double gain = OPLChip.this.velocity((double)velocity / 127.0) * (double)volume / 127.0;
-			this.level[0] = (int)(65536.0 * gain * Math.min(1.0, (double)(64 - pan) / 64.0));
-			this.level[1] = (int)(65536.0 * gain * Math.min(1.0, (double)(64 + pan) / 64.0));
+			double gain = OPLChip.this.velocity(velocity / 127.0) * volume / 127.0;
+			this.level[0] = (int)(65536.0 * gain * Math.min(1.0, (64 - pan) / 64.0));
+			this.level[1] = (int)(65536.0 * gain * Math.min(1.0, (64 + pan) / 64.0));
 		}
 
 		/**
@@ -397,7 +397,7 @@ public class OPLChip
 
 	private double velocity(double velocity)
 	{
-		return this.velofunc == 0 ? 1.0 : (this.velofunc > 0 ? Math.pow(velocity, (double)this.velofunc) : 1.0 - Math.pow(1.0 - velocity, (double)-this.velofunc));
+		return this.velofunc == 0 ? 1.0 : (this.velofunc > 0 ? Math.pow(velocity, this.velofunc) : 1.0 - Math.pow(1.0 - velocity, -this.velofunc));
 	}
 
 	public void reset()
@@ -421,7 +421,7 @@ public class OPLChip
 	 */
 	public void generate(short[] buf)
 	{
-		this.lfo += 1.0 / (double)this.samplerate;
+		this.lfo += 1.0 / this.samplerate;
 		double vib = Math.pow(2.0, (this.deepvib ? 14.0 : 7.0) * Math.sin(2.0 * Math.PI * 6.07 * this.lfo) / 1200.0);
 		int trem = (int)((this.deeptrem ? 4.8 : 1.0) / 0.1875 * (0.5 + 0.5 * Math.sin(2.0 * Math.PI * 3.7 * this.lfo)));
 		int left = 0;

@@ -29,22 +29,22 @@ public class ExtMath {
      */
     public static int floord(double value) {
         int i = (int)value;
-        return value < (double)i ? i - 1 : i;
+        return value < i ? i - 1 : i;
     }
 
     public static int floorf(float value) {
         int i = (int)value;
-        return value < (float)i ? i - 1 : i;
+        return value < i ? i - 1 : i;
     }
 
     public static int ceild(double value) {
         int i = (int)value;
-        return value > (double)i ? i + 1 : i;
+        return value > i ? i + 1 : i;
     }
 
     public static int ceilf(float value) {
         int i = (int)value;
-        return value > (float)i ? i + 1 : i;
+        return value > i ? i + 1 : i;
     }
 
     public static int absi(int value) {

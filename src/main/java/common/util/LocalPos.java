@@ -98,16 +98,16 @@ public class LocalPos extends Vec3i {
     }
 
     public double distanceSq(Vec3i vec) {
-        return this.distanceSq((double)vec.getX(), (double)vec.getY(), (double)vec.getZ());
+        return this.distanceSq(vec.getX(), vec.getY(), vec.getZ());
     }
 
     /**
      * Squared distance from the point to the corner of this block with the lowest coordinates.
      */
     public double distanceSq(double x, double y, double z) {
-        double dx = (double)this.getX() - x;
-        double dy = (double)this.getY() - y;
-        double dz = (double)this.getZ() - z;
+        double dx = this.getX() - x;
+        double dy = this.getY() - y;
+        double dz = this.getZ() - z;
         return dx * dx + dy * dy + dz * dz;
     }
 

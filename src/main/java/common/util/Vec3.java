@@ -18,7 +18,7 @@ public class Vec3 {
      * Splits a 0xRRGGBB colour into red, green and blue from 0 to 1.
      */
     public Vec3(int color) {
-        this((double)(color >> 16 & 255) / 255.0D, (double)(color >> 8 & 255) / 255.0D, (double)(color & 255) / 255.0D);
+        this((color >> 16 & 255) / 255.0D, (color >> 8 & 255) / 255.0D, (color & 255) / 255.0D);
     }
 
     public Vec3 add(double x, double y, double z) {
@@ -73,7 +73,7 @@ public class Vec3 {
     public Vec3 pitch(float angle) {
         float cos = ExtMath.cos(angle);
         float sin = ExtMath.sin(angle);
-        return new Vec3(this.x, this.y * (double)cos + this.z * (double)sin, this.z * (double)cos - this.y * (double)sin);
+        return new Vec3(this.x, this.y * cos + this.z * sin, this.z * cos - this.y * sin);
     }
 
     /**
@@ -83,7 +83,7 @@ public class Vec3 {
     public Vec3 yaw(float angle) {
         float cos = ExtMath.cos(angle);
         float sin = ExtMath.sin(angle);
-        return new Vec3(this.x * (double)cos + this.z * (double)sin, this.y, this.z * (double)cos - this.x * (double)sin);
+        return new Vec3(this.x * cos + this.z * sin, this.y, this.z * cos - this.x * sin);
     }
 
     /**
