@@ -27,7 +27,7 @@ public class EntityLookHelper {
      */
     public void setLookPositionWithEntity(Entity target, float deltaYaw, float deltaPitch) {
         this.posX = target.posX;
-        this.posY = target instanceof Living ? target.posY + (double)target.getEyeHeight() : (target.getEntityBoundingBox().minY + target.getEntityBoundingBox().maxY) / 2.0D;
+        this.posY = target instanceof Living ? target.posY + target.getEyeHeight() : (target.getEntityBoundingBox().minY + target.getEntityBoundingBox().maxY) / 2.0D;
         this.posZ = target.posZ;
         this.deltaLookYaw = deltaYaw;
         this.deltaLookPitch = deltaPitch;
@@ -47,7 +47,7 @@ public class EntityLookHelper {
         if(this.looking) {
             this.looking = false;
             double dx = this.posX - this.entity.posX;
-            double dy = this.posY - (this.entity.posY + (double)this.entity.getEyeHeight());
+            double dy = this.posY - (this.entity.posY + this.entity.getEyeHeight());
             double dz = this.posZ - this.entity.posZ;
             double dist = Math.sqrt(dx * dx + dz * dz);
             float yaw = (float)(ExtMath.atan2(dz, dx) * 180.0D / Math.PI) - 90.0F;

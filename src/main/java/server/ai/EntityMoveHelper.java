@@ -59,7 +59,7 @@ public class EntityMoveHelper {
         this.entity.setAIMoveSpeed((float)(this.speed * this.entity.getMovementSpeed()));
 
         // A target higher than one step and less than a block away horizontally needs a jump.
-        if(dy > (double)this.entity.stepHeight && dx * dx + dz * dz < (double)Math.max(1.0F, this.entity.width * this.entity.width))
+        if(dy > this.entity.stepHeight && dx * dx + dz * dz < Math.max(1.0F, this.entity.width * this.entity.width))
             this.node.getJumpHelper().setJumping();
     }
 

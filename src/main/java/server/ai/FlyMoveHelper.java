@@ -49,7 +49,7 @@ public class FlyMoveHelper extends EntityMoveHelper {
         double sz = dz / dist;
         BoundingBox bb = this.entity.getEntityBoundingBox();
 
-        for(int i = 1; (double)i < dist; ++i) {
+        for(int i = 1; i < dist; ++i) {
             bb = bb.offset(sx, sy, sz);
             if(!this.entity.worldObj.getCollidingBoundingBoxes(this.entity, bb).isEmpty())
                 return false;

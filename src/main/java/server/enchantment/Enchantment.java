@@ -64,7 +64,7 @@ public enum Enchantment implements BaseEnum<Enchantment> {
 			ItemStack stack = EnchantmentHelper.getEnchantedArmor(THORNS, user);
 			if(attacker == null || !Vars.damageThorns)
 				return;
-			if(user.getRNG().floatv() < 0.15F * (float)level) {
+			if(user.getRNG().floatv() < 0.15F * level) {
 				attacker.attackEntityFrom(DamageSource.causeThornsDamage(user), user.getRNG().range(1, 4));
 				if(stack != null)
 					user.damageItem(stack, 3, true);

@@ -177,11 +177,11 @@ public final class World implements IMutableArea {
 	// ---- layout and generation ----
 
 	private static long chunkKey(int x, int z) {
-		return (long)x << 32 | (long)z & 0xffffffffL;
+		return (long)x << 32 | z & 0xffffffffL;
 	}
 
 	private static long chunkSeed(long seed, int x, int z) {
-		return (long)x * 341873128712L + (long)z * 132897987541L ^ seed;
+		return x * 341873128712L + z * 132897987541L ^ seed;
 	}
 
 	private static PerlinGen createTempGen(long seed) {
@@ -189,7 +189,7 @@ public final class World implements IMutableArea {
 	}
 
 	private static float getTempNoise(PerlinGen gen, int x, int z) {
-		return (float)(gen.generate((double)x / 512.0, (double)z / 512.0) * 4.0);
+		return (float)(gen.generate(x / 512.0, z / 512.0) * 4.0);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public final class World implements IMutableArea {
 		if (!dim.hasOrbitRotation())
 			return 0.0F;
 		double phase = (double)dim.getOrbit() / (double)dim.getOrbitalPeriod();
-		return (float)((double)dim.getOrbitOffset() * Math.sin(Math.PI * 2.0 * phase - Math.PI / 4.0));
+		return (float)(dim.getOrbitOffset() * Math.sin(Math.PI * 2.0 * phase - Math.PI / 4.0));
 	}
 
 	private static LeavesType getLeavesType(Dimension dim, float tempK) {
@@ -562,7 +562,7 @@ public final class World implements IMutableArea {
 			return;
 		NextTickListEntry entry = new NextTickListEntry(new LocalPos(pos.getX(), pos.getY(), pos.getZ()), block);
 		if (block != BlockMap.air && !this.tickSet.contains(entry)) {
-			entry.setScheduledTime(this.dimension.getTimeExisted() + (long)delay);
+			entry.setScheduledTime(this.dimension.getTimeExisted() + delay);
 			this.tickSet.add(entry);
 			this.ticks.add(entry);
 		}
@@ -1016,7 +1016,7 @@ public final class World implements IMutableArea {
 					Block block = state.getBlock();
 					if (block.isColdLiquid()) {
 						double level = (double)(y + 1) - (double)BlockLiquid.getLiquidHeightPercent(state.getValue(IBlockLiquid.LEVEL));
-						if ((double)y2 >= level) {
+						if (y2 >= level) {
 							inLiquid = true;
 							flow = block.getAcceleration(this, pos, entity, flow);
 						}
@@ -1069,21 +1069,21 @@ public final class World implements IMutableArea {
 			boolean stepX = true, stepY = true, stepZ = true;
 			double nx = 999.0D, ny = 999.0D, nz = 999.0D;
 			if (ex > x)
-				nx = (double)x + 1.0D;
+				nx = x + 1.0D;
 			else if (ex < x)
-				nx = (double)x;
+				nx = x;
 			else
 				stepX = false;
 			if (ey > y)
-				ny = (double)y + 1.0D;
+				ny = y + 1.0D;
 			else if (ey < y)
-				ny = (double)y;
+				ny = y;
 			else
 				stepY = false;
 			if (ez > z)
-				nz = (double)z + 1.0D;
+				nz = z + 1.0D;
 			else if (ez < z)
-				nz = (double)z;
+				nz = z;
 			else
 				stepZ = false;
 			double tx = 999.0D, ty = 999.0D, tz = 999.0D;
@@ -1135,9 +1135,9 @@ public final class World implements IMutableArea {
 	 * The block the entity looks at within the range, or null.
 	 */
 	public LocalPos getBlockTrace(Living entity, int range) {
-		Vec3 eye = new Vec3(entity.posX, entity.posY + (double)entity.getEyeHeight(), entity.posZ);
+		Vec3 eye = new Vec3(entity.posX, entity.posY + entity.getEyeHeight(), entity.posZ);
 		Vec3 look = entity.getLookVec();
-		HitPosition hit = this.rayTraceBlocks(eye, eye.add(look.x * (double)range, look.y * (double)range, look.z * (double)range), false, false, false);
+		HitPosition hit = this.rayTraceBlocks(eye, eye.add(look.x * range, look.y * range, look.z * range), false, false, false);
 		return hit != null && hit.type == HitPosition.ObjectType.BLOCK ? hit.block : null;
 	}
 
@@ -1230,11 +1230,11 @@ public final class World implements IMutableArea {
 
 	public void sendSound(String sound, double x, double y, double z, float volume) {
 		if (sound != null)
-			this.sendNear(x, y, z, volume > 1.0F ? (double)(volume * 16.0F) : 16.0D, new SPacketSoundEffect(sound, x, y, z, volume));
+			this.sendNear(x, y, z, volume > 1.0F ? volume * 16.0F : 16.0D, new SPacketSoundEffect(sound, x, y, z, volume));
 	}
 
 	public void playSoundAtPos(LocalPos pos, String sound, float volume) {
-		this.sendSound(sound, (double)pos.getX() + 0.5D, (double)pos.getY() + 0.5D, (double)pos.getZ() + 0.5D, volume);
+		this.sendSound(sound, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, volume);
 	}
 
 	public void playSoundAtEntity(Entity entity, String sound, float volume) {
@@ -1250,7 +1250,7 @@ public final class World implements IMutableArea {
 	}
 
 	public void playDestroyEffect(LocalPos pos, State state) {
-		this.sendNear((double)pos.getX() + 0.5D, (double)pos.getY() + 0.5D, (double)pos.getZ() + 0.5D, 64.0D, new SPacketDestroyBlock(pos, state));
+		this.sendNear(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, 64.0D, new SPacketDestroyBlock(pos, state));
 	}
 
 	/**
@@ -1275,7 +1275,7 @@ public final class World implements IMutableArea {
 				SPacketMultiBlockChange.BlockUpdateData[] data = new SPacketMultiBlockChange.BlockUpdateData[set.size()];
 				int n = 0;
 				for (LocalPos pos : set) {
-					long packed = (long)(pos.getX() & 15) << 36 | (long)(pos.getZ() & 15) << 32 | (long)pos.getY() & 0xffffffffL;
+					long packed = (long)(pos.getX() & 15) << 36 | (long)(pos.getZ() & 15) << 32 | pos.getY() & 0xffffffffL;
 					data[n++] = new SPacketMultiBlockChange.BlockUpdateData(packed, chunk.getState(pos));
 				}
 				packets.add(new SPacketMultiBlockChange(chunk.xPos, chunk.zPos, data));
@@ -1321,9 +1321,9 @@ public final class World implements IMutableArea {
 					for (int k = 0; k < 16; k++) {
 						if (i != 0 && i != 15 && j != 0 && j != 15 && k != 0 && k != 15)
 							continue;
-						double dx = (double)((float)i / 15.0F * 2.0F - 1.0F);
-						double dy = (double)((float)j / 15.0F * 2.0F - 1.0F);
-						double dz = (double)((float)k / 15.0F * 2.0F - 1.0F);
+						double dx = i / 15.0F * 2.0F - 1.0F;
+						double dy = j / 15.0F * 2.0F - 1.0F;
+						double dz = k / 15.0F * 2.0F - 1.0F;
 						double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
 						dx /= len;
 						dy /= len;
@@ -1335,7 +1335,7 @@ public final class World implements IMutableArea {
 							State state = this.getState(pos);
 							Block block = state.getBlock();
 							if (block != BlockMap.air) {
-								float resistance = block.isLiquid() ? 100.0F : (float)block.getHardness() / 10.0F;
+								float resistance = block.isLiquid() ? 100.0F : block.getHardness() / 10.0F;
 								power -= (resistance + 0.3F) * 0.3F;
 							}
 							if (power > 0.0F && block != BlockMap.air && isValid(pos))
@@ -1349,7 +1349,7 @@ public final class World implements IMutableArea {
 			}
 		}
 
-		double range = (double)(strength * 2.0F);
+		double range = strength * 2.0F;
 		BoundingBox bb = new BoundingBox(x - range - 1.0D, y - range - 1.0D, z - range - 1.0D, x + range + 1.0D, y + range + 1.0D, z + range + 1.0D);
 		Vec3 center = new Vec3(x, y, z);
 		for (Entity entity : this.getEntitiesWithinAABBExcludingEntity(exploder, bb)) {
@@ -1359,7 +1359,7 @@ public final class World implements IMutableArea {
 			if (dist > 1.0D)
 				continue;
 			double dx = entity.posX - x;
-			double dy = entity.posY + (double)entity.getEyeHeight() - y;
+			double dy = entity.posY + entity.getEyeHeight() - y;
 			double dz = entity.posZ - z;
 			double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
 			if (len == 0.0D)
@@ -1367,11 +1367,11 @@ public final class World implements IMutableArea {
 			dx /= len;
 			dy /= len;
 			dz /= len;
-			double impact = (1.0D - dist) * (double)this.getBlockDensity(center, entity.getEntityBoundingBox());
+			double impact = (1.0D - dist) * this.getBlockDensity(center, entity.getEntityBoundingBox());
 			entity.attackEntityFrom(DamageSource.causeExplosionDamage(source), (int)((impact * impact + impact) / 2.0D * 8.0D * range + 1.0D));
-			entity.motionX += dx * impact * (double)Vars.knockback;
-			entity.motionY += dy * impact * (double)Vars.knockback;
-			entity.motionZ += dz * impact * (double)Vars.knockback;
+			entity.motionX += dx * impact * Vars.knockback;
+			entity.motionY += dy * impact * Vars.knockback;
+			entity.motionZ += dz * impact * Vars.knockback;
 			entity.veloChanged = true;
 		}
 
@@ -1504,7 +1504,7 @@ public final class World implements IMutableArea {
 	}
 
 	public double getGravity() {
-		return (double)(Vars.gravity * this.dimension.getGravity() / 10.0F);
+		return Vars.gravity * this.dimension.getGravity() / 10.0F;
 	}
 
 	public float getRainStrength() {
@@ -1619,7 +1619,7 @@ public final class World implements IMutableArea {
 		if (weather.hasThunder() && SVars.boltChance > 0 && this.rand.chance(SVars.boltChance)) {
 			LocalPos pos = this.getPrecipitationHeight(new LocalPos(bx + this.rand.zrange(16), 0, bz + this.rand.zrange(16)));
 			if (this.isRainingAt(pos, false))
-				this.strikeLightning((double)pos.getX() + 0.5D, (double)pos.getY(), (double)pos.getZ() + 0.5D, 0xffffff, 5, true, null);
+				this.strikeLightning(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, 0xffffff, 5, true, null);
 		}
 		for (int n = 0; n < SVars.weatherTick; n++) {
 			LocalPos pos = this.getPrecipitationHeight(new LocalPos(bx + this.rand.zrange(16), 0, bz + this.rand.zrange(16)));
@@ -1677,10 +1677,10 @@ public final class World implements IMutableArea {
 		this.dimension.setTimeExisted(this.dimension.getTimeExisted() + 1L);
 		if (Vars.timeFlow > 0) {
 			if (this.dimension.hasOrbitRotation()) {
-				this.dimension.setOrbit((this.dimension.getOrbit() + (long)Vars.timeFlow) % this.dimension.getOrbitalPeriod());
-				this.dimension.setRotation((this.dimension.getRotation() + (long)Vars.timeFlow) % this.dimension.getRotationalPeriod());
+				this.dimension.setOrbit((this.dimension.getOrbit() + Vars.timeFlow) % this.dimension.getOrbitalPeriod());
+				this.dimension.setRotation((this.dimension.getRotation() + Vars.timeFlow) % this.dimension.getRotationalPeriod());
 			}
-			this.dimension.setEpoch(this.dimension.getEpoch() + (long)Vars.timeFlow);
+			this.dimension.setEpoch(this.dimension.getEpoch() + Vars.timeFlow);
 		}
 		this.updateWeather();
 
@@ -1731,7 +1731,7 @@ public final class World implements IMutableArea {
 			if (!this.getState(spawn.down()).getBlock().isLiquid())
 				break;
 		}
-		return new Position((double)spawn.getX() + 0.5D, (double)spawn.getY(), (double)spawn.getZ() + 0.5D, this.rand.floatv() * 360.0F, 0.0F);
+		return new Position(spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D, this.rand.floatv() * 360.0F, 0.0F);
 	}
 
 	public Map<String, Position> getWarps() {

@@ -49,9 +49,9 @@ public class PathEntity
      */
     public Vec3 getVectorFromIndex(Entity entity, int index)
     {
-        double offset = (double)((int)(entity.width + 1.0F)) * 0.5D;
+        double offset = (int)(entity.width + 1.0F) * 0.5D;
         PathPoint point = this.points[index];
-        return new Vec3((double)point.x + offset, (double)point.y, (double)point.z + offset);
+        return new Vec3(point.x + offset, point.y, point.z + offset);
     }
 
     public Vec3 getPosition(Entity entity)

@@ -104,9 +104,9 @@ public class PathFinder
             {
                 if(next.closed)
                     continue;
-                float dx = (float)(next.x - x);
-                float dy = (float)(next.y - y);
-                float dz = (float)(next.z - z);
+                float dx = next.x - x;
+                float dy = next.y - y;
+                float dz = next.z - z;
                 if(dx * dx + dy * dy + dz * dz > rangeSq)
                     continue;
 
@@ -137,7 +137,7 @@ public class PathFinder
     private PathPoint getPoint(int x, int y, int z)
     {
         // 26 bits for x and z and 12 for y are enough for one search area.
-        long key = ((long)x & 0x3FFFFFFL) << 38 | ((long)z & 0x3FFFFFFL) << 12 | (long)y & 0xFFFL;
+        long key = (x & 0x3FFFFFFL) << 38 | (z & 0x3FFFFFFL) << 12 | y & 0xFFFL;
         PathPoint point = this.points.get(key);
         if(point == null)
         {

@@ -52,7 +52,7 @@ public abstract class PathNavigate
 
     public float getPathSearchRange()
     {
-        return (float)this.entity.getPathingRange();
+        return this.entity.getPathingRange();
     }
 
     public PathEntity getPathToXYZ(double x, double y, double z)
@@ -127,7 +127,7 @@ public abstract class PathNavigate
         double dz = target.z - pos.z;
         double dy = target.y - pos.y;
         // A 0.6 wide entity counts as there within 0.65 blocks horizontally.
-        double reach = (double)(this.entity.width * 0.5F) + 0.35D;
+        double reach = this.entity.width * 0.5F + 0.35D;
 
         if(dx * dx + dz * dz < reach * reach && (Math.abs(dy) < 1.0D || this.entity.isInLiquid()))
             this.currentPath.incrementPathIndex();

@@ -45,14 +45,14 @@ public class PathNavigateClimber extends PathNavigateGround
         else if(this.targetPosition != null)
         {
             double reach = Math.max((double)this.entity.width, 1.0D);
-            double dx = (double)this.targetPosition.getX() + 0.5D - this.entity.posX;
-            double dz = (double)this.targetPosition.getZ() + 0.5D - this.entity.posZ;
+            double dx = this.targetPosition.getX() + 0.5D - this.entity.posX;
+            double dz = this.targetPosition.getZ() + 0.5D - this.entity.posZ;
 
             // Arrived once within the width horizontally, whatever the height.
             if(dx * dx + dz * dz < reach * reach)
                 this.targetPosition = null;
             else
-                this.entity.node.getMoveHelper().setMoveTo((double)this.targetPosition.getX() + 0.5D, (double)this.targetPosition.getY(), (double)this.targetPosition.getZ() + 0.5D, this.speed);
+                this.entity.node.getMoveHelper().setMoveTo(this.targetPosition.getX() + 0.5D, this.targetPosition.getY(), this.targetPosition.getZ() + 0.5D, this.speed);
         }
     }
 

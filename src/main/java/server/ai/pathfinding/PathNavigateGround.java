@@ -46,7 +46,7 @@ public class PathNavigateGround extends PathNavigate
         // A creature already in water may swim out through it.
         PathFinder finder = new PathFinder(cache, this.entity, this.breakDoors, this.avoidsWater && !this.entity.isInLiquid());
         // The target node is the one whose footprint centre lies nearest to the target.
-        double offset = (double)(finder.getSizeX() - 1) * 0.5D;
+        double offset = (finder.getSizeX() - 1) * 0.5D;
         return finder.findPath(start.getX(), start.getY(), start.getZ(), ExtMath.floord(x - offset), ExtMath.floord(y), ExtMath.floord(z - offset), range);
     }
 
@@ -57,7 +57,7 @@ public class PathNavigateGround extends PathNavigate
 
     protected Vec3 getEntityPosition()
     {
-        return new Vec3(this.entity.posX, (double)this.getPathableY(), this.entity.posZ);
+        return new Vec3(this.entity.posX, this.getPathableY(), this.entity.posZ);
     }
 
     /**

@@ -28,9 +28,9 @@ public class PathPoint
 
     public float distanceTo(PathPoint other)
     {
-        float dx = (float)(other.x - this.x);
-        float dy = (float)(other.y - this.y);
-        float dz = (float)(other.z - this.z);
+        float dx = other.x - this.x;
+        float dy = other.y - this.y;
+        float dz = other.z - this.z;
         return (float)Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 

@@ -56,7 +56,7 @@ public class AISmallFireballAttack extends EntityAIBase
         else if(dist < 256.0D)
         {
             double dx = target.posX - this.entity.posX;
-            double dy = target.getEntityBoundingBox().minY + (double)(target.height / 2.0F) - (this.entity.posY + (double)(this.entity.height / 2.0F));
+            double dy = target.getEntityBoundingBox().minY + target.height / 2.0F - (this.entity.posY + this.entity.height / 2.0F);
             double dz = target.posZ - this.entity.posZ;
 
             if(this.attackTime <= 0)
@@ -81,7 +81,7 @@ public class AISmallFireballAttack extends EntityAIBase
                     double spread = Math.sqrt(Math.sqrt(dist)) * 0.5D;
                     world.playSoundAtEntity(this.entity, SoundsAll.FIREBALL, 1.0F);
                     Charge charge = new Charge(world, this.entity, dx + this.entity.getRNG().gaussian() * spread, dy, dz + this.entity.getRNG().gaussian() * spread);
-                    charge.posY = this.entity.posY + (double)(this.entity.height / 2.0F) + 0.5D;
+                    charge.posY = this.entity.posY + this.entity.height / 2.0F + 0.5D;
                     world.spawnEntityInWorld(charge);
                 }
             }

@@ -111,7 +111,7 @@ public class EntityAIAttack extends EntityAIBase
 
         // Reach is twice the width, squared, plus the target's width; 2.16 for two 0.6 wide
         // creatures.
-        double reach = (double)(this.entity.width * 2.0F * this.entity.width * 2.0F + target.width);
+        double reach = this.entity.width * 2.0F * this.entity.width * 2.0F + target.width;
         this.attackTick = Math.max(this.attackTick - 1, 0);
 
         if(dist <= reach && this.attackTick <= 0 && visible)
@@ -165,7 +165,7 @@ public class EntityAIAttack extends EntityAIBase
             // distance above a third of the target's height to make up for the drop.
             double dx = target.posX - this.entity.posX;
             double dz = target.posZ - this.entity.posZ;
-            double dy = target.getEntityBoundingBox().minY + (double)(target.height / 3.0F) - (this.entity.posY + (double)this.entity.getEyeHeight());
+            double dy = target.getEntityBoundingBox().minY + target.height / 3.0F - (this.entity.posY + this.entity.getEyeHeight());
             double horizontal = Math.sqrt(dx * dx + dz * dz);
             this.entity.headYaw = (float)(ExtMath.atan2(dz, dx) * 180.0D / Math.PI) - 90.0F;
             this.entity.rotPitch = (float)(-(ExtMath.atan2(dy + horizontal * 0.2D, horizontal) * 180.0D / Math.PI));

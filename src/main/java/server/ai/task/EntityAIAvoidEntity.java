@@ -36,7 +36,7 @@ public class EntityAIAvoidEntity<T extends Living> extends EntityAIBase
     @SuppressWarnings("unchecked")
     public boolean shouldExecute()
     {
-        List<Living> list = this.entity.worldObj.getEntitiesWithinAABB(Living.class, this.entity.getEntityBoundingBox().expand((double)this.avoidDistance, 3.0D, (double)this.avoidDistance),
+        List<Living> list = this.entity.worldObj.getEntitiesWithinAABB(Living.class, this.entity.getEntityBoundingBox().expand(this.avoidDistance, 3.0D, this.avoidDistance),
             e -> e.isEntityAlive() && this.selector.test((T)e) && this.node.getEntitySenses().canSee(e));
         this.closestLivingEntity = null;
         double best = Double.MAX_VALUE;

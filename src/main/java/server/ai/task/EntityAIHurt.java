@@ -35,7 +35,7 @@ public class EntityAIHurt extends EntityAIBase
         Living current = this.node.getAttackTarget();
         if(current == null || current != this.target || !current.isEntityAlive() || !Vars.mobAttacks)
             return false;
-        double range = (double)this.entity.getPathingRange();
+        double range = this.entity.getPathingRange();
         if(this.entity.getDistanceSqToEntity(current) > range * range)
             return false;
         if(this.node.getEntitySenses().canSee(current))

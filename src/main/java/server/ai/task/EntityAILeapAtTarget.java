@@ -41,8 +41,8 @@ public class EntityAILeapAtTarget extends EntityAIBase
         double dz = target.posZ - this.entity.posZ;
         float dist = ExtMath.sqrtd(dx * dx + dz * dz);
         // Half a block per update towards the target, plus a fifth of the current motion.
-        this.entity.motionX += dx / (double)dist * 0.5D * 0.8D + this.entity.motionX * 0.2D;
-        this.entity.motionZ += dz / (double)dist * 0.5D * 0.8D + this.entity.motionZ * 0.2D;
-        this.entity.motionY = (double)this.leapMotionY;
+        this.entity.motionX += dx / dist * 0.5D * 0.8D + this.entity.motionX * 0.2D;
+        this.entity.motionZ += dz / dist * 0.5D * 0.8D + this.entity.motionZ * 0.2D;
+        this.entity.motionY = this.leapMotionY;
     }
 }

@@ -40,6 +40,6 @@ public class EntityAILookIdle extends EntityAIBase
     public void updateTask()
     {
         --this.idleTime;
-        this.node.getLookHelper().setLookPosition(this.entity.posX + this.lookX, this.entity.posY + (double)this.entity.getEyeHeight(), this.entity.posZ + this.lookZ, 10.0F, (float)this.entity.getVerticalFaceSpeed());
+        this.node.getLookHelper().setLookPosition(this.entity.posX + this.lookX, this.entity.posY + this.entity.getEyeHeight(), this.entity.posZ + this.lookZ, 10.0F, this.entity.getVerticalFaceSpeed());
     }
 }

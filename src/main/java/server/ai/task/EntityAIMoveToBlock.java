@@ -76,7 +76,7 @@ public abstract class EntityAIMoveToBlock extends EntityAIBase
 
     private void moveToDestination()
     {
-        this.node.getNavigator().tryMoveToXYZ((double)this.destinationBlock.getX() + 0.5D, (double)(this.destinationBlock.getY() + 1), (double)this.destinationBlock.getZ() + 0.5D, this.speed);
+        this.node.getNavigator().tryMoveToXYZ(this.destinationBlock.getX() + 0.5D, this.destinationBlock.getY() + 1, this.destinationBlock.getZ() + 0.5D, this.speed);
     }
 
     protected boolean getIsAboveDestination()

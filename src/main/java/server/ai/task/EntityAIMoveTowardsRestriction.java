@@ -27,7 +27,7 @@ public class EntityAIMoveTowardsRestriction extends EntityAIBase
         if(this.node.isWithinHomeDistanceCurrentPosition())
             return false;
         LocalPos home = this.node.getHomePosition();
-        this.target = RandomPos.findTargetTowards(this.entity, 16, 7, new Vec3((double)home.getX(), (double)home.getY(), (double)home.getZ()));
+        this.target = RandomPos.findTargetTowards(this.entity, 16, 7, new Vec3(home.getX(), home.getY(), home.getZ()));
         return this.target != null;
     }
 

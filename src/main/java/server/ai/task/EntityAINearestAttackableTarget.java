@@ -42,7 +42,7 @@ public class EntityAINearestAttackableTarget<T extends Living> extends EntityAIB
         if(!Vars.mobAttacks || (this.chance > 0 && !this.entity.getRNG().chance(this.chance)))
             return false;
 
-        double range = (double)this.entity.getPathingRange();
+        double range = this.entity.getPathingRange();
         // The selector runs first on every candidate, since it may have side effects of its own.
         List<Living> list = this.entity.worldObj.getEntitiesWithinAABB(Living.class, this.entity.getEntityBoundingBox().expand(range, 4.0D, range),
             e -> this.selector.test((T)e) && e != this.entity && e.isEntityAlive() && e.isVisibleTo(this.entity));
@@ -67,7 +67,7 @@ public class EntityAINearestAttackableTarget<T extends Living> extends EntityAIB
         Living current = this.node.getAttackTarget();
         if(current == null || current != this.target || !current.isEntityAlive() || !Vars.mobAttacks)
             return false;
-        double range = (double)this.entity.getPathingRange();
+        double range = this.entity.getPathingRange();
         if(this.entity.getDistanceSqToEntity(current) > range * range)
             return false;
         if(!this.checkSight || this.node.getEntitySenses().canSee(current))

@@ -70,8 +70,8 @@ public class EntityAINpcInteract extends EntityAIBase
     public void updateTask()
     {
         --this.interactTime;
-        this.node.getLookHelper().setLookPositionWithEntity(this.partner, 10.0F, (float)this.entity.getVerticalFaceSpeed());
-        this.partner.node.getLookHelper().setLookPositionWithEntity(this.entity, 10.0F, (float)this.partner.getVerticalFaceSpeed());
+        this.node.getLookHelper().setLookPositionWithEntity(this.partner, 10.0F, this.entity.getVerticalFaceSpeed());
+        this.partner.node.getLookHelper().setLookPositionWithEntity(this.entity, 10.0F, this.partner.getVerticalFaceSpeed());
 
         // Walks up to within 2 blocks and waits there.
         if(this.entity.getDistanceSqToEntity(this.partner) > 4.0D)

@@ -65,7 +65,7 @@ public class EntityAINpcMate extends EntityAIBase
 
     public void updateTask()
     {
-        this.node.getLookHelper().setLookPositionWithEntity(this.mate, 10.0F, (float)this.entity.getVerticalFaceSpeed());
+        this.node.getLookHelper().setLookPositionWithEntity(this.mate, 10.0F, this.entity.getVerticalFaceSpeed());
         this.node.getNavigator().tryMoveToEntityLiving(this.mate, 1.0D);
         ++this.time;
 

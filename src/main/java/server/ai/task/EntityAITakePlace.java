@@ -77,7 +77,7 @@ public class EntityAITakePlace extends EntityAIBase
     public void updateTask()
     {
         --this.timeout;
-        this.node.getLookHelper().setLookPosition((double)this.target.getX() + 0.5D, (double)this.target.getY() + 0.5D, (double)this.target.getZ() + 0.5D, 10.0F, (float)this.entity.getVerticalFaceSpeed());
+        this.node.getLookHelper().setLookPosition(this.target.getX() + 0.5D, this.target.getY() + 0.5D, this.target.getZ() + 0.5D, 10.0F, this.entity.getVerticalFaceSpeed());
 
         if(this.entity.getDistanceSqToCenter(this.target) > 4.0D)
         {
@@ -116,6 +116,6 @@ public class EntityAITakePlace extends EntityAIBase
 
     private void moveToTarget()
     {
-        this.node.getNavigator().tryMoveToXYZ((double)this.target.getX() + 0.5D, (double)this.target.getY(), (double)this.target.getZ() + 0.5D, 1.0D);
+        this.node.getNavigator().tryMoveToXYZ(this.target.getX() + 0.5D, this.target.getY(), this.target.getZ() + 0.5D, 1.0D);
     }
 }

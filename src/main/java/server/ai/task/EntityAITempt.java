@@ -46,8 +46,8 @@ public class EntityAITempt extends EntityAIBase
         this.entity = entity;
         this.speed = speed;
         this.temptItem = temptItem;
-        this.stopDistance = (double)stopDistance;
-        this.range = (double)range;
+        this.stopDistance = stopDistance;
+        this.range = range;
         this.scaredByMove = scaredByMove;
         this.setMutexBits(3);
     }
@@ -125,7 +125,7 @@ public class EntityAITempt extends EntityAIBase
 
     public void updateTask()
     {
-        this.node.getLookHelper().setLookPositionWithEntity(this.player, 30.0F, (float)this.entity.getVerticalFaceSpeed());
+        this.node.getLookHelper().setLookPositionWithEntity(this.player, 30.0F, this.entity.getVerticalFaceSpeed());
 
         if(this.entity.getDistanceSqToEntity(this.player) < this.stopDistance * this.stopDistance)
             this.node.getNavigator().clearPathEntity();

@@ -48,7 +48,7 @@ public class EntityAIWatchClosest extends EntityAIBase
             return true;
         }
 
-        List<? extends Entity> list = this.entity.worldObj.getEntitiesWithinAABB(this.watchedClass, this.entity.getEntityBoundingBox().expand((double)this.maxDistance, 3.0D, (double)this.maxDistance),
+        List<? extends Entity> list = this.entity.worldObj.getEntitiesWithinAABB(this.watchedClass, this.entity.getEntityBoundingBox().expand(this.maxDistance, 3.0D, this.maxDistance),
             e -> e != this.entity && e.isEntityAlive());
         this.closestEntity = null;
         double best = Double.MAX_VALUE;
@@ -68,7 +68,7 @@ public class EntityAIWatchClosest extends EntityAIBase
 
     public boolean continueExecuting()
     {
-        return this.closestEntity.isEntityAlive() && this.entity.getDistanceSqToEntity(this.closestEntity) <= (double)(this.maxDistance * this.maxDistance) && this.lookTime > 0;
+        return this.closestEntity.isEntityAlive() && this.entity.getDistanceSqToEntity(this.closestEntity) <= this.maxDistance * this.maxDistance && this.lookTime > 0;
     }
 
     public void startExecuting()
@@ -83,7 +83,7 @@ public class EntityAIWatchClosest extends EntityAIBase
 
     public void updateTask()
     {
-        this.node.getLookHelper().setLookPositionWithEntity(this.closestEntity, 10.0F, (float)this.entity.getVerticalFaceSpeed());
+        this.node.getLookHelper().setLookPositionWithEntity(this.closestEntity, 10.0F, this.entity.getVerticalFaceSpeed());
         --this.lookTime;
     }
 }

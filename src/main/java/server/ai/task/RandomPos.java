@@ -56,7 +56,7 @@ final class RandomPos
             int dz = rand.range(-xz, xz);
 
             // Only offsets pointing the same way as the direction count.
-            if(direction != null && (double)dx * direction.x + (double)dz * direction.z < 0.0D)
+            if(direction != null && dx * direction.x + dz * direction.z < 0.0D)
                 continue;
 
             LocalPos pos = new LocalPos(ExtMath.floord(entity.posX) + dx, ExtMath.floord(entity.posY) + dy, ExtMath.floord(entity.posZ) + dz);
@@ -71,6 +71,6 @@ final class RandomPos
             }
         }
 
-        return best == null ? null : new Vec3((double)best.getX() + 0.5D, (double)best.getY(), (double)best.getZ() + 0.5D);
+        return best == null ? null : new Vec3(best.getX() + 0.5D, best.getY(), best.getZ() + 0.5D);
     }
 }

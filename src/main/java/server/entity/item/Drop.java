@@ -43,9 +43,9 @@ public class Drop extends Entity
 		this(worldIn);
 		this.setPosition(x, y, z);
 		this.rotYaw = this.rand.floatv() * 360.0F;
-		this.motionX = (double)(this.rand.floatv() * 0.2F - 0.1F);
+		this.motionX = this.rand.floatv() * 0.2F - 0.1F;
 		this.motionY = 0.20000000298023224D;
-		this.motionZ = (double)(this.rand.floatv() * 0.2F - 0.1F);
+		this.motionZ = this.rand.floatv() * 0.2F - 0.1F;
 	}
 
 	public Drop(World worldIn, double x, double y, double z, ItemStack stack)
@@ -116,8 +116,8 @@ public class Drop extends Entity
 			if(this.worldObj.getState(new LocalPos(this.posX, this.posY, this.posZ)).getBlock().isHotLiquid())
 			{
 				this.motionY = 0.20000000298023224D;
-				this.motionX = (double)((this.rand.floatv() - this.rand.floatv()) * 0.2F);
-				this.motionZ = (double)((this.rand.floatv() - this.rand.floatv()) * 0.2F);
+				this.motionX = (this.rand.floatv() - this.rand.floatv()) * 0.2F;
+				this.motionZ = (this.rand.floatv() - this.rand.floatv()) * 0.2F;
 				this.playSound(SoundsAll.FIZZ, 0.4F);
 			}
 			this.searchForOtherItemsNearby();
@@ -127,9 +127,9 @@ public class Drop extends Entity
 		if(this.onGround)
 			friction = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.98F;
 
-		this.motionX *= (double)friction;
+		this.motionX *= friction;
 		this.motionY *= 0.9800000190734863D;
-		this.motionZ *= (double)friction;
+		this.motionZ *= friction;
 		if(this.onGround)
 			this.motionY *= -0.5D;
 
@@ -216,7 +216,7 @@ public class Drop extends Entity
 			ItemStack stack = this.getEntityItem();
 			this.setDead();
 			if(Vars.itemExplosion && stack != null && stack.getItem().getExplosive() > 0)
-				this.worldObj.explode(null, this, this.posX, this.posY, this.posZ, stack.getItem().getExplosive() * (1.0F + (float)(Math.min(stack.getSize(), 20) - 1) / 24.0F), true, true, true);
+				this.worldObj.explode(null, this, this.posX, this.posY, this.posZ, stack.getItem().getExplosive() * (1.0F + (Math.min(stack.getSize(), 20) - 1) / 24.0F), true, true, true);
 		}
 		return true;
 	}

@@ -68,7 +68,7 @@ public class Explosion extends Entity
 			this.setDead();
 			return;
 		}
-		double range = (double)this.radius;
+		double range = this.radius;
 		if(!this.started)
 		{
 			this.started = true;
@@ -89,7 +89,7 @@ public class Explosion extends Entity
 			int dy = this.index / size / size - this.radius;
 			if(dx * dx + dy * dy + dz * dz > this.radius * this.radius)
 				continue;
-			LocalPos pos = new LocalPos(this.posX + (double)dx, this.posY + (double)dy, this.posZ + (double)dz);
+			LocalPos pos = new LocalPos(this.posX + dx, this.posY + dy, this.posZ + dz);
 			State state = this.worldObj.getState(pos);
 			if(state.getBlock() != BlockMap.air && this.worldObj.setState(pos, BlockMap.air.getState(), false))
 				state.getBlock().onDestroyedExplosion(this.worldObj, pos, this.source, state);

@@ -164,7 +164,7 @@ public class Falling extends Entity
 		tag.setInt("Time", this.fallTime);
 		tag.setBool("DropItem", this.shouldDropItem);
 		tag.setBool("HurtEntities", this.hurtEntities);
-		tag.setFloat("FallHurtAmount", (float)this.fallHurtAmount);
+		tag.setFloat("FallHurtAmount", this.fallHurtAmount);
 		tag.setInt("FallHurtMax", this.fallHurtMax);
 	}
 

@@ -90,7 +90,7 @@ public class Minecart extends Entity
 	@Override
 	public double getMountedYOffset()
 	{
-		return (double)this.height * 0.5D - 0.2D;
+		return this.height * 0.5D - 0.2D;
 	}
 
 	/**
@@ -173,8 +173,8 @@ public class Minecart extends Entity
 		}
 
 		int[][] ends = RAIL_ENDS[dir.ordinal()];
-		double railX = (double)(ends[1][0] - ends[0][0]);
-		double railZ = (double)(ends[1][2] - ends[0][2]);
+		double railX = ends[1][0] - ends[0][0];
+		double railZ = ends[1][2] - ends[0][2];
 		double railLen = Math.sqrt(railX * railX + railZ * railZ);
 		if(this.motionX * railX + this.motionZ * railZ < 0.0D)
 		{
@@ -188,19 +188,19 @@ public class Minecart extends Entity
 		// A rider walking forward gets a standing cart rolling in the direction it looks.
 		if(this.passenger instanceof Living rider && rider.moveForward > 0.0F && speed < 0.01D)
 		{
-			this.motionX += -(double)ExtMath.sin(rider.rotYaw * (float)Math.PI / 180.0F) * 0.1D;
-			this.motionZ += (double)ExtMath.cos(rider.rotYaw * (float)Math.PI / 180.0F) * 0.1D;
+			this.motionX += -ExtMath.sin(rider.rotYaw * (float)Math.PI / 180.0F) * 0.1D;
+			this.motionZ += ExtMath.cos(rider.rotYaw * (float)Math.PI / 180.0F) * 0.1D;
 		}
 
 		// The cart is put onto the line between the two block edges the rail joins. A sloped
 		// rail runs from the top of its block at the low end to one block higher.
 		boolean ascending = dir.isAscending();
-		double sx = (double)pos.getX() + 0.5D + (double)ends[0][0] * 0.5D;
-		double sy = (double)pos.getY() + 0.0625D + (ascending && ends[0][1] >= 0 ? 1.0D : 0.0D);
-		double sz = (double)pos.getZ() + 0.5D + (double)ends[0][2] * 0.5D;
-		double ex = (double)pos.getX() + 0.5D + (double)ends[1][0] * 0.5D;
-		double ey = (double)pos.getY() + 0.0625D + (ascending && ends[1][1] >= 0 ? 1.0D : 0.0D);
-		double ez = (double)pos.getZ() + 0.5D + (double)ends[1][2] * 0.5D;
+		double sx = pos.getX() + 0.5D + ends[0][0] * 0.5D;
+		double sy = pos.getY() + 0.0625D + (ascending && ends[0][1] >= 0 ? 1.0D : 0.0D);
+		double sz = pos.getZ() + 0.5D + ends[0][2] * 0.5D;
+		double ex = pos.getX() + 0.5D + ends[1][0] * 0.5D;
+		double ey = pos.getY() + 0.0625D + (ascending && ends[1][1] >= 0 ? 1.0D : 0.0D);
+		double ez = pos.getZ() + 0.5D + ends[1][2] * 0.5D;
 		double lx = ex - sx;
 		double lz = ez - sz;
 		double t = ExtMath.clampd(((this.posX - sx) * lx + (this.posZ - sz) * lz) / (lx * lx + lz * lz), 0.0D, 1.0D);

@@ -37,9 +37,9 @@ public class Nuke extends Entity
 		this.setPosition(x, y, z);
 		// A random horizontal push of 0.005 against an upward 0.1, as the client shows it.
 		float angle = (float)(Math.random() * Math.PI * 2.0D);
-		this.motionX = (double)(-((float)Math.sin((double)angle)) * 0.005F);
+		this.motionX = -((float)Math.sin(angle)) * 0.005F;
 		this.motionY = 0.1D;
-		this.motionZ = (double)(-((float)Math.cos((double)angle)) * 0.005F);
+		this.motionZ = -((float)Math.cos(angle)) * 0.005F;
 		this.prevX = x;
 		this.prevY = y;
 		this.prevZ = z;
@@ -86,7 +86,7 @@ public class Nuke extends Entity
 		if(this.fuse-- <= 0)
 		{
 			this.setDead();
-			this.worldObj.spawnEntityInWorld(new Explosion(this.worldObj, this.posX, this.posY + (double)(this.height / 2.0F), this.posZ, RADIUS, this.source));
+			this.worldObj.spawnEntityInWorld(new Explosion(this.worldObj, this.posX, this.posY + this.height / 2.0F, this.posZ, RADIUS, this.source));
 		}
 		else
 		{

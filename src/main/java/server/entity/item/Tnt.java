@@ -34,9 +34,9 @@ public class Tnt extends Entity
 		this.setPosition(x, y, z);
 		// A random horizontal push of 0.02 against an upward 0.2, as the client shows it.
 		float angle = (float)(Math.random() * Math.PI * 2.0D);
-		this.motionX = (double)(-((float)Math.sin((double)angle)) * 0.02F);
+		this.motionX = -((float)Math.sin(angle)) * 0.02F;
 		this.motionY = 0.20000000298023224D;
-		this.motionZ = (double)(-((float)Math.cos((double)angle)) * 0.02F);
+		this.motionZ = -((float)Math.cos(angle)) * 0.02F;
 		this.prevX = x;
 		this.prevY = y;
 		this.prevZ = z;
@@ -94,8 +94,8 @@ public class Tnt extends Entity
 
 	private void explode()
 	{
-		float strength = 4.0F * (float)(1 + this.power);
-		this.worldObj.explode(this.tntPlacedBy, this, this.posX, this.posY + (double)(this.height / 16.0F), this.posZ, strength, false, true, false);
+		float strength = 4.0F * (1 + this.power);
+		this.worldObj.explode(this.tntPlacedBy, this, this.posX, this.posY + this.height / 16.0F, this.posZ, strength, false, true, false);
 	}
 
 	@Override

@@ -59,14 +59,14 @@ public class Arrow extends Entity {
 		this.shootingEntity = shooter;
 		this.noPickup = !shooter.isPlayer();
 		this.setSize(0.5F, 0.5F);
-		this.setLocationAndAngles(shooter.posX, shooter.posY + (double)shooter.getEyeHeight(), shooter.posZ, shooter.rotYaw, shooter.rotPitch);
-		this.posX -= (double)(ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F);
+		this.setLocationAndAngles(shooter.posX, shooter.posY + shooter.getEyeHeight(), shooter.posZ, shooter.rotYaw, shooter.rotPitch);
+		this.posX -= ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F;
 		this.posY -= 0.10000000149011612D;
-		this.posZ -= (double)(ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F);
+		this.posZ -= ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F;
 		this.setPosition(this.posX, this.posY, this.posZ);
-		this.motionX = (double)(-ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI));
-		this.motionZ = (double)(ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI));
-		this.motionY = (double)(-ExtMath.sin(this.rotPitch / 180.0F * (float)Math.PI));
+		this.motionX = -ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI);
+		this.motionZ = ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI);
+		this.motionY = -ExtMath.sin(this.rotPitch / 180.0F * (float)Math.PI);
 		this.setThrowableHeading(this.motionX, this.motionY, this.motionZ, velocity * 1.5F, 1.0F);
 	}
 
@@ -81,15 +81,15 @@ public class Arrow extends Entity {
 	 */
 	public void setThrowableHeading(double x, double y, double z, float velocity, float inaccuracy) {
 		float len = ExtMath.sqrtd(x * x + y * y + z * z);
-		x = x / (double)len;
-		y = y / (double)len;
-		z = z / (double)len;
-		x = x + this.rand.gaussian() * (double)(this.rand.chance() ? -1 : 1) * 0.007499999832361937D * (double)inaccuracy;
-		y = y + this.rand.gaussian() * (double)(this.rand.chance() ? -1 : 1) * 0.007499999832361937D * (double)inaccuracy;
-		z = z + this.rand.gaussian() * (double)(this.rand.chance() ? -1 : 1) * 0.007499999832361937D * (double)inaccuracy;
-		x *= (double)velocity;
-		y *= (double)velocity;
-		z *= (double)velocity;
+		x = x / len;
+		y = y / len;
+		z = z / len;
+		x = x + this.rand.gaussian() * (this.rand.chance() ? -1 : 1) * 0.007499999832361937D * inaccuracy;
+		y = y + this.rand.gaussian() * (this.rand.chance() ? -1 : 1) * 0.007499999832361937D * inaccuracy;
+		z = z + this.rand.gaussian() * (this.rand.chance() ? -1 : 1) * 0.007499999832361937D * inaccuracy;
+		x *= velocity;
+		y *= velocity;
+		z *= velocity;
 		this.motionX = x;
 		this.motionY = y;
 		this.motionZ = z;
@@ -113,9 +113,9 @@ public class Arrow extends Entity {
 		if(this.inGround && this.tile != null) {
 			if(this.worldObj.getState(this.tile) != this.inTile) {
 				this.inGround = false;
-				this.motionX *= (double)(this.rand.floatv() * 0.2F);
-				this.motionY *= (double)(this.rand.floatv() * 0.2F);
-				this.motionZ *= (double)(this.rand.floatv() * 0.2F);
+				this.motionX *= this.rand.floatv() * 0.2F;
+				this.motionY *= this.rand.floatv() * 0.2F;
+				this.motionZ *= this.rand.floatv() * 0.2F;
 				this.ticksInGround = 0;
 				this.ticksInAir = 0;
 			}
@@ -189,9 +189,9 @@ public class Arrow extends Entity {
 			slow = 0.6F;
 			this.extinguish();
 		}
-		this.motionX *= (double)slow;
-		this.motionY *= (double)slow;
-		this.motionZ *= (double)slow;
+		this.motionX *= slow;
+		this.motionY *= slow;
+		this.motionZ *= slow;
 		this.motionY -= 0.05000000074505806D;
 		this.setPosition(this.posX, this.posY, this.posZ);
 		this.doBlockCollisions();
@@ -203,7 +203,7 @@ public class Arrow extends Entity {
 	 */
 	protected void onHitEntity(Entity entity) {
 		float velo = ExtMath.sqrtd(this.motionX * this.motionX + this.motionY * this.motionY + this.motionZ * this.motionZ);
-		int damage = ExtMath.ceild((double)velo * this.damage);
+		int damage = ExtMath.ceild(velo * this.damage);
 		if(this.getIsCritical())
 			damage += this.rand.zrange(damage / 2 + 2);
 		DamageSource source = DamageSource.causeShotDamage(this, this.shootingEntity == null ? this : this.shootingEntity);
@@ -217,7 +217,7 @@ public class Arrow extends Entity {
 				if(this.knockbackStrength > 0) {
 					float xz = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
 					if(xz > 0.0F)
-						living.addVelocity(this.motionX * (double)this.knockbackStrength * 0.6000000238418579D / (double)xz, 0.1D, this.motionZ * (double)this.knockbackStrength * 0.6000000238418579D / (double)xz);
+						living.addVelocity(this.motionX * this.knockbackStrength * 0.6000000238418579D / xz, 0.1D, this.motionZ * this.knockbackStrength * 0.6000000238418579D / xz);
 				}
 				if(this.shootingEntity instanceof Living shooter)
 					this.applyEnchantments(shooter, living);
@@ -246,9 +246,9 @@ public class Arrow extends Entity {
 		this.motionZ = hit.vec.z - this.posZ;
 		float len = ExtMath.sqrtd(this.motionX * this.motionX + this.motionY * this.motionY + this.motionZ * this.motionZ);
 		if(len > 0.0F) {
-			this.posX -= this.motionX / (double)len * 0.05000000074505806D;
-			this.posY -= this.motionY / (double)len * 0.05000000074505806D;
-			this.posZ -= this.motionZ / (double)len * 0.05000000074505806D;
+			this.posX -= this.motionX / len * 0.05000000074505806D;
+			this.posY -= this.motionY / len * 0.05000000074505806D;
+			this.posZ -= this.motionZ / len * 0.05000000074505806D;
 		}
 		this.playSound(SoundsAll.BOWHIT, 1.0F);
 		this.inGround = true;

@@ -46,14 +46,14 @@ public class Hook extends Entity {
 		this(worldIn);
 		this.angler = angler;
 		this.angler.fishEntity = this;
-		this.setLocationAndAngles(angler.posX, angler.posY + (double)angler.getEyeHeight(), angler.posZ, angler.rotYaw, angler.rotPitch);
-		this.posX -= (double)(ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F);
+		this.setLocationAndAngles(angler.posX, angler.posY + angler.getEyeHeight(), angler.posZ, angler.rotYaw, angler.rotPitch);
+		this.posX -= ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F;
 		this.posY -= 0.10000000149011612D;
-		this.posZ -= (double)(ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F);
+		this.posZ -= ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * 0.16F;
 		this.setPosition(this.posX, this.posY, this.posZ);
-		double x = (double)(-ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI));
-		double z = (double)(ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI));
-		double y = (double)(-ExtMath.sin(this.rotPitch / 180.0F * (float)Math.PI));
+		double x = -ExtMath.sin(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI);
+		double z = ExtMath.cos(this.rotYaw / 180.0F * (float)Math.PI) * ExtMath.cos(this.rotPitch / 180.0F * (float)Math.PI);
+		double y = -ExtMath.sin(this.rotPitch / 180.0F * (float)Math.PI);
 		this.setHeading(x, y, z, 1.5F, 1.0F);
 	}
 
@@ -63,12 +63,12 @@ public class Hook extends Entity {
 	 */
 	private void setHeading(double x, double y, double z, float velocity, float inaccuracy) {
 		float len = ExtMath.sqrtd(x * x + y * y + z * z);
-		x = x / (double)len + this.rand.gaussian() * 0.007499999832361937D * (double)inaccuracy;
-		y = y / (double)len + this.rand.gaussian() * 0.007499999832361937D * (double)inaccuracy;
-		z = z / (double)len + this.rand.gaussian() * 0.007499999832361937D * (double)inaccuracy;
-		this.motionX = x * (double)velocity;
-		this.motionY = y * (double)velocity;
-		this.motionZ = z * (double)velocity;
+		x = x / len + this.rand.gaussian() * 0.007499999832361937D * inaccuracy;
+		y = y / len + this.rand.gaussian() * 0.007499999832361937D * inaccuracy;
+		z = z / len + this.rand.gaussian() * 0.007499999832361937D * inaccuracy;
+		this.motionX = x * velocity;
+		this.motionY = y * velocity;
+		this.motionZ = z * velocity;
 		float xz = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
 		this.prevYaw = this.rotYaw = (float)(ExtMath.atan2(this.motionX, this.motionZ) * 180.0D / Math.PI);
 		this.prevPitch = this.rotPitch = (float)(ExtMath.atan2(this.motionY, xz) * 180.0D / Math.PI);
@@ -105,7 +105,7 @@ public class Hook extends Entity {
 		// A hooked entity drags the hook along at 80 % of its height.
 		if(this.caughtEntity != null) {
 			if(!this.caughtEntity.dead) {
-				this.setPosition(this.caughtEntity.posX, this.caughtEntity.getEntityBoundingBox().minY + (double)this.caughtEntity.height * 0.8D, this.caughtEntity.posZ);
+				this.setPosition(this.caughtEntity.posX, this.caughtEntity.getEntityBoundingBox().minY + this.caughtEntity.height * 0.8D, this.caughtEntity.posZ);
 				return;
 			}
 			this.caughtEntity = null;
@@ -144,9 +144,9 @@ public class Hook extends Entity {
 		float drag = this.isInLiquid() ? 0.8F : 0.92F;
 		if(this.onGround)
 			drag *= 0.5F;
-		this.motionX *= (double)drag;
-		this.motionY *= (double)drag;
-		this.motionZ *= (double)drag;
+		this.motionX *= drag;
+		this.motionY *= drag;
+		this.motionZ *= drag;
 		this.setPosition(this.posX, this.posY, this.posZ);
 	}
 
@@ -202,7 +202,7 @@ public class Hook extends Entity {
 			this.motionY -= 0.20000000298023224D;
 			this.playSound(SoundsAll.SPLASH, 0.25F);
 			for(int n = 0; n < 8; ++n) {
-				this.worldObj.spawnParticles(ParticleType.SPLASH, this.posX + this.rand.drange(-0.3D, 0.3D), this.posY + (double)this.height, this.posZ + this.rand.drange(-0.3D, 0.3D));
+				this.worldObj.spawnParticles(ParticleType.SPLASH, this.posX + this.rand.drange(-0.3D, 0.3D), this.posY + this.height, this.posZ + this.rand.drange(-0.3D, 0.3D));
 			}
 		}
 	}

@@ -112,7 +112,7 @@ public class FeatureClay implements FeatureGenerator
             double cz = z1 + (z2 - z1) * t;
             // The ellipsoids are thickest in the middle of the line and thin out at its ends.
             double size = rand.doublev() * this.numberOfBlocks / 16.0D;
-            double radius = ((double)ExtMath.sin((float)Math.PI * (float)t) + 1.0D) * size / 2.0D + 0.5D;
+            double radius = (ExtMath.sin((float)Math.PI * (float)t) + 1.0D) * size / 2.0D + 0.5D;
             int minX = ExtMath.floord(cx - radius);
             int minY = ExtMath.floord(cy - radius);
             int minZ = ExtMath.floord(cz - radius);
@@ -122,15 +122,15 @@ public class FeatureClay implements FeatureGenerator
 
             for (int x = minX; x <= maxX; ++x)
             {
-                double dx = ((double)x + 0.5D - cx) / radius;
+                double dx = (x + 0.5D - cx) / radius;
 
                 for (int y = minY; y <= maxY; ++y)
                 {
-                    double dy = ((double)y + 0.5D - cy) / radius;
+                    double dy = (y + 0.5D - cy) / radius;
 
                     for (int z = minZ; z <= maxZ; ++z)
                     {
-                        double dz = ((double)z + 0.5D - cz) / radius;
+                        double dz = (z + 0.5D - cz) / radius;
 
                         if (dx * dx + dy * dy + dz * dz < 1.0D)
                         {

@@ -87,7 +87,7 @@ public class TreeGenLarge extends TreeGenerator {
 
                 // The branch rises at a slope of about 0.381 toward the cluster, but never leaves
                 // the trunk above its top.
-                double horizontal = Math.sqrt((double)((cx - position.getX()) * (cx - position.getX()) + (cz - position.getZ()) * (cz - position.getZ())));
+                double horizontal = Math.sqrt((cx - position.getX()) * (cx - position.getX()) + (cz - position.getZ()) * (cz - position.getZ()));
                 int branchY = Math.min((int)(y - horizontal * 0.381D), trunkTop);
 
                 if (this.freeLength(worldIn, new LocalPos(position.getX(), branchY, position.getZ()), start) == -1) {
@@ -123,12 +123,12 @@ public class TreeGenLarge extends TreeGenerator {
      * the tree's height, none in the lowest 30 percent, -1 there.
      */
     private float getSpread(int height, int level) {
-        if ((float)level < (float)height * 0.3F) {
+        if (level < height * 0.3F) {
             return -1.0F;
         }
 
-        float radius = (float)height / 2.0F;
-        float offset = radius - (float)level;
+        float radius = height / 2.0F;
+        float offset = radius - level;
         float width = Math.abs(offset) >= radius ? 0.0F : ExtMath.sqrtf(radius * radius - offset * offset);
         return width * 0.5F;
     }
