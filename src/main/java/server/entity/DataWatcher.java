@@ -199,8 +199,7 @@ public class DataWatcher {
 	}
 
 	private static void writeWatchableObjectToPacketBuffer(PacketBuffer buffer, WatchableObject obj) {
-		int i = (obj.getObjectType() << 5 | obj.getDataValueId() & 31) & 255;
-		buffer.writeByte(i);
+		buffer.writeByte((obj.getObjectType() << 5 | obj.getDataValueId() & 31) & 255);
 
 		switch (obj.getObjectType()) {
 			case 0:

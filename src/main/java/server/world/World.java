@@ -1703,8 +1703,7 @@ public final class World implements IMutableArea {
 	}
 
 	public String getLoadedInfo() {
-		int tiles = this.tiles.size();
-		return String.format("%d Chunks, %d Objekte (%d Spieler, %d Effekte), %d Block-Objekte, %d geplante Ticks, %d verfolgt", this.chunks.length, this.entities.size(), this.players.size(), this.effects.size(), tiles, this.ticks.size(), this.tracked.size());
+		return String.format("%d Chunks, %d Objekte (%d Spieler, %d Effekte), %d Block-Objekte, %d geplante Ticks, %d verfolgt", this.chunks.length, this.entities.size(), this.players.size(), this.effects.size(), this.tiles.size(), this.ticks.size(), this.tracked.size());
 	}
 
 	// ---- origin, spawn and warps ----
