@@ -62,40 +62,40 @@ public abstract class DisplayHandlers
 		});
 		register(DisplayType.SMOKE_TOP, (worldIn, pos, state, rand) ->
 		{
-			double d0 = pos.getX() + rand.floatv();
-			double d1 = pos.getY() + 0.8F;
-			double d2 = pos.getZ() + rand.floatv();
-			worldIn.clientParticle(ParticleType.SMOKE, d0, d1, d2);
+			double x = pos.getX() + rand.floatv();
+			double y = pos.getY() + 0.8F;
+			double z = pos.getZ() + rand.floatv();
+			worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
 		});
 		register(DisplayType.PORTAL, (worldIn, pos, state, rand) ->
 		{
 			//Compute the orientation
 			for(int i = 0; i < 4; ++i)
 	        {
-	            double d0 = (double) pos.getX() + rand.floatv();
-	            double d1 = (double) pos.getY() + rand.floatv();
-	            double d2 = (double) pos.getZ() + rand.floatv();
-	            // For zrange(2) results 0 and 1, j is -1 or +1. That puts the particle a quarter
+	            double x = (double) pos.getX() + rand.floatv();
+	            double y = (double) pos.getY() + rand.floatv();
+	            double z = (double) pos.getZ() + rand.floatv();
+	            // For zrange(2) results 0 and 1, sign is -1 or +1. That puts the particle a quarter
 	            // block either side of the center: 0.5 ± 0.25 gives 0.25 or 0.75.
-	            int j = rand.zrange(2) * 2 - 1;
+	            int sign = rand.zrange(2) * 2 - 1;
 
 	            // If neither the west nor the east neighbour is the same block, X is pinned to one
 	            // of the two offsets. Otherwise Z is pinned, and the other two coordinates stay
 	            // random.
 	            if (worldIn.getState(pos.west()).getBlock() != state.getBlock() && worldIn.getState(pos.east()).getBlock() != state.getBlock())
-	            	d0 = (double) pos.getX() + 0.5D + 0.25D * (double)j;
+	            	x = (double) pos.getX() + 0.5D + 0.25D * (double)sign;
 	            else
-	                d2 = (double) pos.getZ() + 0.5D + 0.25D * (double)j;
+	                z = (double) pos.getZ() + 0.5D + 0.25D * (double)sign;
 
-	            worldIn.clientParticle(ParticleType.TELEPORT, d0, d1, d2);
+	            worldIn.clientParticle(ParticleType.TELEPORT, x, y, z);
 	        }
 		});
 		register(DisplayType.SMOKE_RANDOM, (worldIn, pos, state, rand) ->
 		{
-			double d0 = (double) pos.getX() + 0.4F + rand.floatv() * 0.2F;
-			double d1 = (double) pos.getY() + 0.7F + rand.floatv() * 0.3F;
-			double d2 = (double) pos.getZ() + 0.4F + rand.floatv() * 0.2F;
-			worldIn.clientParticle(ParticleType.SMOKE, d0, d1, d2);
+			double x = (double) pos.getX() + 0.4F + rand.floatv() * 0.2F;
+			double y = (double) pos.getY() + 0.7F + rand.floatv() * 0.3F;
+			double z = (double) pos.getZ() + 0.4F + rand.floatv() * 0.2F;
+			worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
 		});
 		register(DisplayType.SMOKE_FACING, (worldIn, pos, state, rand) ->
 		{
@@ -104,33 +104,33 @@ public abstract class DisplayHandlers
 			if(!state.getProperties().containsKey(Rotatable.FACING))
 				return;
 			Side side = state.getValue(Rotatable.FACING);
-            double d0 = (double)pos.getX() + 0.5D;
+            double x = (double)pos.getX() + 0.5D;
             // Height runs from the base up to 6/16 (0.375) of a block for doublev in 0..1.
-            double d1 = (double)pos.getY() + rand.doublev() * 6.0D / 16.0D;
-            double d2 = (double)pos.getZ() + 0.5D;
+            double y = (double)pos.getY() + rand.doublev() * 6.0D / 16.0D;
+            double z = (double)pos.getZ() + 0.5D;
             // 0.52 from the center is 0.02 past the block face, so the particles appear just
             // outside the front.
-            double d3 = 0.52D;
+            double offset = 0.52D;
             // Sideways spread along the face, from -0.3 to 0.3 for doublev in 0..1.
-            double d4 = rand.doublev() * 0.6D - 0.3D;
+            double spread = rand.doublev() * 0.6D - 0.3D;
 
             switch(side)
             {
             	case NORTH:
-            	    worldIn.clientParticle(ParticleType.SMOKE, d0 + d4, d1, d2 - d3);
-            	    worldIn.clientParticle(ParticleType.FLAME, d0 + d4, d1, d2 - d3);
+            	    worldIn.clientParticle(ParticleType.SMOKE, x + spread, y, z - offset);
+            	    worldIn.clientParticle(ParticleType.FLAME, x + spread, y, z - offset);
 	            	break;
         	    case SOUTH:
-            	    worldIn.clientParticle(ParticleType.SMOKE, d0 + d4, d1, d2 + d3);
-            	    worldIn.clientParticle(ParticleType.FLAME, d0 + d4, d1, d2 + d3);
+            	    worldIn.clientParticle(ParticleType.SMOKE, x + spread, y, z + offset);
+            	    worldIn.clientParticle(ParticleType.FLAME, x + spread, y, z + offset);
             		break;
         	    case WEST:
-            	    worldIn.clientParticle(ParticleType.SMOKE, d0 - d3, d1, d2 + d4);
-            	    worldIn.clientParticle(ParticleType.FLAME, d0 - d3, d1, d2 + d4);
+            	    worldIn.clientParticle(ParticleType.SMOKE, x - offset, y, z + spread);
+            	    worldIn.clientParticle(ParticleType.FLAME, x - offset, y, z + spread);
             		break;
         	    case EAST:
-            	    worldIn.clientParticle(ParticleType.SMOKE, d0 + d3, d1, d2 + d4);
-            	    worldIn.clientParticle(ParticleType.FLAME, d0 + d3, d1, d2 + d4);
+            	    worldIn.clientParticle(ParticleType.SMOKE, x + offset, y, z + spread);
+            	    worldIn.clientParticle(ParticleType.FLAME, x + offset, y, z + spread);
 	            	break;
                 // UP and DOWN facings emit nothing.
                 default:
@@ -141,27 +141,27 @@ public abstract class DisplayHandlers
 			if(!state.getProperties().containsKey(Directional.FACING))
 				return;
 			Side side = state.getValue(Directional.FACING);
-            double d0 = pos.getX() + 0.5D;
-            double d1 = pos.getY() + 0.7D;
-            double d2 = pos.getZ() + 0.5D;
-            double d3 = 0.22D;
-            double d4 = 0.27D;
+            double x = pos.getX() + 0.5D;
+            double y = pos.getY() + 0.7D;
+            double z = pos.getZ() + 0.5D;
+            double rise = 0.22D;
+            double offset = 0.27D;
 
             // Wall-mounted case: particles move 0.27 along the opposite side's X/Z offset and rise
             // 0.22, to 0.92 above the base.
             if (side.getAxis().isHorizontal())
             {
                 Side opposite = side.getOpposite();
-        	    worldIn.clientParticle(ParticleType.SMOKE, d0 + d4 * opposite.getFrontOffsetX(), d1 + d3, d2 + d4 * opposite.getFrontOffsetZ());
-        	    worldIn.clientParticle(ParticleType.FLAME, d0 + d4 * opposite.getFrontOffsetX(), d1 + d3, d2 + d4 * opposite.getFrontOffsetZ());
+        	    worldIn.clientParticle(ParticleType.SMOKE, x + offset * opposite.getFrontOffsetX(), y + rise, z + offset * opposite.getFrontOffsetZ());
+        	    worldIn.clientParticle(ParticleType.FLAME, x + offset * opposite.getFrontOffsetX(), y + rise, z + offset * opposite.getFrontOffsetZ());
             }
             else
             {
             	// DOWN facing raises the point by 0.1875 (3/16), to 0.8875 above the base.
             	if (side == Side.DOWN)
-            		d1 += 0.1875D;
-        	    worldIn.clientParticle(ParticleType.SMOKE, d0, d1, d2);
-        	    worldIn.clientParticle(ParticleType.FLAME, d0, d1, d2);
+            		y += 0.1875D;
+        	    worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
+        	    worldIn.clientParticle(ParticleType.FLAME, x, y, z);
             }
 		});
 		// The only tinted handler. The color given to get() is captured here and passed with every
@@ -171,21 +171,21 @@ public abstract class DisplayHandlers
 			if(!state.getProperties().containsKey(Directional.FACING))
 				return;
             // Adds ±0.1 of jitter around the same base point that TORCH_SMOKE uses.
-            double d0 = pos.getX() + 0.5D + (rand.doublev() - 0.5D) * 0.2D;
-            double d1 = pos.getY() + 0.7D + (rand.doublev() - 0.5D) * 0.2D;
-            double d2 = pos.getZ() + 0.5D + (rand.doublev() - 0.5D) * 0.2D;
+            double x = pos.getX() + 0.5D + (rand.doublev() - 0.5D) * 0.2D;
+            double y = pos.getY() + 0.7D + (rand.doublev() - 0.5D) * 0.2D;
+            double z = pos.getZ() + 0.5D + (rand.doublev() - 0.5D) * 0.2D;
 			Side side = state.getValue(Directional.FACING);
             if (side.getAxis().isHorizontal())
             {
                 Side opposite = side.getOpposite();
-                double d3 = 0.27D;
-                d0 += d3 * opposite.getFrontOffsetX();
-                d1 += 0.22D;
-                d2 += d3 * opposite.getFrontOffsetZ();
+                double offset = 0.27D;
+                x += offset * opposite.getFrontOffsetX();
+                y += 0.22D;
+                z += offset * opposite.getFrontOffsetZ();
             }
             else if (side == Side.DOWN)
-                d1 += 0.1875D;
-            worldIn.clientParticle(ParticleType.DUST, d0, d1, d2, color);
+                y += 0.1875D;
+            worldIn.clientParticle(ParticleType.DUST, x, y, z, color);
 		});
 		register(DisplayType.SPORES, (worldIn, pos, state, rand) ->
 		{
@@ -196,26 +196,26 @@ public abstract class DisplayHandlers
 	    {
 			for(int i = 0; i < 3; ++i)
 			{
-	            int j = rand.zrange(2) * 2 - 1;
-	            int k = rand.zrange(2) * 2 - 1;
-	            double d0 = pos.getX() + 0.5D + 0.25D * j;
-	            double d1 = pos.getY() + rand.floatv();
-	            double d2 = pos.getZ() + 0.5D + 0.25D * k;
-	            worldIn.clientParticle(ParticleType.TELEPORT, d0, d1, d2);
+	            int signX = rand.zrange(2) * 2 - 1;
+	            int signZ = rand.zrange(2) * 2 - 1;
+	            double x = pos.getX() + 0.5D + 0.25D * signX;
+	            double y = pos.getY() + rand.floatv();
+	            double z = pos.getZ() + 0.5D + 0.25D * signZ;
+	            worldIn.clientParticle(ParticleType.TELEPORT, x, y, z);
 	        }
 		});
 		register(DisplayType.LIQUID_FLOW, (worldIn, pos, state, rand) ->
 		{
 			if(!state.getProperties().containsKey(IBlockLiquid.LEVEL))
 				return;
-            int i = state.getValue(IBlockLiquid.LEVEL);
+            int level = state.getValue(IBlockLiquid.LEVEL);
             // Only levels 1 to 7 can play the sound. The last argument ranges from 0.75 to 1.0.
-            if (i > 0 && i < 8 && rand.chance(64))
+            if (level > 0 && level < 8 && rand.chance(64))
             {
-                double d0 = (double)pos.getX();
-                double d1 = (double)pos.getY();
-                double d2 = (double)pos.getZ();
-                worldIn.clientSound(Sounds.WATER, d0 + 0.5D, d1 + 0.5D, d2 + 0.5D, rand.floatv() * 0.25F + 0.75F);
+                double x = (double)pos.getX();
+                double y = (double)pos.getY();
+                double z = (double)pos.getZ();
+                worldIn.clientSound(Sounds.WATER, x + 0.5D, y + 0.5D, z + 0.5D, rand.floatv() * 0.25F + 0.75F);
             }
 		});
 		register(DisplayType.LIQUID_POP, (worldIn, pos, state, rand) ->
@@ -223,24 +223,24 @@ public abstract class DisplayHandlers
             // Returns unless the block above is air and that block is not opaque.
             if(worldIn.getState(pos.up()).getBlock() != BlockMapping.air || worldIn.getState(pos.up()).getBlock().isOpaque())
             	return;
-            double d0 = (double)pos.getX();
-            double d1 = (double)pos.getY();
-            double d2 = (double)pos.getZ();
+            double x = (double)pos.getX();
+            double y = (double)pos.getY();
+            double z = (double)pos.getZ();
 
             if (rand.chance(100))
             {
-                double d8 = d0 + rand.floatv();
+                double px = x + rand.floatv();
                 // The particle and pop start at the top of the block's bounds rather than at a
                 // full block height.
-                double d4 = d1 + state.getBlock().getBlockBoundsMaxY();
-                double d6 = d2 + rand.floatv();
-                worldIn.clientParticle(ParticleType.LAVA, d8, d4, d6);
-                worldIn.clientSound(Sounds.LAVA_POP, d8, d4, d6, 0.2F + rand.floatv() * 0.2F);
+                double py = y + state.getBlock().getBlockBoundsMaxY();
+                double pz = z + rand.floatv();
+                worldIn.clientParticle(ParticleType.LAVA, px, py, pz);
+                worldIn.clientSound(Sounds.LAVA_POP, px, py, pz, 0.2F + rand.floatv() * 0.2F);
             }
 
             // This roll is independent of the one above, so both sounds can play in one call.
             if (rand.chance(200))
-                worldIn.clientSound(Sounds.LAVA, d0, d1, d2, 0.2F + rand.floatv() * 0.2F);
+                worldIn.clientSound(Sounds.LAVA, x, y, z, 0.2F + rand.floatv() * 0.2F);
 		});
 		register(DisplayType.FIRE_SMOKE, (worldIn, pos, state, rand) ->
 		{
@@ -252,60 +252,60 @@ public abstract class DisplayHandlers
             if (!BlockClient.isSolidSurface(worldIn.getState(pos.down())) && !worldIn.getState(pos.down()).getBlock().isFlammable())
             {
                 if (worldIn.getState(pos.west()).getBlock().isFlammable())
-                    for (int j = 0; j < 2; ++j)
+                    for (int i = 0; i < 2; ++i)
                     {
                         // 0.10000000149011612 is the float 0.1F widened to double. It keeps the
                         // smoke within a tenth of a block of the west face.
-                        double d3 = (double)pos.getX() + rand.doublev() * 0.10000000149011612D;
-                        double d8 = (double)pos.getY() + rand.doublev();
-                        double d13 = (double)pos.getZ() + rand.doublev();
-                        worldIn.clientParticle(ParticleType.SMOKE, d3, d8, d13);
+                        double x = (double)pos.getX() + rand.doublev() * 0.10000000149011612D;
+                        double y = (double)pos.getY() + rand.doublev();
+                        double z = (double)pos.getZ() + rand.doublev();
+                        worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
                     }
 
                 if (worldIn.getState(pos.east()).getBlock().isFlammable())
-                    for (int k = 0; k < 2; ++k)
+                    for (int i = 0; i < 2; ++i)
                     {
-                        double d4 = (double)(pos.getX() + 1) - rand.doublev() * 0.10000000149011612D;
-                        double d9 = (double)pos.getY() + rand.doublev();
-                        double d14 = (double)pos.getZ() + rand.doublev();
-                        worldIn.clientParticle(ParticleType.SMOKE, d4, d9, d14);
+                        double x = (double)(pos.getX() + 1) - rand.doublev() * 0.10000000149011612D;
+                        double y = (double)pos.getY() + rand.doublev();
+                        double z = (double)pos.getZ() + rand.doublev();
+                        worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
                     }
 
                 if (worldIn.getState(pos.north()).getBlock().isFlammable())
-                    for (int l = 0; l < 2; ++l)
+                    for (int i = 0; i < 2; ++i)
                     {
-                        double d5 = (double)pos.getX() + rand.doublev();
-                        double d10 = (double)pos.getY() + rand.doublev();
-                        double d15 = (double)pos.getZ() + rand.doublev() * 0.10000000149011612D;
-                        worldIn.clientParticle(ParticleType.SMOKE, d5, d10, d15);
+                        double x = (double)pos.getX() + rand.doublev();
+                        double y = (double)pos.getY() + rand.doublev();
+                        double z = (double)pos.getZ() + rand.doublev() * 0.10000000149011612D;
+                        worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
                     }
 
                 if (worldIn.getState(pos.south()).getBlock().isFlammable())
-                    for (int i1 = 0; i1 < 2; ++i1)
+                    for (int i = 0; i < 2; ++i)
                     {
-                        double d6 = (double)pos.getX() + rand.doublev();
-                        double d11 = (double)pos.getY() + rand.doublev();
-                        double d16 = (double)(pos.getZ() + 1) - rand.doublev() * 0.10000000149011612D;
-                        worldIn.clientParticle(ParticleType.SMOKE, d6, d11, d16);
+                        double x = (double)pos.getX() + rand.doublev();
+                        double y = (double)pos.getY() + rand.doublev();
+                        double z = (double)(pos.getZ() + 1) - rand.doublev() * 0.10000000149011612D;
+                        worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
                     }
 
                 if (worldIn.getState(pos.up()).getBlock().isFlammable())
-                    for (int j1 = 0; j1 < 2; ++j1)
+                    for (int i = 0; i < 2; ++i)
                     {
-                        double d7 = (double)pos.getX() + rand.doublev();
-                        double d12 = (double)(pos.getY() + 1) - rand.doublev() * 0.10000000149011612D;
-                        double d17 = (double)pos.getZ() + rand.doublev();
-                        worldIn.clientParticle(ParticleType.SMOKE, d7, d12, d17);
+                        double x = (double)pos.getX() + rand.doublev();
+                        double y = (double)(pos.getY() + 1) - rand.doublev() * 0.10000000149011612D;
+                        double z = (double)pos.getZ() + rand.doublev();
+                        worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
                     }
             }
             else
                 for (int i = 0; i < 3; ++i)
                 {
-                    double d0 = (double)pos.getX() + rand.doublev();
+                    double x = (double)pos.getX() + rand.doublev();
                     // Height ranges from 0.5 to 1.0 above the base.
-                    double d1 = (double)pos.getY() + rand.doublev() * 0.5D + 0.5D;
-                    double d2 = (double)pos.getZ() + rand.doublev();
-                    worldIn.clientParticle(ParticleType.SMOKE, d0, d1, d2);
+                    double y = (double)pos.getY() + rand.doublev() * 0.5D + 0.5D;
+                    double z = (double)pos.getZ() + rand.doublev();
+                    worldIn.clientParticle(ParticleType.SMOKE, x, y, z);
                 }
 		});
 	}
