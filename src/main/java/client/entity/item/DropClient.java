@@ -44,8 +44,8 @@ public class DropClient extends EntityClient {
         this.moveEntity(this.motionX, this.motionY, this.motionZ);
         // The hot-liquid check runs only when a truncated coordinate changes, or every 25 ticks.
         // The (int) cast truncates toward zero, not down.
-        boolean flag = (int) this.prevX != (int) this.posX || (int) this.prevY != (int) this.posY || (int) this.prevZ != (int) this.posZ;
-        if (flag || this.ticksExisted % 25 == 0) {
+        boolean moved = (int) this.prevX != (int) this.posX || (int) this.prevY != (int) this.posY || (int) this.prevZ != (int) this.posZ;
+        if (moved || this.ticksExisted % 25 == 0) {
             if (this.worldObj.getState(new LocalPos(this.posX, this.posY, this.posZ)).getBlock().isHotLiquid()) {
                 this.motionY = 0.20000000298023224F;
                 this.motionX = (this.rand.floatv() - this.rand.floatv()) * 0.2F;
@@ -53,16 +53,16 @@ public class DropClient extends EntityClient {
             }
         }
 
-        float f = 0.98F;
+        float friction = 0.98F;
         if (this.onGround) {
             // On the ground, horizontal friction is the slipperiness of the block under the box
             // times 0.98.
-            f = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.98F;
+            friction = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.98F;
         }
 
-        this.motionX *= f;
+        this.motionX *= friction;
         this.motionY *= 0.9800000190734863F;
-        this.motionZ *= f;
+        this.motionZ *= friction;
         if (this.onGround) {
             // Landing reverses vertical motion and halves it, giving a small bounce.
             this.motionY *= -0.5;

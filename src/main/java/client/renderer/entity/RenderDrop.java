@@ -34,8 +34,8 @@ public class RenderDrop implements Render<DropClient> {
 		}
 		else {
 			boolean block = model.isGui3d();
-			float f5 = block ? 0.125F : 0.015625F;
-			DrawBuf.translate((float) x, (float) y + f5, (float) z);
+			float lift = block ? 0.125F : 0.015625F;
+			DrawBuf.translate((float) x, (float) y + lift, (float) z);
 			
 			if (!block) {
 				DrawBuf.rotateX(-90.0F);
