@@ -37,34 +37,34 @@ public class ModelArachnoid extends ModelHumanoid
     {
         super(12, 12, false, PartSlot.ARACHNOID_TORSO, PartSlot.TOP, PartSlot.BOTTOM);
         // Shared pivot height for the body and all legs.
-        int i = 15;
+        int pivotY = 15;
         this.spiderBody = new ModelRenderer(this, 0, 0, 52, 24);
         this.spiderBody.addBox(-5.0F, -4.0F, -10.0F, 10, 8, 16);
-        this.spiderBody.setRotationPoint(0.0F, i, 9.0F);
+        this.spiderBody.setRotationPoint(0.0F, pivotY, 9.0F);
         this.spiderLeg1 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg1.addBox(-15.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg1.setRotationPoint(-4.0F, i, 2.0F);
+        this.spiderLeg1.setRotationPoint(-4.0F, pivotY, 2.0F);
         this.spiderLeg2 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg2.addBox(-1.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg2.setRotationPoint(4.0F, i, 2.0F);
+        this.spiderLeg2.setRotationPoint(4.0F, pivotY, 2.0F);
         this.spiderLeg3 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg3.addBox(-15.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg3.setRotationPoint(-4.0F, i, 1.0F);
+        this.spiderLeg3.setRotationPoint(-4.0F, pivotY, 1.0F);
         this.spiderLeg4 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg4.addBox(-1.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg4.setRotationPoint(4.0F, i, 1.0F);
+        this.spiderLeg4.setRotationPoint(4.0F, pivotY, 1.0F);
         this.spiderLeg5 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg5.addBox(-15.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg5.setRotationPoint(-4.0F, i, 0.0F);
+        this.spiderLeg5.setRotationPoint(-4.0F, pivotY, 0.0F);
         this.spiderLeg6 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg6.addBox(-1.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg6.setRotationPoint(4.0F, i, 0.0F);
+        this.spiderLeg6.setRotationPoint(4.0F, pivotY, 0.0F);
         this.spiderLeg7 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg7.addBox(-15.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg7.setRotationPoint(-4.0F, i, -1.0F);
+        this.spiderLeg7.setRotationPoint(-4.0F, pivotY, -1.0F);
         this.spiderLeg8 = new ModelRenderer(this, 0, 0, 36, 4);
         this.spiderLeg8.addBox(-1.0F, -1.0F, -1.0F, 16, 2, 2);
-        this.spiderLeg8.setRotationPoint(4.0F, i, -1.0F);
+        this.spiderLeg8.setRotationPoint(4.0F, pivotY, -1.0F);
     }
 
     @Override
@@ -99,59 +99,59 @@ public class ModelArachnoid extends ModelHumanoid
     public void setRotationAngles(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, LivingClient entityIn)
     {
         super.setRotationAngles(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, entityIn);
-        float f = ((float)Math.PI / 4F);
+        float tilt = ((float)Math.PI / 4F);
         // Every angle is assigned before the swing offsets are added, so the offsets are rebuilt
         // each call and never pile up across frames.
-        this.spiderLeg1.rotateAngleZ = -f;
-        this.spiderLeg2.rotateAngleZ = f;
+        this.spiderLeg1.rotateAngleZ = -tilt;
+        this.spiderLeg2.rotateAngleZ = tilt;
         // The middle two pairs tilt to 0.74 of the 45 degree outer tilt, about 33 degrees.
-        this.spiderLeg3.rotateAngleZ = -f * 0.74F;
-        this.spiderLeg4.rotateAngleZ = f * 0.74F;
-        this.spiderLeg5.rotateAngleZ = -f * 0.74F;
-        this.spiderLeg6.rotateAngleZ = f * 0.74F;
-        this.spiderLeg7.rotateAngleZ = -f;
-        this.spiderLeg8.rotateAngleZ = f;
+        this.spiderLeg3.rotateAngleZ = -tilt * 0.74F;
+        this.spiderLeg4.rotateAngleZ = tilt * 0.74F;
+        this.spiderLeg5.rotateAngleZ = -tilt * 0.74F;
+        this.spiderLeg6.rotateAngleZ = tilt * 0.74F;
+        this.spiderLeg7.rotateAngleZ = -tilt;
+        this.spiderLeg8.rotateAngleZ = tilt;
         float f1 = -0.0F;
         // About pi/8, 22.5 degrees; the front and back pairs splay twice this, and the middle
         // pairs fan 22.5 degrees forward or back.
-        float f2 = 0.3926991F;
-        this.spiderLeg1.rotateAngleY = f2 * 2.0F + f1;
-        this.spiderLeg2.rotateAngleY = -f2 * 2.0F - f1;
-        this.spiderLeg3.rotateAngleY = f2 * 1.0F + f1;
-        this.spiderLeg4.rotateAngleY = -f2 * 1.0F - f1;
-        this.spiderLeg5.rotateAngleY = -f2 * 1.0F + f1;
-        this.spiderLeg6.rotateAngleY = f2 * 1.0F - f1;
-        this.spiderLeg7.rotateAngleY = -f2 * 2.0F + f1;
-        this.spiderLeg8.rotateAngleY = f2 * 2.0F - f1;
-        // Swing offsets use phases 0, pi, pi/2 and 3pi/2, so f4 = -f3 and f6 = -f5. Each is at
+        float splay = 0.3926991F;
+        this.spiderLeg1.rotateAngleY = splay * 2.0F + f1;
+        this.spiderLeg2.rotateAngleY = -splay * 2.0F - f1;
+        this.spiderLeg3.rotateAngleY = splay * 1.0F + f1;
+        this.spiderLeg4.rotateAngleY = -splay * 1.0F - f1;
+        this.spiderLeg5.rotateAngleY = -splay * 1.0F + f1;
+        this.spiderLeg6.rotateAngleY = splay * 1.0F - f1;
+        this.spiderLeg7.rotateAngleY = -splay * 2.0F + f1;
+        this.spiderLeg8.rotateAngleY = splay * 2.0F - f1;
+        // Swing offsets use phases 0, pi, pi/2 and 3pi/2, so swing2 = -swing1 and swing4 = -swing3. Each is at
         // most 0.4 * limbSwingAmount radians, and the right leg of each pair gets the negated
         // value to mirror the left.
-        float f3 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + 0.0F) * 0.4F) * limbSwingAmount;
-        float f4 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + (float)Math.PI) * 0.4F) * limbSwingAmount;
-        float f5 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + ((float)Math.PI / 2F)) * 0.4F) * limbSwingAmount;
-        float f6 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limbSwingAmount;
+        float swing1 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + 0.0F) * 0.4F) * limbSwingAmount;
+        float swing2 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + (float)Math.PI) * 0.4F) * limbSwingAmount;
+        float swing3 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + ((float)Math.PI / 2F)) * 0.4F) * limbSwingAmount;
+        float swing4 = -(ExtMath.cos(limbSwing * 0.6662F * 2.0F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limbSwingAmount;
         // The abs keeps each lift from going negative when limbSwingAmount is not negative. With
-        // limbSwing 0 and amount 1: f7 = f8 = 0, f9 = f10 = 0.4, f3 = -0.4, f4 = 0.4, f5 = f6 = 0.
+        // limbSwing 0 and amount 1: lift1 = lift2 = 0, lift3 = lift4 = 0.4, swing1 = -0.4, swing2 = 0.4, swing3 = swing4 = 0.
         // With amount 0 the legs stay in the rest pose.
-        float f7 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + 0.0F) * 0.4F) * limbSwingAmount;
-        float f8 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + (float)Math.PI) * 0.4F) * limbSwingAmount;
-        float f9 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + ((float)Math.PI / 2F)) * 0.4F) * limbSwingAmount;
-        float f10 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limbSwingAmount;
-        this.spiderLeg1.rotateAngleY += f3;
-        this.spiderLeg2.rotateAngleY += -f3;
-        this.spiderLeg3.rotateAngleY += f4;
-        this.spiderLeg4.rotateAngleY += -f4;
-        this.spiderLeg5.rotateAngleY += f5;
-        this.spiderLeg6.rotateAngleY += -f5;
-        this.spiderLeg7.rotateAngleY += f6;
-        this.spiderLeg8.rotateAngleY += -f6;
-        this.spiderLeg1.rotateAngleZ += f7;
-        this.spiderLeg2.rotateAngleZ += -f7;
-        this.spiderLeg3.rotateAngleZ += f8;
-        this.spiderLeg4.rotateAngleZ += -f8;
-        this.spiderLeg5.rotateAngleZ += f9;
-        this.spiderLeg6.rotateAngleZ += -f9;
-        this.spiderLeg7.rotateAngleZ += f10;
-        this.spiderLeg8.rotateAngleZ += -f10;
+        float lift1 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + 0.0F) * 0.4F) * limbSwingAmount;
+        float lift2 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + (float)Math.PI) * 0.4F) * limbSwingAmount;
+        float lift3 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + ((float)Math.PI / 2F)) * 0.4F) * limbSwingAmount;
+        float lift4 = Math.abs(ExtMath.sin(limbSwing * 0.6662F + ((float)Math.PI * 3F / 2F)) * 0.4F) * limbSwingAmount;
+        this.spiderLeg1.rotateAngleY += swing1;
+        this.spiderLeg2.rotateAngleY += -swing1;
+        this.spiderLeg3.rotateAngleY += swing2;
+        this.spiderLeg4.rotateAngleY += -swing2;
+        this.spiderLeg5.rotateAngleY += swing3;
+        this.spiderLeg6.rotateAngleY += -swing3;
+        this.spiderLeg7.rotateAngleY += swing4;
+        this.spiderLeg8.rotateAngleY += -swing4;
+        this.spiderLeg1.rotateAngleZ += lift1;
+        this.spiderLeg2.rotateAngleZ += -lift1;
+        this.spiderLeg3.rotateAngleZ += lift2;
+        this.spiderLeg4.rotateAngleZ += -lift2;
+        this.spiderLeg5.rotateAngleZ += lift3;
+        this.spiderLeg6.rotateAngleZ += -lift3;
+        this.spiderLeg7.rotateAngleZ += lift4;
+        this.spiderLeg8.rotateAngleZ += -lift4;
     }
 }
