@@ -47,51 +47,51 @@ public class RenderHook implements Render<HookClient> {
 		
 		// Without an angler only the sprite is drawn and no line.
 		if (entity.angler != null) {
-			float f14 = entity.angler.getSwingProgress(partialTicks);
+			float progress = entity.angler.getSwingProgress(partialTicks);
 			// This is 0 at the start and end of a swing and peaks at 1 when progress is 0.25.
-			float f15 = ExtMath.sin(ExtMath.sqrtf(f14) * (float) Math.PI);
+			float swing = ExtMath.sin(ExtMath.sqrtf(progress) * (float) Math.PI);
 			// Rod tip offset for the own first-person view, rotated by the angler's interpolated
 			// pitch and yaw.
 			Vec3 vec3 = new Vec3(-0.36D, 0.03D, 0.35D);
 			vec3 = vec3.pitch(-(entity.angler.prevPitch + (entity.angler.rotPitch - entity.angler.prevPitch) * partialTicks) * (float) Math.PI / 180.0F);
 			vec3 = vec3.yaw(-(entity.angler.prevYaw + (entity.angler.rotYaw - entity.angler.prevYaw) * partialTicks) * (float) Math.PI / 180.0F);
-			vec3 = vec3.yaw(f15 * 0.5F);
-			vec3 = vec3.pitch(-f15 * 0.7F);
-			double d0 = entity.angler.prevX + (entity.angler.posX - entity.angler.prevX) * partialTicks + vec3.x;
-			double d1 = entity.angler.prevY + (entity.angler.posY - entity.angler.prevY) * partialTicks + vec3.y;
-			double d2 = entity.angler.prevZ + (entity.angler.posZ - entity.angler.prevZ) * partialTicks + vec3.z;
-			double d3 = entity.angler.getEyeHeight();
+			vec3 = vec3.yaw(swing * 0.5F);
+			vec3 = vec3.pitch(-swing * 0.7F);
+			double tipX = entity.angler.prevX + (entity.angler.posX - entity.angler.prevX) * partialTicks + vec3.x;
+			double tipY = entity.angler.prevY + (entity.angler.posY - entity.angler.prevY) * partialTicks + vec3.y;
+			double tipZ = entity.angler.prevZ + (entity.angler.posZ - entity.angler.prevZ) * partialTicks + vec3.z;
+			double extraY = entity.angler.getEyeHeight();
 			
 			// In third person or for other anglers, the tip comes from the body yaw: 0.35
-			// sideways, 0.8 forward and 0.45 below eye height. d3 then only carries the sneak drop
+			// sideways, 0.8 forward and 0.45 below eye height. extraY then only carries the sneak drop
 			// of 0.1875.
 			if (RenderManager.gm != null && RenderManager.gm.thirdPersonView > 0 || entity.angler != Client.CLIENT.player) {
-				float f16 = (entity.angler.prevYawOffset + (entity.angler.yawOffset - entity.angler.prevYawOffset) * partialTicks) * (float) Math.PI / 180.0F;
-				double d4 = ExtMath.sin(f16);
-				double d6 = ExtMath.cos(f16);
-				final double d8 = entity.angler.posX;
-				final double d9 = entity.angler.posZ;
-				d0 = entity.angler.prevX + (d8 - entity.angler.prevX) * partialTicks - d6 * 0.35D - d4 * 0.8D;
-				d1 = entity.angler.prevY + d3 + (entity.angler.posY - entity.angler.prevY) * partialTicks - 0.45D;
-				d2 = entity.angler.prevZ + (d9 - entity.angler.prevZ) * partialTicks - d4 * 0.35D + d6 * 0.8D;
-				d3 = entity.angler.isSneaking() ? -0.1875D : 0.0D;
+				float bodyYaw = (entity.angler.prevYawOffset + (entity.angler.yawOffset - entity.angler.prevYawOffset) * partialTicks) * (float) Math.PI / 180.0F;
+				double sinYaw = ExtMath.sin(bodyYaw);
+				double cosYaw = ExtMath.cos(bodyYaw);
+				final double anglerX = entity.angler.posX;
+				final double anglerZ = entity.angler.posZ;
+				tipX = entity.angler.prevX + (anglerX - entity.angler.prevX) * partialTicks - cosYaw * 0.35D - sinYaw * 0.8D;
+				tipY = entity.angler.prevY + extraY + (entity.angler.posY - entity.angler.prevY) * partialTicks - 0.45D;
+				tipZ = entity.angler.prevZ + (anglerZ - entity.angler.prevZ) * partialTicks - sinYaw * 0.35D + cosYaw * 0.8D;
+				extraY = entity.angler.isSneaking() ? -0.1875D : 0.0D;
 			}
 			
-			double d10 = entity.prevX + (entity.posX - entity.prevX) * partialTicks;
-			double d11 = entity.prevY + (entity.posY - entity.prevY) * partialTicks + 0.25D;
-			double d7 = entity.prevZ + (entity.posZ - entity.prevZ) * partialTicks;
+			double hookX = entity.prevX + (entity.posX - entity.prevX) * partialTicks;
+			double hookY = entity.prevY + (entity.posY - entity.prevY) * partialTicks + 0.25D;
+			double hookZ = entity.prevZ + (entity.posZ - entity.prevZ) * partialTicks;
 			// Hook-to-tip offsets, so the line is drawn relative to the hook's render position.
-			double d14 = (float) (d0 - d10);
-			double d12 = (float) (d1 - d11) + d3;
-			double d13 = (float) (d2 - d7);
+			double dx = (float) (tipX - hookX);
+			double dy = (float) (tipY - hookY) + extraY;
+			double dz = (float) (tipZ - hookZ);
 			rb.begin();
 			// 17 points run from the hook (t=0) to the tip (t=1). Height follows (t*t+t)/2, so the
 			// line sags: at t=0.5 it has covered 0.375 of the height difference.
-			int i = 16;
+			int segments = 16;
 			
-			for (int j = 0; j <= i; ++j) {
-				float f17 = j / (float) i;
-				rb.put(x + d14 * f17, y + d12 * (f17 * f17 + f17) * 0.5D + 0.25D, z + d13 * f17, 0xFF000000, light);
+			for (int j = 0; j <= segments; ++j) {
+				float t = j / (float) segments;
+				rb.put(x + dx * t, y + dy * (t * t + t) * 0.5D + 0.25D, z + dz * t, 0xFF000000, light);
 			}
 			
 			// Untextured, with every vertex opaque black.
