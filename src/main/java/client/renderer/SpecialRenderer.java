@@ -42,34 +42,34 @@ public class SpecialRenderer {
                     // Signs are drawn at two thirds scale. FACING index 2 turns 180, 4 turns 90
                     // and 5 turns -90; any other index, or a state without FACING, means no
                     // rotation.
-                    float f = 0.6666667F;
+                    float scale = 0.6666667F;
                     StateClient state = te.getState();
                     if (te.standing) {
-                        DrawBuf.translate((float) x + 0.5F, (float) y + 0.75F * f, (float) z + 0.5F);
-                        int r = state.getProperties().containsKey(Rotatable.FACING) ? state.getValue(Rotatable.FACING).getIndex() : 0;
-                        float f1 = 0.0F;
-                        if (r == 2) f1 = 180F;
-                        if (r == 4) f1 = 90F;
-                        if (r == 5) f1 = -90F;
-                        DrawBuf.rotateY(-f1);
-                        DrawBuf.translate(0.0F, f * -0.0625F * 2, 0.0F);
+                        DrawBuf.translate((float) x + 0.5F, (float) y + 0.75F * scale, (float) z + 0.5F);
+                        int facing = state.getProperties().containsKey(Rotatable.FACING) ? state.getValue(Rotatable.FACING).getIndex() : 0;
+                        float rot = 0.0F;
+                        if (facing == 2) rot = 180F;
+                        if (facing == 4) rot = 90F;
+                        if (facing == 5) rot = -90F;
+                        DrawBuf.rotateY(-rot);
+                        DrawBuf.translate(0.0F, scale * -0.0625F * 2, 0.0F);
                     } else {
-                        int k = state.getProperties().containsKey(Rotatable.FACING) ? state.getValue(Rotatable.FACING).getIndex() : 0;
-                        float f2 = 0.0F;
-                        if (k == 2) f2 = 180F;
-                        if (k == 4) f2 = 90F;
-                        if (k == 5) f2 = -90F;
-                        DrawBuf.translate((float) x + 0.5F, (float) y + 0.75F * f, (float) z + 0.5F);
-                        DrawBuf.rotateY(-f2);
+                        int facing = state.getProperties().containsKey(Rotatable.FACING) ? state.getValue(Rotatable.FACING).getIndex() : 0;
+                        float rot = 0.0F;
+                        if (facing == 2) rot = 180F;
+                        if (facing == 4) rot = 90F;
+                        if (facing == 5) rot = -90F;
+                        DrawBuf.translate((float) x + 0.5F, (float) y + 0.75F * scale, (float) z + 0.5F);
+                        DrawBuf.rotateY(-rot);
                         // After rotating, wall signs are shifted 0.4375 along -z and moved down,
                         // which standing signs are not.
-                        DrawBuf.translate(0, -0.3125F - f * 0.0625F * 0.5F, -0.4375F);
+                        DrawBuf.translate(0, -0.3125F - scale * 0.0625F * 0.5F, -0.4375F);
                     }
                     // One text unit becomes 1/64 * 2/3, about 0.0104 blocks. y is negated so text
                     // rows run downward.
-                    float f3 = 0.015625F * f;
-                    DrawBuf.translate(0, 0.5F * f, 0.1F * f);
-                    DrawBuf.scale(f3, -f3, f3);
+                    float textScale = 0.015625F * scale;
+                    DrawBuf.translate(0, 0.5F * scale, 0.1F * scale);
+                    DrawBuf.scale(textScale, -textScale, textScale);
                     // The text writes no depth. The mask is set back to true afterwards, whatever
                     // it was before.
                     Draw.depthMask(false);
@@ -77,10 +77,10 @@ public class SpecialRenderer {
                         if (te.text[j] != null && !te.text[j].isEmpty()) {
                             // Lines longer than 50 characters are cut. Line j sits at y = j * 15 -
                             // 30, so a skipped empty line still keeps its slot.
-                            String s = te.text[j].length() > 50 ? te.text[j].substring(0, 50) : te.text[j];
+                            String line = te.text[j].length() > 50 ? te.text[j].substring(0, 50) : te.text[j];
                             DrawBuf.push();
                             DrawBuf.scale(0.75F, 0.75F, 0.75F);
-                            Drawing.drawTextCenteredN(s, Gui.FONT, 0, j * 15 - 30, 0xFF000000, light);
+                            Drawing.drawTextCenteredN(line, Gui.FONT, 0, j * 15 - 30, 0xFF000000, light);
                             DrawBuf.pop();
                         }
                     }
@@ -141,12 +141,12 @@ public class SpecialRenderer {
         if (tex == null) {
             // cache full: drop display textures unused for over a minute
             if (DISPLAYS.size() >= 256) {
-                long i = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 Iterator<String> iterator = DISPLAYS.keySet().iterator();
                 while (iterator.hasNext()) {
                     String oid = iterator.next();
                     TimedTexture ttex = DISPLAYS.get(oid);
-                    if (i - ttex.time > 60000L) {
+                    if (now - ttex.time > 60000L) {
                         TextureManager.deleteTexture(ttex.texture);
                         iterator.remove();
                     }
