@@ -680,8 +680,8 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 
 							Drawing.drawText(prop.desc(), Gui.FONT, this.hover_x + (x = margin + 16 + 4), this.hover_y + y + textShift, -1);
 
-							String s = "icons/" + prop.texture();
-							Drawing.drawTexturedRect(-1, s, 16, 16, this.hover_x + (x = margin), this.hover_y + y + 2, 0, 0, 16, 16);
+							String icon = "icons/" + prop.texture();
+							Drawing.drawTexturedRect(-1, icon, 16, 16, this.hover_x + (x = margin), this.hover_y + y + 2, 0, 0, 16, 16);
 
 							y += Math.max(textShift + Drawing.getSize(prop.desc(), Gui.FONT).ypos, 20);
 							}
@@ -694,8 +694,8 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 
 			if (this.gm.developerMode)
 				{
-				String name1 = ItemMapping.getName(this.tooltip.getItem());
-				Drawing.drawText(name1, Gui.FONT, this.hover_x + (x = margin), this.hover_y + (y += gap), 0xFF000000 | Color.GRAY.getColor());
+				String internalName = ItemMapping.getName(this.tooltip.getItem());
+				Drawing.drawText(internalName, Gui.FONT, this.hover_x + (x = margin), this.hover_y + (y += gap), 0xFF000000 | Color.GRAY.getColor());
 				}
 
 			if (vec != null)
@@ -740,7 +740,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 		if (this.gm == null)
 			return;
 
-		boolean flag = Button.MOUSE_LEFT.isDown();
+		boolean mouseDown = Button.MOUSE_LEFT.isDown();
 		int x1 = this.cheatX + this.cheatWidth * 36 + 4;
 		int y1 = this.cheatY;
 		int x2 = x1 + 16;
@@ -748,13 +748,13 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 
 		// A drag starts only on the press edge inside the scrollbar track and lasts until the
 		// button is released.
-		if (!this.wasClicking && flag && this.gm.mouseX >= x1 && this.gm.mouseY >= y1 && this.gm.mouseX < x2 && this.gm.mouseY < y2)
+		if (!this.wasClicking && mouseDown && this.gm.mouseX >= x1 && this.gm.mouseY >= y1 && this.gm.mouseX < x2 && this.gm.mouseY < y2)
 			this.isScrolling = this.needsScrollBars();
 
-		if (!flag)
+		if (!mouseDown)
 			this.isScrolling = false;
 
-		this.wasClicking = flag;
+		this.wasClicking = mouseDown;
 
 		if (this.isScrolling)
 			{
@@ -832,13 +832,13 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 	*/
 	private void drawSlot(InventoryButton btn)
 		{
-		int i = btn.getX();
-		int j = btn.getY();
+		int x = btn.getX();
+		int y = btn.getY();
 		ItemStackClient itemstack = btn.getSlot().getStack();
 		this.itemRender.zLevel = 100.0F;
 		Draw.enableDepth();
-		this.itemRender.renderInGui(itemstack, i, j);
-		this.drawnOverlays.add(new GuiContainer.Overlay(itemstack, i, j, null));
+		this.itemRender.renderInGui(itemstack, x, y);
+		this.drawnOverlays.add(new GuiContainer.Overlay(itemstack, x, y, null));
 		this.itemRender.zLevel = 0.0F;
 		}
 
@@ -1106,13 +1106,13 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 
 			if (stack.getSize() != 1 || text != null)
 				{
-				String s = text == null ? GuiContainer.formatAmount(stack.getSize()) : text;
+				String countText = text == null ? GuiContainer.formatAmount(stack.getSize()) : text;
 
 				// Without override text, a size of zero or less is shown in red.
 				if (text == null && stack.getSize() <= 0)
-					s = Color.RED + GuiContainer.formatAmount(stack.getSize());
+					countText = Color.RED + GuiContainer.formatAmount(stack.getSize());
 
-				Drawing.drawTextRight(s, Gui.SMALLFONT, x + 32, y + 32 + 1 - Gui.SMALLFONT.getHeight(), -1);
+				Drawing.drawTextRight(countText, Gui.SMALLFONT, x + 32, y + 32 + 1 - Gui.SMALLFONT.getHeight(), -1);
 				}
 			}
 		}
@@ -1365,12 +1365,12 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry>
 
 		private static String getDescription(ItemStackClient stack)
 			{
-			String s = stack.getColoredName();
+			String desc = stack.getColoredName();
 
 			if (stack.getSize() != 1)
-				s = "" + Color.YELLOW + stack.getSize() + " \uf000" + s;
+				desc = "" + Color.YELLOW + stack.getSize() + " \uf000" + desc;
 
-			return s;
+			return desc;
 			}
 
 		private void renderStack(ItemStackClient stack, int x, int y, int mouseX, int mouseY, int amount)
