@@ -113,55 +113,55 @@ public class RegistryDeserializer {
 		}
 		
 		private static int getEffectiveFlowDecay(IBlockAreaClient worldIn, LocalPos pos, BlockLiquidClient block) {
-			int i = getLevel(worldIn, pos, block);
-			return i >= 8 ? 0 : i;
+			int level = getLevel(worldIn, pos, block);
+			return level >= 8 ? 0 : level;
 		}
 		
 		private static boolean isBlockSolid(IBlockAreaClient worldIn, LocalPos pos, Side side, BlockLiquidClient block) {
-			BlockClient block1 = worldIn.getState(pos).getBlock();
+			BlockClient other = worldIn.getState(pos).getBlock();
 
-			if ((!(block1.isLiquid() && block1.isHotLiquid() == block.isHotLiquid())) && (side == Side.UP || block1.isOpaque())) return true;
+			if ((!(other.isLiquid() && other.isHotLiquid() == block.isHotLiquid())) && (side == Side.UP || other.isOpaque())) return true;
 			return false;
 		}
 		
 		public static Vec3 getFlowVector(IBlockAreaClient worldIn, LocalPos pos, BlockLiquidClient block) {
-			Vec3 vec3 = new Vec3(0, 0, 0);
-			int i = getEffectiveFlowDecay(worldIn, pos, block);
+			Vec3 flow = new Vec3(0, 0, 0);
+			int decay = getEffectiveFlowDecay(worldIn, pos, block);
 
 			for (Side side : Side.HORIZONTAL) {
 				LocalPos blockpos = pos.offset(side);
-				int j = getEffectiveFlowDecay(worldIn, blockpos, block);
+				int otherDecay = getEffectiveFlowDecay(worldIn, blockpos, block);
 
-				if (j < 0) {
+				if (otherDecay < 0) {
 					if (!worldIn.getState(blockpos).getBlock().isBlocking()) {
-						j = getEffectiveFlowDecay(worldIn, blockpos.down(), block);
+						otherDecay = getEffectiveFlowDecay(worldIn, blockpos.down(), block);
 
-						if (j >= 0) {
-							int k = j - (i - 8);
-							vec3 = vec3.add((blockpos.getX() - pos.getX()) * k, (blockpos.getY() - pos.getY()) * k, (blockpos.getZ() - pos.getZ()) * k);
+						if (otherDecay >= 0) {
+							int diff = otherDecay - (decay - 8);
+							flow = flow.add((blockpos.getX() - pos.getX()) * diff, (blockpos.getY() - pos.getY()) * diff, (blockpos.getZ() - pos.getZ()) * diff);
 						}
 					}
-				} else if (j >= 0) {
-					int l = j - i;
-					vec3 = vec3.add((blockpos.getX() - pos.getX()) * l, (blockpos.getY() - pos.getY()) * l, (blockpos.getZ() - pos.getZ()) * l);
+				} else if (otherDecay >= 0) {
+					int diff = otherDecay - decay;
+					flow = flow.add((blockpos.getX() - pos.getX()) * diff, (blockpos.getY() - pos.getY()) * diff, (blockpos.getZ() - pos.getZ()) * diff);
 				}
 			}
 			if (worldIn.getState(pos).getValue(LEVEL) >= 8) {
-				for (Side side1 : Side.HORIZONTAL) {
-					LocalPos blockpos1 = pos.offset(side1);
+				for (Side side : Side.HORIZONTAL) {
+					LocalPos blockpos = pos.offset(side);
 
-					if (isBlockSolid(worldIn, blockpos1, side1, block) || isBlockSolid(worldIn, blockpos1.up(), side1, block)) {
-						vec3 = vec3.normalize().add(0, -6, 0);
+					if (isBlockSolid(worldIn, blockpos, side, block) || isBlockSolid(worldIn, blockpos.up(), side, block)) {
+						flow = flow.normalize().add(0, -6, 0);
 						break;
 					}
 				}
 			}
-			return vec3.normalize();
+			return flow.normalize();
 		}
 		
 		public static double getFlowDirection(IBlockAreaClient worldIn, LocalPos pos, BlockLiquidClient block) {
-			Vec3 vec3 = getFlowVector(worldIn, pos, block instanceof BlockStaticLiquidClient ? ((BlockStaticLiquidClient)block).getFlowingBlock() : block);
-			return vec3.x == 0.0 && vec3.z == 0.0 ? -1000 : ExtMath.atan2(vec3.z, vec3.x) - (Math.PI / 2D);
+			Vec3 flow = getFlowVector(worldIn, pos, block instanceof BlockStaticLiquidClient ? ((BlockStaticLiquidClient)block).getFlowingBlock() : block);
+			return flow.x == 0.0 && flow.z == 0.0 ? -1000 : ExtMath.atan2(flow.z, flow.x) - (Math.PI / 2D);
 		}
 
 		public BlockLiquidClient(boolean hot) {
@@ -218,23 +218,23 @@ public class RegistryDeserializer {
 		public boolean canRayTrace(StateClient state, boolean liquid) { return false; }
 		@Override
 		public StateClient getState(StateClient state, IBlockAreaClient worldIn, LocalPos pos) {
-			int i = pos.getX();
-			int j = pos.getY();
-			int k = pos.getZ();
+			int x = pos.getX();
+			int y = pos.getY();
+			int z = pos.getZ();
 
 			if (!isSolidSurface(worldIn.getState(pos.down())) && !worldIn.getState(pos.down()).getBlock().isFlammable()) {
-				boolean flag = (i + j + k & 1) == 1;
-				boolean flag1 = ((i / 2) + (j / 2) + (k / 2) & 1) == 1;
-				int l = 0;
+				boolean alt = (x + y + z & 1) == 1;
+				boolean flip = ((x / 2) + (y / 2) + (z / 2) & 1) == 1;
+				int upper = 0;
 
 				if (worldIn.getState(pos.up()).getBlock().isFlammable())
-					l = flag ? 1 : 2;
+					upper = alt ? 1 : 2;
 				return state
 						.withProperty(NORTH, worldIn.getState(pos.north()).getBlock().isFlammable())
 						.withProperty(EAST, worldIn.getState(pos.east()).getBlock().isFlammable())
 						.withProperty(SOUTH, worldIn.getState(pos.south()).getBlock().isFlammable())
 						.withProperty(WEST, worldIn.getState(pos.west()).getBlock().isFlammable())
-						.withProperty(UPPER, l).withProperty(FLIP, flag1).withProperty(ALT, flag);
+						.withProperty(UPPER, upper).withProperty(FLIP, flip).withProperty(ALT, alt);
 			} else {
 				return getState();
 			}
@@ -306,90 +306,90 @@ public class RegistryDeserializer {
 	        Side side = state.getValue(FACING);
 	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
-	        float f = 0.5F;
-	        float f1 = 1.0F;
+	        float fromY = 0.5F;
+	        float toY = 1.0F;
 
 	        if (istop) {
-	            f = 0.0F;
-	            f1 = 0.5F;
+	            fromY = 0.0F;
+	            toY = 0.5F;
 	        }
 
-	        float f2 = 0.0F;
-	        float f3 = 1.0F;
-	        float f4 = 0.0F;
-	        float f5 = 0.5F;
-	        boolean flag = true;
+	        float fromX = 0.0F;
+	        float toX = 1.0F;
+	        float fromZ = 0.0F;
+	        float toZ = 0.5F;
+	        boolean fullStep = true;
 
 	        if (side == Side.EAST) {
-	            f2 = 0.5F;
-	            f5 = 1.0F;
-	            StateClient state1 = blockAccess.getState(pos.east());
-	            BlockClient block = state1.getBlock();
+	            fromX = 0.5F;
+	            toZ = 1.0F;
+	            StateClient otherState = blockAccess.getState(pos.east());
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side side1 = state1.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
-	                    f5 = 0.5F;
-	                    flag = false;
-	                } else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
-	                    f4 = 0.5F;
-	                    flag = false;
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                    toZ = 0.5F;
+	                    fullStep = false;
+	                } else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                    fromZ = 0.5F;
+	                    fullStep = false;
 	                }
 	            }
 	        } else if (side == Side.WEST) {
-	            f3 = 0.5F;
-	            f5 = 1.0F;
+	            toX = 0.5F;
+	            toZ = 1.0F;
 	            StateClient otherState = blockAccess.getState(pos.west());
-	            BlockClient block1 = otherState.getBlock();
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block1) && half == otherState.getValue(HALF)) {
-	                Side side2 = otherState.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
-	                    f5 = 0.5F;
-	                    flag = false;
-	                } else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
-	                    f4 = 0.5F;
-	                    flag = false;
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                    toZ = 0.5F;
+	                    fullStep = false;
+	                } else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                    fromZ = 0.5F;
+	                    fullStep = false;
 	                }
 	            }
 	        } else if (side == Side.SOUTH) {
-	            f4 = 0.5F;
-	            f5 = 1.0F;
-	            StateClient state2 = blockAccess.getState(pos.south());
-	            BlockClient block2 = state2.getBlock();
+	            fromZ = 0.5F;
+	            toZ = 1.0F;
+	            StateClient otherState = blockAccess.getState(pos.south());
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block2) && half == state2.getValue(HALF)) {
-	                Side side3 = state2.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
-	                    f3 = 0.5F;
-	                    flag = false;
-	                } else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
-	                    f2 = 0.5F;
-	                    flag = false;
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
+	                    toX = 0.5F;
+	                    fullStep = false;
+	                } else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
+	                    fromX = 0.5F;
+	                    fullStep = false;
 	                }
 	            }
 	        } else if (side == Side.NORTH) {
-	            StateClient state3 = blockAccess.getState(pos.north());
-	            BlockClient block3 = state3.getBlock();
+	            StateClient otherState = blockAccess.getState(pos.north());
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block3) && half == state3.getValue(HALF)) {
-	                Side side4 = state3.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
-	                    f3 = 0.5F;
-	                    flag = false;
-	                } else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
-	                    f2 = 0.5F;
-	                    flag = false;
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.east(), state)) {
+	                    toX = 0.5F;
+	                    fullStep = false;
+	                } else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.west(), state)) {
+	                    fromX = 0.5F;
+	                    fullStep = false;
 	                }
 	            }
 	        }
 
-	        blocks.setBlockBounds(f2, f, f4, f3, f1, f5);
-	        return flag;
+	        blocks.setBlockBounds(fromX, fromY, fromZ, toX, toY, toZ);
+	        return fullStep;
 	    }
 	    
 	    private static boolean setCollisionBlockBounds(IBlockAreaClient blockAccess, LocalPos pos, BlockClient blocks) {
@@ -397,92 +397,92 @@ public class RegistryDeserializer {
 	        Side side = state.getValue(FACING);
 	        StairHalf half = state.getValue(HALF);
 	        boolean istop = half == StairHalf.TOP;
-	        float f = 0.5F;
-	        float f1 = 1.0F;
+	        float fromY = 0.5F;
+	        float toY = 1.0F;
 
 	        if (istop) {
-	            f = 0.0F;
-	            f1 = 0.5F;
+	            fromY = 0.0F;
+	            toY = 0.5F;
 	        }
 
-	        float f2 = 0.0F;
-	        float f3 = 0.5F;
-	        float f4 = 0.5F;
-	        float f5 = 1.0F;
-	        boolean flag = false;
+	        float fromX = 0.0F;
+	        float toX = 0.5F;
+	        float fromZ = 0.5F;
+	        float toZ = 1.0F;
+	        boolean innerCorner = false;
 
 	        if (side == Side.EAST) {
-	            StateClient state1 = blockAccess.getState(pos.west());
-	            BlockClient block = state1.getBlock();
+	            StateClient otherState = blockAccess.getState(pos.west());
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side side1 = state1.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
-	                    f4 = 0.0F;
-	                    f5 = 0.5F;
-	                    flag = true;
-	                } else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
-	                    f4 = 0.5F;
-	                    f5 = 1.0F;
-	                    flag = true;
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                    fromZ = 0.0F;
+	                    toZ = 0.5F;
+	                    innerCorner = true;
+	                } else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                    fromZ = 0.5F;
+	                    toZ = 1.0F;
+	                    innerCorner = true;
 	                }
 	            }
 	        } else if (side == Side.WEST) {
 	            StateClient otherState = blockAccess.getState(pos.east());
-	            BlockClient block1 = otherState.getBlock();
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block1) && half == otherState.getValue(HALF)) {
-	                f2 = 0.5F;
-	                f3 = 1.0F;
-	                Side side2 = otherState.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                fromX = 0.5F;
+	                toX = 1.0F;
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
-	                    f4 = 0.0F;
-	                    f5 = 0.5F;
-	                    flag = true;
-	                } else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
-	                    f4 = 0.5F;
-	                    f5 = 1.0F;
-	                    flag = true;
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.north(), state)) {
+	                    fromZ = 0.0F;
+	                    toZ = 0.5F;
+	                    innerCorner = true;
+	                } else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state)) {
+	                    fromZ = 0.5F;
+	                    toZ = 1.0F;
+	                    innerCorner = true;
 	                }
 	            }
 	        } else if (side == Side.SOUTH) {
-	            StateClient state2 = blockAccess.getState(pos.north());
-	            BlockClient block2 = state2.getBlock();
+	            StateClient otherState = blockAccess.getState(pos.north());
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block2) && half == state2.getValue(HALF)) {
-	                f4 = 0.0F;
-	                f5 = 0.5F;
-	                Side side3 = state2.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                fromZ = 0.0F;
+	                toZ = 0.5F;
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
-	                    flag = true;
-	                } else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
-	                    f2 = 0.5F;
-	                    f3 = 1.0F;
-	                    flag = true;
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
+	                    innerCorner = true;
+	                } else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
+	                    fromX = 0.5F;
+	                    toX = 1.0F;
+	                    innerCorner = true;
 	                }
 	            }
 	        } else if (side == Side.NORTH) {
-	            StateClient state3 = blockAccess.getState(pos.south());
-	            BlockClient block3 = state3.getBlock();
+	            StateClient otherState = blockAccess.getState(pos.south());
+	            BlockClient block = otherState.getBlock();
 
-	            if (isBlockStairs(block3) && half == state3.getValue(HALF)) {
-	                Side side4 = state3.getValue(FACING);
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
 
-	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
-	                    flag = true;
-	                } else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
-	                    f2 = 0.5F;
-	                    f3 = 1.0F;
-	                    flag = true;
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.west(), state)) {
+	                    innerCorner = true;
+	                } else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.east(), state)) {
+	                    fromX = 0.5F;
+	                    toX = 1.0F;
+	                    innerCorner = true;
 	                }
 	            }
 	        }
-	        if (flag)
-	        	blocks.setBlockBounds(f2, f, f4, f3, f1, f5);
-	        return flag;
+	        if (innerCorner)
+	        	blocks.setBlockBounds(fromX, fromY, fromZ, toX, toY, toZ);
+	        return innerCorner;
 	    }
 
 	    public static void getCollision(IBlockAreaClient world, LocalPos pos, StateClient state, BoundingBox mask, List<BoundingBox> list, BlockClient block) {
@@ -490,11 +490,11 @@ public class RegistryDeserializer {
 	        BoundingBox bb = block.getCurrentBox(pos);
 	        if (mask.intersectsWith(bb))
 	        	list.add(bb);
-	        boolean flag = setBaseBlockBounds(world, pos, block);
+	        boolean fullStep = setBaseBlockBounds(world, pos, block);
 	        bb = block.getCurrentBox(pos);
 	        if (mask.intersectsWith(bb))
 	        	list.add(bb);
-	        if (flag) {
+	        if (fullStep) {
 	        	if (setCollisionBlockBounds(world, pos, block)) {
 	        		bb = block.getCurrentBox(pos);
 	        		if (mask.intersectsWith(bb))
@@ -507,31 +507,31 @@ public class RegistryDeserializer {
 	    public static HitPositionClient rayTrace(IBlockAreaClient worldIn, LocalPos pos, Vec3 start, Vec3 end, BlockClient block) {
 	    	HitPositionClient[] hitResults = new HitPositionClient[8];
 	        StateClient state = worldIn.getState(pos);
-	        int i = state.getValue(FACING).getHorizontalIndex();
-	        boolean flag = state.getValue(HALF) == StairHalf.TOP;
-	        int[] aint = MATRIX[i + (flag ? 4 : 0)];
+	        int facing = state.getValue(FACING).getHorizontalIndex();
+	        boolean top = state.getValue(HALF) == StairHalf.TOP;
+	        int[] skipped = MATRIX[facing + (top ? 4 : 0)];
 	        hasRaytraced = true;
 
 	    	for (int ii = 0; ii < 8; ii++) {
 	    		rayTracePass = ii;
-	    		if (Arrays.binarySearch(aint, ii) < 0)
+	    		if (Arrays.binarySearch(skipped, ii) < 0)
 	    			hitResults[ii] = block.rayTrace(worldIn, pos, start, end);
 	    	}
 	    	
 	    	hasRaytraced = false;
 
-	    	for (int k : aint)
+	    	for (int k : skipped)
 	    		hitResults[k] = null;
 
 	        HitPositionClient result = null;
-	        double d1 = 0;
+	        double farthest = 0;
 
 	        for (HitPositionClient hit : hitResults)
 	        	if (hit != null) {
-	                double d0 = hit.vec.distanceSq(end);
-	                if (d0 > d1) {
+	                double dist = hit.vec.distanceSq(end);
+	                if (dist > farthest) {
 	                    result = hit;
-	                    d1 = d0;
+	                    farthest = dist;
 	                }
 	            }
 	        return result;
