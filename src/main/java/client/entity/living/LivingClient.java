@@ -397,16 +397,16 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			// Each tick moves 1/moveIncrements of the remaining distance to the target. With 3
 			// increments and 3 blocks to go, the steps are 1, 1, 1, so the target is reached
 			// exactly on the third tick.
-			final double d3 = this.posX + (this.newX - this.posX) / this.moveIncrements;
-			final double d0 = this.posY + (this.newY - this.posY) / this.moveIncrements;
-			final double d1 = this.posZ + (this.newZ - this.posZ) / this.moveIncrements;
+			final double x = this.posX + (this.newX - this.posX) / this.moveIncrements;
+			final double y = this.posY + (this.newY - this.posY) / this.moveIncrements;
+			final double z = this.posZ + (this.newZ - this.posZ) / this.moveIncrements;
 			// The yaw difference is wrapped first so the entity turns the short way round, for
 			// example from 170 to -170 by +20 degrees and not -340.
-			final double d2 = ExtMath.wrapd(this.newYaw - this.rotYaw);
-			this.rotYaw = (float) (this.rotYaw + d2 / this.moveIncrements);
+			final double yawDiff = ExtMath.wrapd(this.newYaw - this.rotYaw);
+			this.rotYaw = (float) (this.rotYaw + yawDiff / this.moveIncrements);
 			this.rotPitch = (float) (this.rotPitch + (this.newPitch - this.rotPitch) / this.moveIncrements);
 			--this.moveIncrements;
-			this.setPosition(d3, d0, d1);
+			this.setPosition(x, y, z);
 			this.setRotation(this.rotYaw, this.rotPitch);
 		}
 		else if (!this.isTicked())
@@ -607,37 +607,37 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		// Update NPC
 		super.onUpdate();
 		this.onLivingUpdate();
-		final double d0 = this.posX - this.prevX;
-		final double d1 = this.posZ - this.prevZ;
-		final float f4 = (float) (d0 * d0 + d1 * d1);
-		float f1 = this.yawOffset;
-		float f2 = 0.0F;
+		final double dx = this.posX - this.prevX;
+		final double dz = this.posZ - this.prevZ;
+		final float distSq = (float) (dx * dx + dz * dz);
+		float targetYaw = this.yawOffset;
+		float dist = 0.0F;
 		this.prevGroundFactor = this.groundFactor;
-		float f3 = 0.0F;
+		float groundTarget = 0.0F;
 		
 		// Movement above 0.05 blocks per tick (0.0025 squared) turns the body towards the
 		// direction of travel. During an arm swing, the body follows the view yaw instead.
-		if (f4 > 0.0025000002F)
+		if (distSq > 0.0025000002F)
 		{
-			f3 = 1.0F;
-			f2 = (float) Math.sqrt(f4) * 3.0F;
-			f1 = (float) ExtMath.atan2(d1, d0) * 180.0F / (float) Math.PI - 90.0F;
+			groundTarget = 1.0F;
+			dist = (float) Math.sqrt(distSq) * 3.0F;
+			targetYaw = (float) ExtMath.atan2(dz, dx) * 180.0F / (float) Math.PI - 90.0F;
 		}
 		
 		if (this.swingFactor > 0.0F)
 		{
-			f1 = this.rotYaw;
+			targetYaw = this.rotYaw;
 		}
 		
 		if (!this.onGround)
 		{
-			f3 = 0.0F;
+			groundTarget = 0.0F;
 		}
 		
 		// The ground factor eases 30% per tick towards 1 when walking on the ground and towards 0
 		// otherwise.
-		this.groundFactor += (f3 - this.groundFactor) * 0.3F;
-		f2 = this.updateDistance(f1, f2);
+		this.groundFactor += (groundTarget - this.groundFactor) * 0.3F;
+		dist = this.updateDistance(targetYaw, dist);
 		
 		// Keep each previous angle within 180 degrees of the current one, so interpolating between
 		// them never spins the long way across the wrap at plus or minus 180.
@@ -681,7 +681,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			this.prevHeadYaw += 360.0F;
 		}
 		
-		this.movedDist += f2;
+		this.movedDist += dist;
 	}
 	
 	@Override
@@ -833,55 +833,55 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		this.prevChasingPosX = this.chasingPosX;
 		this.prevChasingPosY = this.chasingPosY;
 		this.prevChasingPosZ = this.chasingPosZ;
-		double d0 = this.posX - this.chasingPosX;
-		double d1 = this.posY - this.chasingPosY;
-		double d2 = this.posZ - this.chasingPosZ;
-		double d3 = 10.0D;
+		double dx = this.posX - this.chasingPosX;
+		double dy = this.posY - this.chasingPosY;
+		double dz = this.posZ - this.chasingPosZ;
+		double maxGap = 10.0D;
 		
-		if (d0 > d3)
+		if (dx > maxGap)
 		{
 			// The chasing position trails the real one by 25% of the gap per tick. It snaps to the
 			// real position if it falls more than 10 blocks behind on any axis.
 			this.prevChasingPosX = this.chasingPosX = this.posX;
 		}
 		
-		if (d2 > d3)
+		if (dz > maxGap)
 		{
 			this.prevChasingPosZ = this.chasingPosZ = this.posZ;
 		}
 		
-		if (d1 > d3)
+		if (dy > maxGap)
 		{
 			this.prevChasingPosY = this.chasingPosY = this.posY;
 		}
 		
-		if (d0 < -d3)
+		if (dx < -maxGap)
 		{
 			this.prevChasingPosX = this.chasingPosX = this.posX;
 		}
 		
-		if (d2 < -d3)
+		if (dz < -maxGap)
 		{
 			this.prevChasingPosZ = this.chasingPosZ = this.posZ;
 		}
 		
-		if (d1 < -d3)
+		if (dy < -maxGap)
 		{
 			this.prevChasingPosY = this.chasingPosY = this.posY;
 		}
 		
-		this.chasingPosX += d0 * 0.25D;
-		this.chasingPosZ += d2 * 0.25D;
-		this.chasingPosY += d1 * 0.25D;
+		this.chasingPosX += dx * 0.25D;
+		this.chasingPosZ += dz * 0.25D;
+		this.chasingPosY += dy * 0.25D;
 		
 		// The controlled entity is clamped to plus or minus 1535 blocks on X and Z.
-		double d4 = 1535.0D;
-		double d5 = ExtMath.clampd(this.posX, -d4, d4);
-		double d6 = ExtMath.clampd(this.posZ, -d4, d4);
+		double border = 1535.0D;
+		double clampedX = ExtMath.clampd(this.posX, -border, border);
+		double clampedZ = ExtMath.clampd(this.posZ, -border, border);
 		
-		if (d5 != this.posX || d6 != this.posZ)
+		if (clampedX != this.posX || clampedZ != this.posZ)
 		{
-			this.setPosition(d5, this.posY, d6);
+			this.setPosition(clampedX, this.posY, clampedZ);
 		}
 	}
 	
@@ -957,61 +957,61 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		else
 		{
 			final LocalPos blockpos = new LocalPos(x, y, z);
-			final double d3 = x - (double) blockpos.getX();
-			final double d4 = z - (double) blockpos.getZ();
+			final double fracX = x - (double) blockpos.getX();
+			final double fracZ = z - (double) blockpos.getZ();
 			
 			// When the entity is inside a full block, it is nudged at 0.1 towards the nearest open
-			// side among west, east, north and south. d3 and d4 are the fractional offsets inside
+			// side among west, east, north and south. fracX and fracZ are the fractional offsets inside
 			// the block. For the controller this always returns false.
 			if (!this.isOpenBlockSpace(blockpos))
 			{
-				int i = -1;
-				double d5 = 9999.0D;
+				int dir = -1;
+				double nearest = 9999.0D;
 				
-				if (this.isOpenBlockSpace(blockpos.west()) && d3 < d5)
+				if (this.isOpenBlockSpace(blockpos.west()) && fracX < nearest)
 				{
-					d5 = d3;
-					i = 0;
+					nearest = fracX;
+					dir = 0;
 				}
 				
-				if (this.isOpenBlockSpace(blockpos.east()) && 1.0D - d3 < d5)
+				if (this.isOpenBlockSpace(blockpos.east()) && 1.0D - fracX < nearest)
 				{
-					d5 = 1.0D - d3;
-					i = 1;
+					nearest = 1.0D - fracX;
+					dir = 1;
 				}
 				
-				if (this.isOpenBlockSpace(blockpos.north()) && d4 < d5)
+				if (this.isOpenBlockSpace(blockpos.north()) && fracZ < nearest)
 				{
-					d5 = d4;
-					i = 4;
+					nearest = fracZ;
+					dir = 4;
 				}
 				
-				if (this.isOpenBlockSpace(blockpos.south()) && 1.0D - d4 < d5)
+				if (this.isOpenBlockSpace(blockpos.south()) && 1.0D - fracZ < nearest)
 				{
-					d5 = 1.0D - d4;
-					i = 5;
+					nearest = 1.0D - fracZ;
+					dir = 5;
 				}
 				
-				final float f = 0.1F;
+				final float push = 0.1F;
 				
-				if (i == 0)
+				if (dir == 0)
 				{
-					this.motionX = -f;
+					this.motionX = -push;
 				}
 				
-				if (i == 1)
+				if (dir == 1)
 				{
-					this.motionX = f;
+					this.motionX = push;
 				}
 				
-				if (i == 4)
+				if (dir == 4)
 				{
-					this.motionZ = -f;
+					this.motionZ = -push;
 				}
 				
-				if (i == 5)
+				if (dir == 5)
 				{
-					this.motionZ = f;
+					this.motionZ = push;
 				}
 			}
 			
@@ -1229,11 +1229,11 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			// logic compares them with the new values to find press and release edges.
 			final boolean jump = this.controller.isJumping();
 			final boolean sneak = this.controller.isSneaking();
-			final float f = 0.8F;
+			final float minForward = 0.8F;
 			// Read before updatePlayerMoveState refreshes the input, so the sprint test below sees
 			// the state from last tick against this tick. That is what detects a fresh forward
 			// press.
-			final boolean flag2 = this.controller.getMoveForward() >= f;
+			final boolean wasForward = this.controller.getMoveForward() >= minForward;
 			this.controller.updatePlayerMoveState();
 			final boolean current = this.controller.isRenderViewEntity(this);
 			// The four corners of a box inset to 0.35 of the width are each tested half a block
@@ -1244,7 +1244,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			this.pushOutOfBlocks(this.posX + this.width * 0.35D, this.getEntityBoundingBox().minY + 0.5D, this.posZ + this.width * 0.35D);
 			final boolean canSprint = true;
 			
-			if (current && this.onGround && !sneak && !flag2 && this.controller.getMoveForward() >= f && !this.isSprinting()
+			if (current && this.onGround && !sneak && !wasForward && this.controller.getMoveForward() >= minForward && !this.isSprinting()
 					&& canSprint && !this.hasEffect(EffectMapping.blindness))
 			{
 				// Double-tap forward: the first press opens a 7-tick window, and a second press
@@ -1259,13 +1259,13 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 				}
 			}
 			
-			if (current && !this.isSprinting() && this.controller.getMoveForward() >= f && canSprint
+			if (current && !this.isSprinting() && this.controller.getMoveForward() >= minForward && canSprint
 					&& !this.hasEffect(EffectMapping.blindness) && this.controller.isSprinting())
 			{
 				this.setSprinting(true);
 			}
 			
-			if (current && this.isSprinting() && (this.controller.getMoveForward() < f || this.collidedHorizontally || !canSprint))
+			if (current && this.isSprinting() && (this.controller.getMoveForward() < minForward || this.collidedHorizontally || !canSprint))
 			{
 				this.setSprinting(false);
 			}
@@ -1394,28 +1394,28 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		}
 		
 		this.setAIMoveSpeed(this.getMovementSpeed() / 3.0F);
-		float f = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
-		float f1 = (float) (Math.atan(-this.motionY * 0.20000000298023224D) * 15.0D);
+		float bob = ExtMath.sqrtd(this.motionX * this.motionX + this.motionZ * this.motionZ);
+		float tilt = (float) (Math.atan(-this.motionY * 0.20000000298023224D) * 15.0D);
 		
 		// Camera bob follows horizontal speed, capped at 0.1 and zero off the ground or when dead.
 		// Camera pitch follows falling speed only while airborne.
-		if (f > 0.1F)
+		if (bob > 0.1F)
 		{
-			f = 0.1F;
+			bob = 0.1F;
 		}
 		
 		if (!this.onGround || this.getHealth() <= 0)
 		{
-			f = 0.0F;
+			bob = 0.0F;
 		}
 		
 		if (this.onGround || this.getHealth() <= 0)
 		{
-			f1 = 0.0F;
+			tilt = 0.0F;
 		}
 		
-		this.cameraYaw += (f - this.cameraYaw) * 0.4F;
-		this.camPitch += (f1 - this.camPitch) * 0.8F;
+		this.cameraYaw += (bob - this.cameraYaw) * 0.4F;
+		this.camPitch += (tilt - this.camPitch) * 0.8F;
 	}
 	
 	public void syncMovement()
@@ -1438,27 +1438,27 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			this.serverSprintState = flag1;
 		}
 		
-		boolean flag = this.isSneaking();
+		boolean sneaking = this.isSneaking();
 		
-		if (flag != this.serverSneakState)
+		if (sneaking != this.serverSneakState)
 		{
-			this.controller.sendPacket(new CPacketAction(PlayerAction.SNEAK, flag ? 1 : 0));
-			this.serverSneakState = flag;
+			this.controller.sendPacket(new CPacketAction(PlayerAction.SNEAK, sneaking ? 1 : 0));
+			this.serverSneakState = sneaking;
 		}
 		
-		final double d0 = this.posX - this.lastReportedPosX;
-		final double d1 = this.getEntityBoundingBox().minY - this.lastReportedPosY;
-		final double d2 = this.posZ - this.lastReportedPosZ;
-		final double d3 = this.rotYaw - this.lastReportedYaw;
-		final double d4 = this.rotPitch - this.lastReportedPitch;
+		final double dx = this.posX - this.lastReportedPosX;
+		final double dy = this.getEntityBoundingBox().minY - this.lastReportedPosY;
+		final double dz = this.posZ - this.lastReportedPosZ;
+		final double dYaw = this.rotYaw - this.lastReportedYaw;
+		final double dPitch = this.rotPitch - this.lastReportedPitch;
 		// 9.0E-4 is 0.03 squared, so position is sent once the entity has moved more than 0.03
 		// blocks. A full position is also forced every 20 ticks even when it has not moved.
-		flag1 = d0 * d0 + d1 * d1 + d2 * d2 > 9.0E-4D || this.positionUpdateTicks >= 20;
-		final boolean flag2 = d3 != 0.0D || d4 != 0.0D;
+		flag1 = dx * dx + dy * dy + dz * dz > 9.0E-4D || this.positionUpdateTicks >= 20;
+		final boolean rotated = dYaw != 0.0D || dPitch != 0.0D;
 
 		if (this.vehicle == null)
 		{
-			if (flag1 && flag2)
+			if (flag1 && rotated)
 			{
 				this.controller.sendPacket(new CPacketPlayerPosLook(this.posX, this.getEntityBoundingBox().minY, this.posZ, this.rotYaw, this.rotPitch, this.onGround));
 			}
@@ -1466,7 +1466,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			{
 				this.controller.sendPacket(new CPacketPlayerPosition(this.posX, this.getEntityBoundingBox().minY, this.posZ, this.onGround));
 			}
-			else if (flag2)
+			else if (rotated)
 			{
 				this.controller.sendPacket(new CPacketPlayerLook(this.rotYaw, this.rotPitch, this.onGround));
 			}
@@ -1494,7 +1494,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			this.positionUpdateTicks = 0;
 		}
 		
-		if (flag2)
+		if (rotated)
 		{
 			this.lastReportedYaw = this.rotYaw;
 			this.lastReportedPitch = this.rotPitch;
@@ -1505,12 +1505,12 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 	{
 		if (this.hasValidHealth)
 		{
-			final int i = this.getHealth() - health;
+			final int damage = this.getHealth() - health;
 			
 			// A drop in health plays the hurt animation for 10 ticks, and a rise is applied
 			// directly. The first value after spawn is taken without any animation. Entities with
 			// the CAMERA flag keep their health when hit.
-			if (i <= 0)
+			if (damage <= 0)
 			{
 				this.setHealth(health);
 			}
@@ -1519,7 +1519,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 				this.setHealth(this.getHealth());
 				if (!this.hasFlag(CommonFlag.CAMERA))
 				{
-					this.setHealth(this.getHealth() - i);
+					this.setHealth(this.getHealth() - damage);
 				}
 				this.maxHurtTime = 10;
 				this.hurtTime = this.maxHurtTime;
@@ -1809,11 +1809,11 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 
 			return;
 		}
-		final double d0 = this.posX;
-		final double d1 = this.posY;
-		final double d2 = this.posZ;
-		final float f = this.rotYaw;
-		final float f1 = this.rotPitch;
+		final double oldX = this.posX;
+		final double oldY = this.posY;
+		final double oldZ = this.posZ;
+		final float oldYaw = this.rotYaw;
+		final float oldPitch = this.rotPitch;
 		super.updateRidden();
 		this.prevGroundFactor = this.groundFactor;
 		this.groundFactor = 0.0F;
@@ -1976,10 +1976,10 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 
 				if (forward > 0.0F)
 				{
-					final float f2 = ExtMath.sin(this.rotYaw * (float) Math.PI / 180.0F);
-					final float f3 = ExtMath.cos(this.rotYaw * (float) Math.PI / 180.0F);
-					this.motionX += -0.4F * f2 * this.jumpPower;
-					this.motionZ += 0.4F * f3 * this.jumpPower;
+					final float sinYaw = ExtMath.sin(this.rotYaw * (float) Math.PI / 180.0F);
+					final float cosYaw = ExtMath.cos(this.rotYaw * (float) Math.PI / 180.0F);
+					this.motionX += -0.4F * sinYaw * this.jumpPower;
+					this.motionZ += 0.4F * cosYaw * this.jumpPower;
 				}
 
 				this.jumpPower = 0.0F;
@@ -1995,16 +1995,16 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			}
 			
 			this.prevLswingAmount = this.lswingAmount;
-			final double d0 = this.posX - this.prevX;
-			final double d1 = this.posZ - this.prevZ;
-			float f4 = ExtMath.sqrtd(d0 * d0 + d1 * d1) * 4.0F;
+			final double dx = this.posX - this.prevX;
+			final double dz = this.posZ - this.prevZ;
+			float swing = ExtMath.sqrtd(dx * dx + dz * dz) * 4.0F;
 			
-			if (f4 > 1.0F)
+			if (swing > 1.0F)
 			{
-				f4 = 1.0F;
+				swing = 1.0F;
 			}
 			
-			this.lswingAmount += (f4 - this.lswingAmount) * 0.4F;
+			this.lswingAmount += (swing - this.lswingAmount) * 0.4F;
 			this.limbSwing += this.lswingAmount;
 		}
 		else
@@ -2037,22 +2037,22 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		}
 		else
 		{
-			final double d4 = this.posX;
-			final double d5 = this.posY;
-			final double d6 = this.posZ;
+			final double oldX = this.posX;
+			final double oldY = this.posY;
+			final double oldZ = this.posZ;
 			
 			if (this.isFlying() && this.vehicle == null)
 			{
-				final double d1 = this.motionY;
-				final float f2 = this.jumpMovement;
+				final double oldMotionY = this.motionY;
+				final float oldJumpMovement = this.jumpMovement;
 				// The air-control value is swapped only for this one move and then restored.
 				// Vertical motion keeps 60% per tick while flying.
 				this.prevJumpMovement = this.jumpMovement = this.landMovement * (this.canFlyFullSpeed() ? 0.5F : 0.2F)
 						* (this.isSprinting() ? (this.canFlyFullSpeed() ? 2.0F : 1.3F) : 1.0F);
 				this.moveEntityHeading(strafe, forward);
-				this.motionY = d1 * 0.6D;
-				this.jumpMovement = f2;
-				this.prevJumpMovement = f2;
+				this.motionY = oldMotionY * 0.6D;
+				this.jumpMovement = oldJumpMovement;
+				this.prevJumpMovement = oldJumpMovement;
 			}
 			else
 			{
@@ -2070,47 +2070,47 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			{
 				if (!this.isInMolten() || (this.isController() && this.flying))
 				{
-					float f2 = 0.91F;
+					float friction = 0.91F;
 					
 					if (this.onGround)
 					{
-						f2 = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
+						friction = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
 								ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ)))
 								.getBlock().getSlipperiness() * 0.91F;
 					}
 					
-					// f2 is 0.546 on a block of slipperiness 0.6, which makes f3 about 1.0. On a
-					// slipperiness of 0.98, f2 is about 0.892 and f3 about 0.229, so ground
+					// friction is 0.546 on a block of slipperiness 0.6, which makes accel about 1.0. On a
+					// slipperiness of 0.98, friction is about 0.892 and accel about 0.229, so ground
 					// acceleration drops on slippery blocks.
-					final float f3 = 0.16277136F / (f2 * f2 * f2);
-					float f4;
+					final float accel = 0.16277136F / (friction * friction * friction);
+					float speed;
 					
 					if (this.onGround)
 					{
-						f4 = this.getAIMoveSpeed() * f3;
+						speed = this.getAIMoveSpeed() * accel;
 					}
 					else
 					{
-						f4 = this.jumpMovement;
+						speed = this.jumpMovement;
 					}
 					
-					this.moveFlying(strafe, forward, f4);
+					this.moveFlying(strafe, forward, speed);
 					// Friction is read again after moveFlying, but still from the block under the
 					// entity's current position, before it moves.
-					f2 = 0.91F;
+					friction = 0.91F;
 					
 					if (this.onGround)
 					{
-						f2 = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
+						friction = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
 								ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ)))
 								.getBlock().getSlipperiness() * 0.91F;
 					}
 					
 					if (this.isOnLadder()) // LADDERS
 					{
-						final float f5 = 0.15F;
-						this.motionX = ExtMath.clampd(this.motionX, -f5, f5);
-						this.motionZ = ExtMath.clampd(this.motionZ, -f5, f5);
+						final float maxSpeed = 0.15F;
+						this.motionX = ExtMath.clampd(this.motionX, -maxSpeed, maxSpeed);
+						this.motionZ = ExtMath.clampd(this.motionZ, -maxSpeed, maxSpeed);
 
 						if (this.motionY < -0.15D)
 						{
@@ -2146,12 +2146,12 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 					}
 
 					this.motionY *= 0.9800000190734863D;
-					this.motionX *= f2;
-					this.motionZ *= f2;
+					this.motionX *= friction;
+					this.motionZ *= friction;
 				}
 				else
 				{
-					final double d3 = this.posY;
+					final double startY = this.posY;
 					this.moveFlying(strafe, forward, 0.02F);
 					this.moveEntity(this.motionX, this.motionY, this.motionZ);
 					this.motionX *= 0.5D;
@@ -2162,7 +2162,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 					// is blocked sideways and the spot 0.6 higher, after this move, is free of
 					// liquid.
 					if (this.collidedHorizontally
-							&& this.isOffsetPositionInLiquid(this.motionX, this.motionY + 0.6000000238418579D - this.posY + d3,
+							&& this.isOffsetPositionInLiquid(this.motionX, this.motionY + 0.6000000238418579D - this.posY + startY,
 									this.motionZ))
 					{
 						this.motionY = 0.30000001192092896D;
@@ -2171,33 +2171,33 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			}
 			else
 			{
-				final double d1 = this.posY;
-				float f1 = 0.8F;
-				float f2 = 0.02F;
-				float f3 = 3.0F;
+				final double startY = this.posY;
+				float friction = 0.8F;
+				float speed = 0.02F;
+				float ramp = 3.0F;
 				
 				if (!this.onGround)
 				{
-					f3 *= 0.5F;
+					ramp *= 0.5F;
 				}
 				
-				if (f3 > 0.0F)
+				if (ramp > 0.0F)
 				{
-					// With f3 at 3 on the ground, drag f1 becomes 0.546 and acceleration becomes
-					// the full AI speed. Off the ground f3 is 1.5, giving f1 = 0.673 and half the
+					// With ramp at 3 on the ground, drag friction becomes 0.546 and acceleration becomes
+					// the full AI speed. Off the ground ramp is 1.5, giving friction = 0.673 and half the
 					// ramp.
-					f1 += (0.54600006F - f1) * f3 / 3.0F;
-					f2 += (this.getAIMoveSpeed() * 1.0F - f2) * f3 / 3.0F;
+					friction += (0.54600006F - friction) * ramp / 3.0F;
+					speed += (this.getAIMoveSpeed() * 1.0F - speed) * ramp / 3.0F;
 				}
 				
-				this.moveFlying(strafe, forward, f2);
+				this.moveFlying(strafe, forward, speed);
 				this.moveEntity(this.motionX, this.motionY, this.motionZ);
-				this.motionX *= f1;
+				this.motionX *= friction;
 				this.motionY *= 0.800000011920929D;
-				this.motionZ *= f1;
+				this.motionZ *= friction;
 				this.motionY -= 0.02D * this.worldObj.getGravity();
 				if (this.collidedHorizontally
-						&& this.isOffsetPositionInLiquid(this.motionX, this.motionY + 0.6000000238418579D - this.posY + d1, this.motionZ))
+						&& this.isOffsetPositionInLiquid(this.motionX, this.motionY + 0.6000000238418579D - this.posY + startY, this.motionZ))
 				{
 					this.motionY = 0.30000001192092896D;
 				}
@@ -2227,30 +2227,30 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		}
 		else
 		{
-			float f2 = 0.91F;
+			float friction = 0.91F;
 			
 			if (this.onGround)
 			{
-				f2 = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
+				friction = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
 						ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock()
 						.getSlipperiness() * 0.91F;
 			}
 			
-			final float f3 = 0.16277136F / (f2 * f2 * f2);
-			this.moveFlying(strafe, forward, this.onGround ? 0.1F * f3 : 0.02F);
-			f2 = 0.91F;
+			final float accel = 0.16277136F / (friction * friction * friction);
+			this.moveFlying(strafe, forward, this.onGround ? 0.1F * accel : 0.02F);
+			friction = 0.91F;
 			
 			if (this.onGround)
 			{
-				f2 = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
+				friction = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX),
 						ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock()
 						.getSlipperiness() * 0.91F;
 			}
 			
 			this.moveEntity(this.motionX, this.motionY, this.motionZ);
-			this.motionX *= f2;
-			this.motionY *= f2;
-			this.motionZ *= f2;
+			this.motionX *= friction;
+			this.motionY *= friction;
+			this.motionZ *= friction;
 		}
 		
 		this.updateLimbSwing();
@@ -2314,9 +2314,9 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			
 			if (this.isSprinting())
 			{
-				final float f = this.rotYaw * 0.017453292F;
-				this.motionX -= ExtMath.sin(f) * 0.2F;
-				this.motionZ += ExtMath.cos(f) * 0.2F;
+				final float yaw = this.rotYaw * 0.017453292F;
+				this.motionX -= ExtMath.sin(yaw) * 0.2F;
+				this.motionZ += ExtMath.cos(yaw) * 0.2F;
 			}
 		}
 	}
@@ -2385,14 +2385,14 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 
 		// Eye height is 1.62 on a 1.8-tall body, scaled to the real height, and sneaking lowers it
 		// by 0.08 on the same scale.
-		float f = 1.62F * this.height / 1.8F;
+		float eyeHeight = 1.62F * this.height / 1.8F;
 
 		if (this.isSneakingVisually())
 		{
-			f -= 0.08F * this.height / 1.8F;
+			eyeHeight -= 0.08F * this.height / 1.8F;
 		}
 
-		return f;
+		return eyeHeight;
 	}
 	
 	/** This method returns true if the player should use fly-like physics. */
@@ -2500,24 +2500,24 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 	{
 		for (int i = 0; i < 20; ++i)
 		{
-			final double d0 = this.rand.gaussian() * 0.02D;
-			final double d1 = this.rand.gaussian() * 0.02D;
-			final double d2 = this.rand.gaussian() * 0.02D;
-			final double d3 = 10.0D;
+			final double jitterX = this.rand.gaussian() * 0.02D;
+			final double jitterY = this.rand.gaussian() * 0.02D;
+			final double jitterZ = this.rand.gaussian() * 0.02D;
+			final double jitterScale = 10.0D;
 			this.worldObj.clientParticle(ParticleType.EXPLOSION_NORMAL,
-					this.posX + this.rand.floatv() * this.width * 2.0F - this.width - d0 * d3,
-					this.posY + this.rand.floatv() * this.height - d1 * d3,
-					this.posZ + this.rand.floatv() * this.width * 2.0F - this.width - d2 * d3);
+					this.posX + this.rand.floatv() * this.width * 2.0F - this.width - jitterX * jitterScale,
+					this.posY + this.rand.floatv() * this.height - jitterY * jitterScale,
+					this.posZ + this.rand.floatv() * this.width * 2.0F - this.width - jitterZ * jitterScale);
 		}
 	}
 
 	private void updateRenderAngles()
 	{
-		final double d0 = this.posX - this.prevX;
-		final double d1 = this.posZ - this.prevZ;
+		final double dx = this.posX - this.prevX;
+		final double dz = this.posZ - this.prevZ;
 		// 2.500000277905201E-7 is about 0.0005 squared: any horizontal movement above 0.0005
 		// blocks per tick counts as moving.
-		if (d0 * d0 + d1 * d1 > 2.500000277905201E-7D)
+		if (dx * dx + dz * dz > 2.500000277905201E-7D)
 		{
 			this.yawOffset = this.rotYaw;
 			this.headYaw = this.computeAngleWithBound(this.yawOffset, this.headYaw, 75.0F);
@@ -2526,7 +2526,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		}
 		else
 		{
-			float f = 75.0F;
+			float maxDiff = 75.0F;
 			
 			// A head turn of more than 15 degrees from the last settled head yaw restarts the idle
 			// count.
@@ -2538,78 +2538,78 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 			else
 			{
 				++this.rotationTickCounter;
-				final int i = 10;
+				final int delay = 10;
 				
-				if (this.rotationTickCounter > i)
+				if (this.rotationTickCounter > delay)
 				{
 					// After 10 ticks of standing still with the head steady, the allowed
 					// head-to-body angle shrinks by 7.5 degrees per tick, from 75 at tick 10 down
 					// to 0 at tick 20. The body then turns to face the head.
-					f = Math.max(1.0F - (this.rotationTickCounter - i) / (float) i, 0.0F) * 75.0F;
+					maxDiff = Math.max(1.0F - (this.rotationTickCounter - delay) / (float) delay, 0.0F) * 75.0F;
 				}
 			}
 			
-			this.yawOffset = this.computeAngleWithBound(this.headYaw, this.yawOffset, f);
+			this.yawOffset = this.computeAngleWithBound(this.headYaw, this.yawOffset, maxDiff);
 		}
 	}
 	
-	private float computeAngleWithBound(float yaw, float offset, float f2)
+	private float computeAngleWithBound(float yaw, float offset, float maxDiff)
 	{
-		float f3 = ExtMath.wrapf(yaw - offset);
+		float diff = ExtMath.wrapf(yaw - offset);
 		
-		if (f3 < -f2)
+		if (diff < -maxDiff)
 		{
-			f3 = -f2;
+			diff = -maxDiff;
 		}
 		
-		if (f3 >= f2)
+		if (diff >= maxDiff)
 		{
-			f3 = f2;
+			diff = maxDiff;
 		}
 		
-		return yaw - f3;
+		return yaw - diff;
 	}
 	
-	private float updateDistance(float yaw, float f2)
+	private float updateDistance(float yaw, float dist)
 	{
 		if (!this.isController())
 		{
 			this.updateRenderAngles();
-			return f2;
+			return dist;
 		}
 		
-		float f3 = ExtMath.wrapf(yaw - this.yawOffset);
-		this.yawOffset += f3 * 0.3F;
-		f3 = ExtMath.wrapf(this.rotYaw - this.yawOffset);
+		float diff = ExtMath.wrapf(yaw - this.yawOffset);
+		this.yawOffset += diff * 0.3F;
+		diff = ExtMath.wrapf(this.rotYaw - this.yawOffset);
 		// Walking more than 90 degrees away from where the body faces counts as walking backwards.
 		// The limb-swing distance is negated so the animation runs in reverse.
-		final boolean flag = f3 < -90.0F || f3 >= 90.0F;
+		final boolean backwards = diff < -90.0F || diff >= 90.0F;
 		
-		if (f3 < -75.0F)
+		if (diff < -75.0F)
 		{
-			f3 = -75.0F;
+			diff = -75.0F;
 		}
 		
-		if (f3 >= 75.0F)
+		if (diff >= 75.0F)
 		{
-			f3 = 75.0F;
+			diff = 75.0F;
 		}
 		
-		this.yawOffset = this.rotYaw - f3;
+		this.yawOffset = this.rotYaw - diff;
 		
 		// Once the body lags the view by more than 50 degrees (2500 = 50 squared), it is pulled a
 		// further 20% towards it.
-		if (f3 * f3 > 2500.0F)
+		if (diff * diff > 2500.0F)
 		{
-			this.yawOffset += f3 * 0.2F;
+			this.yawOffset += diff * 0.2F;
 		}
 		
-		if (flag)
+		if (backwards)
 		{
-			f2 *= -1.0F;
+			dist *= -1.0F;
 		}
 		
-		return f2;
+		return dist;
 	}
 	
 	public void setScaleForAge()
@@ -2781,13 +2781,13 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 	/** Updates the arm swing progress counters and animation progress. */
 	protected void updateArmSwingProgress()
 	{
-		final int i = this.getArmSwingAnimationEnd();
+		final int swingEnd = this.getArmSwingAnimationEnd();
 		
 		if (this.swingingItem)
 		{
 			++this.swingTimer;
 			
-			if (this.swingTimer >= i)
+			if (this.swingTimer >= swingEnd)
 			{
 				this.swingTimer = 0;
 				this.swingingItem = false;
@@ -2799,7 +2799,7 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		}
 		
 		// swingFactor runs from 0 to 5/6 over the 6-tick swing and returns to 0 when it ends.
-		this.swingFactor = (float) this.swingTimer / (float) i;
+		this.swingFactor = (float) this.swingTimer / (float) swingEnd;
 	}
 	
 	protected boolean isMovementBlocked()
@@ -2824,35 +2824,35 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 	{
 		// Update limb swing
 		this.prevLswingAmount = this.lswingAmount;
-		final double d0 = this.posX - this.prevX;
-		final double d1 = this.posZ - this.prevZ;
-		float f6 = ExtMath.sqrtd(d0 * d0 + d1 * d1) * 4.0F;
+		final double dx = this.posX - this.prevX;
+		final double dz = this.posZ - this.prevZ;
+		float swing = ExtMath.sqrtd(dx * dx + dz * dz) * 4.0F;
 		
-		if (f6 > 1.0F)
+		if (swing > 1.0F)
 		{
-			f6 = 1.0F;
+			swing = 1.0F;
 		}
 		
-		this.lswingAmount += (f6 - this.lswingAmount) * 0.4F;
+		this.lswingAmount += (swing - this.lswingAmount) * 0.4F;
 		this.limbSwing += this.lswingAmount;
 	}
 	
 	public float getMovementSpeed()
 	{
-		float f = this.getSpeedBase() * (this.isSprinting() ? 1.3F : 1.0F);
+		float speed = this.getSpeedBase() * (this.isSprinting() ? 1.3F : 1.0F);
 		if (this.hasEffect(EffectMapping.speed))
 		{
 			// Speed amplifier 0 adds 20% per level. Slowness takes 15% per level, so amplifier 6
 			// or more brings speed down to 0.
-			f *= 1.0F + (this.getEffect(EffectMapping.speed).getAmplifier() + 1) * 0.2F;
+			speed *= 1.0F + (this.getEffect(EffectMapping.speed).getAmplifier() + 1) * 0.2F;
 		}
 		
 		if (this.hasEffect(EffectMapping.slowness))
 		{
-			f *= Math.max(1.0F - (this.getEffect(EffectMapping.slowness).getAmplifier() + 1) * 0.15F, 0.0F);
+			speed *= Math.max(1.0F - (this.getEffect(EffectMapping.slowness).getAmplifier() + 1) * 0.15F, 0.0F);
 		}
 		
-		return Math.max(this.modSpeed * f, 0.0F);
+		return Math.max(this.modSpeed * speed, 0.0F);
 	}
 	
 	@Override
@@ -2864,25 +2864,25 @@ public final class LivingClient extends EntityClient implements IInventoryClient
 		}
 		else
 		{
-			final float f = this.prevPitch + (this.rotPitch - this.prevPitch) * partialTicks;
-			final float f1 = this.prevHeadYaw + (this.headYaw - this.prevHeadYaw) * partialTicks;
-			return this.getVectorForRotation(f, f1);
+			final float pitch = this.prevPitch + (this.rotPitch - this.prevPitch) * partialTicks;
+			final float yaw = this.prevHeadYaw + (this.headYaw - this.prevHeadYaw) * partialTicks;
+			return this.getVectorForRotation(pitch, yaw);
 		}
 	}
 	
 	/** Returns where in the swing animation the living entity is (from 0 to 1). Args: partialTickTime */
 	public float getSwingProgress(float partialTickTime)
 	{
-		float f = this.swingFactor - this.prevSwingFactor;
+		float delta = this.swingFactor - this.prevSwingFactor;
 		
 		// When the swing wraps back to 0, add 1 so interpolation keeps moving forwards and does
 		// not run backwards.
-		if (f < 0.0F)
+		if (delta < 0.0F)
 		{
-			++f;
+			++delta;
 		}
 		
-		return this.prevSwingFactor + f * partialTickTime;
+		return this.prevSwingFactor + delta * partialTickTime;
 	}
 	
 	@Override
