@@ -192,11 +192,11 @@ public class Renderer
         {
             for (int j = 0; j < 32; ++j)
             {
-                float f = (float)(j - 16);
-                float f1 = (float)(i - 16);
-                float f2 = ExtMath.sqrtf(f * f + f1 * f1);
-                this.rainXCoords[i << 5 | j] = -f1 / f2;
-                this.rainZCoords[i << 5 | j] = f / f2;
+                float dx = (float)(j - 16);
+                float dz = (float)(i - 16);
+                float dist = ExtMath.sqrtf(dx * dx + dz * dz);
+                this.rainXCoords[i << 5 | j] = -dz / dist;
+                this.rainZCoords[i << 5 | j] = dx / dist;
             }
         }
     }
@@ -257,74 +257,74 @@ public class Renderer
         }
 
         this.gm.setPointedEntity((EntityClient)null);
-        double d0 = this.gm.player != null ? this.gm.player.getReachDistance() : 5.0D;
-        this.gm.pointed = entity.rayTrace(d0, partialTicks, false);
-        double d1 = d0;
-        Vec3 vec3d = entity.getPositionEyes(partialTicks);
+        double reach = this.gm.player != null ? this.gm.player.getReachDistance() : 5.0D;
+        this.gm.pointed = entity.rayTrace(reach, partialTicks, false);
+        double blockDist = reach;
+        Vec3 eyePos = entity.getPositionEyes(partialTicks);
         int i = 3;
 
         // Entities are searched one block beyond the block reach.
-        d0 += 1.0;
-        d1 += 1.0;
+        reach += 1.0;
+        blockDist += 1.0;
 
         if (this.gm.pointed != null)
         {
-            d1 = this.gm.pointed.vec.distance(vec3d);
+            blockDist = this.gm.pointed.vec.distance(eyePos);
         }
 
-        Vec3 vec3d1 = entity.getLook(partialTicks);
-        Vec3 vec3d2 = vec3d.add(vec3d1.x * d0, vec3d1.y * d0, vec3d1.z * d0);
+        Vec3 look = entity.getLook(partialTicks);
+        Vec3 reachEnd = eyePos.add(look.x * reach, look.y * reach, look.z * reach);
         this.pointedEntity = null;
-        Vec3 vec3d3 = null;
-        float f = 1.0F;
-        List<EntityClient> list = this.gm.world.getEntitiesInAABBexcluding(entity, entity.getEntityBoundingBox().addCoord(vec3d1.x * d0, vec3d1.y * d0, vec3d1.z * d0).expand((double)f, (double)f, (double)f), new Predicate<EntityClient>()
+        Vec3 hitVec = null;
+        float grow = 1.0F;
+        List<EntityClient> list = this.gm.world.getEntitiesInAABBexcluding(entity, entity.getEntityBoundingBox().addCoord(look.x * reach, look.y * reach, look.z * reach).expand((double)grow, (double)grow, (double)grow), new Predicate<EntityClient>()
                 {
                     public boolean test(EntityClient entity)
                     {
                         return entity.canBePointed();
                     }
                 });
-        double d2 = d1;
+        double closest = blockDist;
 
         for (int j = 0; j < list.size(); ++j)
         {
-            EntityClient entity1 = (EntityClient)list.get(j);
-            float f1 = entity1.getCollisionBorderSize();
-            BoundingBox axisalignedbb = entity1.getEntityBoundingBox().expand((double)f1, (double)f1, (double)f1);
-            Vec3 vec3d4 = axisalignedbb.calculateIntercept(vec3d, vec3d2);
+            EntityClient other = (EntityClient)list.get(j);
+            float border = other.getCollisionBorderSize();
+            BoundingBox axisalignedbb = other.getEntityBoundingBox().expand((double)border, (double)border, (double)border);
+            Vec3 intercept = axisalignedbb.calculateIntercept(eyePos, reachEnd);
 
-            if (axisalignedbb.isVecInside(vec3d))
+            if (axisalignedbb.isVecInside(eyePos))
             {
                 // An entity whose box contains the eye counts as distance 0 and wins over anything
                 // farther.
-                if (d2 >= 0.0D)
+                if (closest >= 0.0D)
                 {
-                    this.pointedEntity = entity1;
-                    vec3d3 = vec3d4 == null ? vec3d : vec3d4;
-                    d2 = 0.0D;
+                    this.pointedEntity = other;
+                    hitVec = intercept == null ? eyePos : intercept;
+                    closest = 0.0D;
                 }
             }
-            else if (vec3d4 != null)
+            else if (intercept != null)
             {
-                double d3 = vec3d.distance(vec3d4);
+                double dist = eyePos.distance(intercept);
 
-                if (d3 < d2 || d2 == 0.0D)
+                if (dist < closest || closest == 0.0D)
                 {
                     // The vehicle being ridden is picked only when nothing else has been picked at
                     // distance 0.
-                    if (entity1 == entity.vehicle)
+                    if (other == entity.vehicle)
                     {
-                        if (d2 == 0.0D)
+                        if (closest == 0.0D)
                         {
-                            this.pointedEntity = entity1;
-                            vec3d3 = vec3d4;
+                            this.pointedEntity = other;
+                            hitVec = intercept;
                         }
                     }
                     else
                     {
-                        this.pointedEntity = entity1;
-                        vec3d3 = vec3d4;
-                        d2 = d3;
+                        this.pointedEntity = other;
+                        hitVec = intercept;
+                        closest = dist;
                     }
                 }
             }
@@ -332,9 +332,9 @@ public class Renderer
 
         // An entity replaces the block hit only when it is closer or no block was hit. Only living
         // entities become the pointed entity.
-        if (this.pointedEntity != null && (d2 < d1 || this.gm.pointed == null))
+        if (this.pointedEntity != null && (closest < blockDist || this.gm.pointed == null))
         {
-            this.gm.pointed = new HitPositionClient(this.pointedEntity, vec3d3);
+            this.gm.pointed = new HitPositionClient(this.pointedEntity, hitVec);
 
             if (this.pointedEntity instanceof LivingClient)
             {
@@ -351,7 +351,7 @@ public class Renderer
         
         // This second trace includes liquids and only records a liquid block. gm.pointed is left
         // unchanged.
-        HitPositionClient liquid = entity.rayTrace(d0, partialTicks, true);
+        HitPositionClient liquid = entity.rayTrace(reach, partialTicks, true);
         
         if(liquid != null && liquid.type == HitPositionClient.ObjectType.BLOCK && liquid.block != null && this.gm.world.getState(liquid.block).getBlock().isLiquid())
         {
@@ -370,19 +370,19 @@ public class Renderer
             ;
         }
 
-        float f = 70.0F;
+        float fov = 70.0F;
 
         if (useFOVSetting && !gm.charEditor)
         {
-            f = this.gm.fov;
+            fov = this.gm.fov;
 
             if (this.gm.zooming)
             {
-                f /= this.gm.zoomLevel;
+                fov /= this.gm.zoomLevel;
             }
         }
 
-        return f;
+        return fov;
     }
 
     public void rotateCamera(EntityClient entity, float partialTicks)
@@ -415,20 +415,20 @@ public class Renderer
         if (this.gm.getRenderViewEntity() instanceof LivingClient)
         {
             LivingClient living = (LivingClient)this.gm.getRenderViewEntity();
-            // The hurt tilt peaks at 14 degrees around attackedYaw. f = (hurtTime - partial) /
-            // maxHurtTime goes through sin(f⁴·π).
-            float f = (float)living.hurtTime - partialTicks;
+            // The hurt tilt peaks at 14 degrees around attackedYaw. hurt = (hurtTime - partial) /
+            // maxHurtTime goes through sin(hurt⁴·π).
+            float hurt = (float)living.hurtTime - partialTicks;
 
-            // Not at f = 0: an entity never hurt has maxHurtTime 0, and a tick fraction of 0 (each
-            // frame that lags behind the tick rate) would make f / maxHurtTime NaN.
-            if (f > 0.0F && !living.hasEffect(EffectMapping.stability))
+            // Not at hurt = 0: an entity never hurt has maxHurtTime 0, and a tick fraction of 0 (each
+            // frame that lags behind the tick rate) would make hurt / maxHurtTime NaN.
+            if (hurt > 0.0F && !living.hasEffect(EffectMapping.stability))
             {
-                f = f / (float)living.maxHurtTime;
-                f = ExtMath.sin(f * f * f * f * (float)Math.PI);
-                float f1 = living.attackedYaw;
-                modelViewBase.rotateDeg(-f1, new Vec3f(0.0F, 1.0F, 0.0F));
-                modelViewBase.rotateDeg(-f * 14.0F, new Vec3f(0.0F, 0.0F, 1.0F));
-                modelViewBase.rotateDeg(f1, new Vec3f(0.0F, 1.0F, 0.0F));
+                hurt = hurt / (float)living.maxHurtTime;
+                hurt = ExtMath.sin(hurt * hurt * hurt * hurt * (float)Math.PI);
+                float hurtYaw = living.attackedYaw;
+                modelViewBase.rotateDeg(-hurtYaw, new Vec3f(0.0F, 1.0F, 0.0F));
+                modelViewBase.rotateDeg(-hurt * 14.0F, new Vec3f(0.0F, 0.0F, 1.0F));
+                modelViewBase.rotateDeg(hurtYaw, new Vec3f(0.0F, 1.0F, 0.0F));
             }
         }
 
@@ -461,55 +461,55 @@ public class Renderer
 
         EntityClient entity = this.gm.getRenderViewEntity();
         float eyeheight = this.gm.charEditor ? (entity.height / 2) : entity.getEyeHeight();
-        double d0 = entity.prevX + (entity.posX - entity.prevX) * (double)partialTicks;
-        double d1 = entity.prevY + (entity.posY - entity.prevY) * (double)partialTicks + eyeheight;
-        double d2 = entity.prevZ + (entity.posZ - entity.prevZ) * (double)partialTicks;
+        double eyeX = entity.prevX + (entity.posX - entity.prevX) * (double)partialTicks;
+        double eyeY = entity.prevY + (entity.posY - entity.prevY) * (double)partialTicks + eyeheight;
+        double eyeZ = entity.prevZ + (entity.posZ - entity.prevZ) * (double)partialTicks;
 
         if (this.gm.thirdPersonView > 0)
         {
-            double d3 = this.gm.charEditor ? entity.width + 2.5F : entity.width + this.gm.thirdPersonDistance;
+            double dist = this.gm.charEditor ? entity.width + 2.5F : entity.width + this.gm.thirdPersonDistance;
 
             // Debug camera and character editor only move the camera back, without the block
             // check.
             if (this.gm.debugCamEnable || this.gm.charEditor)
             {
-                modelViewBase.translate(new Vec3f(0.0F, 0.0F, (float)(-d3)));
+                modelViewBase.translate(new Vec3f(0.0F, 0.0F, (float)(-dist)));
             }
             else
             {
-                float f5 = entity.rotYaw;
-                float f6 = entity.rotPitch;
+                float yaw = entity.rotYaw;
+                float pitch = entity.rotPitch;
 
                 // View mode 2 looks back at the entity, so pitch is turned by 180 degrees.
                 if (this.gm.thirdPersonView == 2)
                 {
-                    f6 += 180.0F;
+                    pitch += 180.0F;
                 }
 
-                double d4 = (double)(-ExtMath.sin(f5 / 180.0F * (float)Math.PI) * ExtMath.cos(f6 / 180.0F * (float)Math.PI) * d3);
-                double d5 = (double)(ExtMath.cos(f5 / 180.0F * (float)Math.PI) * ExtMath.cos(f6 / 180.0F * (float)Math.PI) * d3);
-                double d6 = (double)(-ExtMath.sin(f6 / 180.0F * (float)Math.PI) * d3);
+                double dx = (double)(-ExtMath.sin(yaw / 180.0F * (float)Math.PI) * ExtMath.cos(pitch / 180.0F * (float)Math.PI) * dist);
+                double dz = (double)(ExtMath.cos(yaw / 180.0F * (float)Math.PI) * ExtMath.cos(pitch / 180.0F * (float)Math.PI) * dist);
+                double dy = (double)(-ExtMath.sin(pitch / 180.0F * (float)Math.PI) * dist);
 
                 // Eight rays from the corners of a ±0.1 cube around the eye shorten the
                 // third-person distance to the nearest block hit. This keeps the camera out of
                 // walls.
                 for (int k = 0; k < 8; ++k)
                 {
-                    float f7 = (float)((k & 1) * 2 - 1);
-                    float f8 = (float)((k >> 1 & 1) * 2 - 1);
-                    float f9 = (float)((k >> 2 & 1) * 2 - 1);
-                    f7 = f7 * 0.1F;
-                    f8 = f8 * 0.1F;
-                    f9 = f9 * 0.1F;
-                    HitPositionClient raytraceresult = this.gm.world.rayTraceBlocks(new Vec3(d0 + f7, d1 + f8, d2 + f9), new Vec3(d0 - d4 + f7 + (double)f9, d1 - d6 + (double)f8, d2 - d5 + f9));
+                    float offX = (float)((k & 1) * 2 - 1);
+                    float offY = (float)((k >> 1 & 1) * 2 - 1);
+                    float offZ = (float)((k >> 2 & 1) * 2 - 1);
+                    offX = offX * 0.1F;
+                    offY = offY * 0.1F;
+                    offZ = offZ * 0.1F;
+                    HitPositionClient raytraceresult = this.gm.world.rayTraceBlocks(new Vec3(eyeX + offX, eyeY + offY, eyeZ + offZ), new Vec3(eyeX - dx + offX + (double)offZ, eyeY - dy + (double)offY, eyeZ - dz + offZ));
 
                     if (raytraceresult != null)
                     {
-                        double d7 = raytraceresult.vec.distance(new Vec3(d0, d1, d2));
+                        double hitDist = raytraceresult.vec.distance(new Vec3(eyeX, eyeY, eyeZ));
 
-                        if (d7 < d3)
+                        if (hitDist < dist)
                         {
-                            d3 = d7;
+                            dist = hitDist;
                         }
                     }
                 }
@@ -519,11 +519,11 @@ public class Renderer
                     modelViewBase.rotateDeg(180.0F, new Vec3f(0.0F, 1.0F, 0.0F));
                 }
 
-                modelViewBase.rotateDeg(entity.rotPitch - f6, new Vec3f(1.0F, 0.0F, 0.0F));
-                modelViewBase.rotateDeg(entity.rotYaw - f5, new Vec3f(0.0F, 1.0F, 0.0F));
-                modelViewBase.translate(new Vec3f(0.0F, 0.0F, (float)(-d3)));
-                modelViewBase.rotateDeg(f5 - entity.rotYaw, new Vec3f(0.0F, 1.0F, 0.0F));
-                modelViewBase.rotateDeg(f6 - entity.rotPitch, new Vec3f(1.0F, 0.0F, 0.0F));
+                modelViewBase.rotateDeg(entity.rotPitch - pitch, new Vec3f(1.0F, 0.0F, 0.0F));
+                modelViewBase.rotateDeg(entity.rotYaw - yaw, new Vec3f(0.0F, 1.0F, 0.0F));
+                modelViewBase.translate(new Vec3f(0.0F, 0.0F, (float)(-dist)));
+                modelViewBase.rotateDeg(yaw - entity.rotYaw, new Vec3f(0.0F, 1.0F, 0.0F));
+                modelViewBase.rotateDeg(pitch - entity.rotPitch, new Vec3f(1.0F, 0.0F, 0.0F));
             }
         }
         else
@@ -1048,7 +1048,7 @@ public class Renderer
         this.getMouseOver(partialTicks);
         Draw.enableDepth();
         DrawBuf.shade();
-        boolean flag = this.gm.getRenderViewEntity() != null && this.gm.getRenderViewEntity() == this.gm.player;
+        boolean viewingPlayer = this.gm.getRenderViewEntity() != null && this.gm.getRenderViewEntity() == this.gm.player;
         Draw.enableCull();
 
         if(this.gm.fog)
@@ -1074,10 +1074,10 @@ public class Renderer
         float rotationXY = rotationX * ExtMath.sin(pitch * (float)Math.PI / 180.0F) * (1 - invert * 2);
         float rotationXZ = ExtMath.cos(pitch * (float)Math.PI / 180.0F);
         EntityClient entity = this.gm.getRenderViewEntity();
-        double d0 = entity.lastTickPosX + (entity.posX - entity.lastTickPosX) * (double)partialTicks;
-        double d1 = entity.lastTickPosY + (entity.posY - entity.lastTickPosY) * (double)partialTicks;
-        double d2 = entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * (double)partialTicks;
-        Frustum.setPosition(d0, d1, d2, this.modelViewBase, this.projectionBase);
+        double viewX = entity.lastTickPosX + (entity.posX - entity.lastTickPosX) * (double)partialTicks;
+        double viewY = entity.lastTickPosY + (entity.posY - entity.lastTickPosY) * (double)partialTicks;
+        double viewZ = entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * (double)partialTicks;
+        Frustum.setPosition(viewX, viewY, viewZ, this.modelViewBase, this.projectionBase);
         this.setupFog(partialTicks);
 
         // The sky uses a far plane six times the render range. With a render distance below 4 it
@@ -1116,14 +1116,14 @@ public class Renderer
 
         // Exactly one of the two selection-box calls runs. With the eye in liquid the box is drawn
         // inside the pushed state before particles and rain, otherwise after them.
-        if (flag && this.gm.pointed != null && !gm.charEditor && entity.isInsideOfLiquid())
+        if (viewingPlayer && this.gm.pointed != null && !gm.charEditor && entity.isInsideOfLiquid())
         {
             this.drawSelectionBox(this.gm.player, this.gm.pointed, partialTicks);
         }
 
         DrawBuf.pop();
 
-        if (flag && this.gm.pointed != null && !gm.charEditor && !entity.isInsideOfLiquid())
+        if (viewingPlayer && this.gm.pointed != null && !gm.charEditor && !entity.isInsideOfLiquid())
         {
             this.drawSelectionBox(this.gm.player, this.gm.pointed, partialTicks);
         }
@@ -1229,12 +1229,12 @@ public class Renderer
         for (int j = 0; j < count; ++j)
         {
             // Subtracting two draws gives offsets within ±radius that cluster toward the entity.
-            LocalPos blockpos1 = world.getPrecipitationHeight(blockpos.add(this.rng.zrange(radius) - this.rng.zrange(radius), 0, this.rng.zrange(radius) - this.rng.zrange(radius)));
-            LocalPos blockpos2 = blockpos1.down();
-            BlockClient block = world.getState(blockpos2).getBlock();
-            float temp = world.getTemperatureC(blockpos1);
+            LocalPos rainPos = world.getPrecipitationHeight(blockpos.add(this.rng.zrange(radius) - this.rng.zrange(radius), 0, this.rng.zrange(radius) - this.rng.zrange(radius)));
+            LocalPos groundPos = rainPos.down();
+            BlockClient block = world.getState(groundPos).getBlock();
+            float temp = world.getTemperatureC(rainPos);
 
-            if (blockpos1.getY() <= blockpos.getY() + radius && blockpos1.getY() >= blockpos.getY() - radius && temp > 0.0F)
+            if (rainPos.getY() <= blockpos.getY() + radius && rainPos.getY() >= blockpos.getY() - radius && temp > 0.0F)
             {
                 double dx = this.rng.doublev();
                 double dz = this.rng.doublev();
@@ -1245,19 +1245,19 @@ public class Renderer
                 {
                     if (block != BlockMapping.air)
                     {
-                        block.setBounds(world, blockpos2);
+                        block.setBounds(world, groundPos);
                         ++rainCount;
 
                         // The sound position moves to this hit when zrange(rainCount) is 0, so
                         // later hits can take it over.
                         if (this.rng.zrange(rainCount) == 0)
                         {
-                            sx = (double)blockpos2.getX() + dx;
-                            sy = blockpos2.getY() + 0.1F + block.getBlockBoundsMaxY() - 1.0D;
-                            sz = (double)blockpos2.getZ() + dz;
+                            sx = (double)groundPos.getX() + dx;
+                            sy = groundPos.getY() + 0.1F + block.getBlockBoundsMaxY() - 1.0D;
+                            sz = (double)groundPos.getZ() + dz;
                         }
 
-                        this.gm.world.clientParticle(temp <= 5.0F ? ParticleType.HAIL_CORN : ParticleType.WATER_DROP, (double)blockpos2.getX() + dx, blockpos2.getY() + 0.1F + block.getBlockBoundsMaxY(), (double)blockpos2.getZ() + dz, temp <= 5.0F ? 0 : BlockMapping.getId(this.gm.world.dimension.getLiquid()));
+                        this.gm.world.clientParticle(temp <= 5.0F ? ParticleType.HAIL_CORN : ParticleType.WATER_DROP, (double)groundPos.getX() + dx, groundPos.getY() + 0.1F + block.getBlockBoundsMaxY(), (double)groundPos.getZ() + dz, temp <= 5.0F ? 0 : BlockMapping.getId(this.gm.world.dimension.getLiquid()));
                     }
                 }
                 else
@@ -1268,9 +1268,9 @@ public class Renderer
 
                         if (this.rng.zrange(lavaCount) == 0)
                         {
-                            sx = (double)blockpos2.getX() + dx;
-                            sy = blockpos2.getY() + 0.1F + block.getBlockBoundsMaxY() - 1.0D;
-                            sz = (double)blockpos2.getZ() + dz;
+                            sx = (double)groundPos.getX() + dx;
+                            sy = groundPos.getY() + 0.1F + block.getBlockBoundsMaxY() - 1.0D;
+                            sz = (double)groundPos.getZ() + dz;
                         }
                     }
                     
@@ -1278,7 +1278,7 @@ public class Renderer
                     // liquid always spawn smoke.
                     if(temp < 194.0F || this.rng.chance(8))
                     {
-                        this.gm.world.clientParticle(temp >= 194.0F && this.rng.chance(20) ? ParticleType.LAVA : ParticleType.SMOKE, (double)blockpos1.getX() + dx, blockpos1.getY() + 0.1F - block.getBlockBoundsMinY(), (double)blockpos1.getZ() + dz);
+                        this.gm.world.clientParticle(temp >= 194.0F && this.rng.chance(20) ? ParticleType.LAVA : ParticleType.SMOKE, (double)rainPos.getX() + dx, rainPos.getY() + 0.1F - block.getBlockBoundsMinY(), (double)rainPos.getZ() + dz);
                     }
                 }
             }
@@ -1880,24 +1880,24 @@ public class Renderer
             return;
         }
 
-        double d0 = renderViewEntity.prevX + (renderViewEntity.posX - renderViewEntity.prevX) * (double)partialTicks;
-        double d1 = renderViewEntity.prevY + (renderViewEntity.posY - renderViewEntity.prevY) * (double)partialTicks;
-        double d2 = renderViewEntity.prevZ + (renderViewEntity.posZ - renderViewEntity.prevZ) * (double)partialTicks;
+        double viewX = renderViewEntity.prevX + (renderViewEntity.posX - renderViewEntity.prevX) * (double)partialTicks;
+        double viewY = renderViewEntity.prevY + (renderViewEntity.posY - renderViewEntity.prevY) * (double)partialTicks;
+        double viewZ = renderViewEntity.prevZ + (renderViewEntity.posZ - renderViewEntity.prevZ) * (double)partialTicks;
         RenderManager.cacheActiveRenderInfo(this.gm.getRenderViewEntity(), this.gm, partialTicks);
         this.countEntitiesTotal = 0;
         this.countEntitiesRendered = 0;
         this.countEntitiesHidden = 0;
         EntityClient entity = this.gm.getRenderViewEntity();
-        double d3 = entity.lastTickPosX + (entity.posX - entity.lastTickPosX) * (double)partialTicks;
-        double d4 = entity.lastTickPosY + (entity.posY - entity.lastTickPosY) * (double)partialTicks;
-        double d5 = entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * (double)partialTicks;
-        RenderManager.posX = d3;
-        RenderManager.posY = d4;
-        RenderManager.posZ = d5;
+        double originX = entity.lastTickPosX + (entity.posX - entity.lastTickPosX) * (double)partialTicks;
+        double originY = entity.lastTickPosY + (entity.posY - entity.lastTickPosY) * (double)partialTicks;
+        double originZ = entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * (double)partialTicks;
+        RenderManager.posX = originX;
+        RenderManager.posY = originY;
+        RenderManager.posZ = originZ;
         List<EntityClient> list = this.gm.getEntities();
         this.countEntitiesTotal = list.size();
 
-        DrawBuf.origin((float)d3, (float)d4, (float)d5);
+        DrawBuf.origin((float)originX, (float)originY, (float)originZ);
 
         for (int i = 0; i < this.theWorld.effects.size(); ++i)
         {
@@ -1927,7 +1927,7 @@ public class Renderer
                     
                     if(Frustum.isInFrustum(bb))
                     {
-                        drawOutlinedBoundingBox(bb.offset(-d0, -d1, -d2), 0xdf000000 | te.getColor());
+                        drawOutlinedBoundingBox(bb.offset(-viewX, -viewY, -viewZ), 0xdf000000 | te.getColor());
                     }
                 }
             }
@@ -1940,12 +1940,12 @@ public class Renderer
                 {
                     LocalPos tx = entry.getKey();
                     LocalPos rx = entry.getValue();
-                    renderConnection(tx, rx, -536936193, -d0, -d1, -d2);
+                    renderConnection(tx, rx, -536936193, -viewX, -viewY, -viewZ);
                 }
 
                 if (this.gm.connectPos != null)
                 {
-                    renderSelection(gm.connectPos, -d0, -d1, -d2);
+                    renderSelection(gm.connectPos, -viewX, -viewY, -viewZ);
                 }
             }
             
@@ -1969,7 +1969,7 @@ public class Renderer
 
                 if ((candidate != gm.getRenderViewEntity() || this.gm.thirdPersonView != 0) && candidate instanceof LivingClient && (candidate.noFrustumCheck || Frustum.isInFrustum(candidate.getEntityBoundingBox()) || candidate.passenger == this.gm.player))
                 {
-                    drawOutlinedBoundingBox(candidate.getEntityBoundingBox().offset(-d0, -d1, -d2), 0xdf000000 | ((LivingClient)candidate).getColor());
+                    drawOutlinedBoundingBox(candidate.getEntityBoundingBox().offset(-viewX, -viewY, -viewZ), 0xdf000000 | ((LivingClient)candidate).getColor());
                 }
             }
             
@@ -1979,7 +1979,7 @@ public class Renderer
             Draw.enableDepth();
         }
         
-        DrawBuf.origin((float)d3, (float)d4, (float)d5);
+        DrawBuf.origin((float)originX, (float)originY, (float)originZ);
 
         for (RenderInfo info : this.renderInfos)
         {
@@ -1994,7 +1994,7 @@ public class Renderer
                 while (iterator.hasNext())
                 {
                     EntityClient other = iterator.next();
-                    boolean show = RenderManager.shouldRender(other, d0, d1, d2) || other.passenger == this.gm.player;
+                    boolean show = RenderManager.shouldRender(other, viewX, viewY, viewZ) || other.passenger == this.gm.player;
 
                     // Entities beyond Y ±1536 are drawn without the loaded-block check.
                     if (show && ((other.posY < -1536.0 || other.posY >= 1536.0) || theWorld.isBlockLoaded(new LocalPos(other.posX, other.posY, other.posZ))))
@@ -2118,13 +2118,13 @@ public class Renderer
             this.viewFrustum.updateChunkPositions(viewEntity.posX, viewEntity.posY, viewEntity.posZ);
         }
 
-        double d0 = viewEntity.lastTickPosX + (viewEntity.posX - viewEntity.lastTickPosX) * partialTicks;
-        double d1 = viewEntity.lastTickPosY + (viewEntity.posY - viewEntity.lastTickPosY) * partialTicks;
-        double d2 = viewEntity.lastTickPosZ + (viewEntity.posZ - viewEntity.lastTickPosZ) * partialTicks;
-        this.initialize(d0, d1, d2);
-        LocalPos blockpos = new LocalPos(d0, d1 + (double)viewEntity.getEyeHeight(), d2);
+        double viewX = viewEntity.lastTickPosX + (viewEntity.posX - viewEntity.lastTickPosX) * partialTicks;
+        double viewY = viewEntity.lastTickPosY + (viewEntity.posY - viewEntity.lastTickPosY) * partialTicks;
+        double viewZ = viewEntity.lastTickPosZ + (viewEntity.posZ - viewEntity.lastTickPosZ) * partialTicks;
+        this.initialize(viewX, viewY, viewZ);
+        LocalPos blockpos = new LocalPos(viewX, viewY + (double)viewEntity.getEyeHeight(), viewZ);
         RenderChunk renderchunk = this.viewFrustum.getRender(blockpos);
-        LocalPos blockpos1 = new LocalPos(ExtMath.floord(d0 / 16.0D) * 16, ExtMath.floord(d1 / 16.0D) * 16, ExtMath.floord(d2 / 16.0D) * 16);
+        LocalPos sectionPos = new LocalPos(ExtMath.floord(viewX / 16.0D) * 16, ExtMath.floord(viewY / 16.0D) * 16, ExtMath.floord(viewZ / 16.0D) * 16);
         // Any movement, rotation or pending update forces the visibility search to run again this
         // frame.
         this.displayListEntitiesDirty = this.displayListEntitiesDirty || !this.chunksToUpdate.isEmpty() || viewEntity.posX != this.lastViewEntityX || viewEntity.posY != this.lastViewEntityY || viewEntity.posZ != this.lastViewEntityZ || viewEntity.rotPitch != this.lastViewEntityPitch || viewEntity.rotYaw != this.lastViewEntityYaw;
@@ -2215,7 +2215,7 @@ public class Renderer
 
                 for (Side face : Side.values())
                 {
-                    RenderChunk neighbour = this.getRenderChunkOffset(blockpos1, current, face);
+                    RenderChunk neighbour = this.getRenderChunkOffset(sectionPos, current, face);
 
                     // A neighbour is queued when three things hold. The search has not already
                     // moved in the opposite direction on this path. The current chunk lets sight
@@ -2246,7 +2246,7 @@ public class Renderer
             {
                 this.displayListEntitiesDirty = true;
 
-                if (this.isPositionInRenderChunk(blockpos1, info.chunk))
+                if (this.isPositionInRenderChunk(sectionPos, info.chunk))
                 {
                     this.renderDispatcher.updateChunkNow(chunk);
                     chunk.setNeedsUpdate(false);
@@ -2656,7 +2656,7 @@ public class Renderer
         // threshold is restored at the end.
         DrawBuf.minAlpha(0.003921569F);
         Draw.disableCull();
-        float f = (float)(this.gm.getRenderViewEntity().lastTickPosY + (this.gm.getRenderViewEntity().posY - this.gm.getRenderViewEntity().lastTickPosY) * (double)partialTicks);
+        float viewY = (float)(this.gm.getRenderViewEntity().lastTickPosY + (this.gm.getRenderViewEntity().posY - this.gm.getRenderViewEntity().lastTickPosY) * (double)partialTicks);
         DrawBuf buf = DrawBuf.getBuffer();
         float cloudScale = 12.0F;
         float cloudThickness = 4.0F;
@@ -2665,7 +2665,7 @@ public class Renderer
         // blocks.
         double u = (this.gm.getRenderViewEntity().prevX + (this.gm.getRenderViewEntity().posX - this.gm.getRenderViewEntity().prevX) * (double)partialTicks + time * (double)0.03F) / (double)cloudScale;
         double v = (this.gm.getRenderViewEntity().prevZ + (this.gm.getRenderViewEntity().posZ - this.gm.getRenderViewEntity().prevZ) * (double)partialTicks) / (double)cloudScale + (double)0.33F;
-        float height = this.theWorld.dimension.getCloudHeight() - f + 0.33F;
+        float height = this.theWorld.dimension.getCloudHeight() - viewY + 0.33F;
         // Whole 2048-cell periods are removed so that u and v stay small. The float texture and
         // vertex offsets then keep their precision far from the origin.
         int tileX = ExtMath.floord(u / 2048.0D);
@@ -2840,9 +2840,9 @@ public class Renderer
 
                 renderchunk.setNeedsUpdate(false);
                 iterator.remove();
-                long i = finishTimeNano - System.nanoTime();
+                long timeLeft = finishTimeNano - System.nanoTime();
 
-                if (i < 0L)
+                if (timeLeft < 0L)
                 {
                     break;
                 }
@@ -2865,10 +2865,10 @@ public class Renderer
             if (block != BlockMapping.air)
             {
                 block.setBounds(this.theWorld, pos);
-                double d0 = player.lastTickPosX + (player.posX - player.lastTickPosX) * (double)partialTicks;
-                double d1 = player.lastTickPosY + (player.posY - player.lastTickPosY) * (double)partialTicks;
-                double d2 = player.lastTickPosZ + (player.posZ - player.lastTickPosZ) * (double)partialTicks;
-                drawOutlinedBoundingBox(block.getCurrentBox(pos).expand((double)expand, (double)expand, (double)expand).offset(-d0, -d1, -d2), 0x6F000000);
+                double playerX = player.lastTickPosX + (player.posX - player.lastTickPosX) * (double)partialTicks;
+                double playerY = player.lastTickPosY + (player.posY - player.lastTickPosY) * (double)partialTicks;
+                double playerZ = player.lastTickPosZ + (player.posZ - player.lastTickPosZ) * (double)partialTicks;
+                drawOutlinedBoundingBox(block.getCurrentBox(pos).expand((double)expand, (double)expand, (double)expand).offset(-playerX, -playerY, -playerZ), 0x6F000000);
             }
 
             Draw.depthMask(true);
