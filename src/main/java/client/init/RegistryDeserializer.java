@@ -559,43 +559,43 @@ public class RegistryDeserializer {
 	        boolean istop = half == StairHalf.TOP;
 
 	        if (side == Side.EAST) {
-	            StateClient state1 = blockAccess.getState(pos.east());
-	            BlockClient block = state1.getBlock();
-	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side side1 = state1.getValue(FACING);
-	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
+	            StateClient otherState = blockAccess.getState(pos.east());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 1 : 2;
-	                else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
+	                else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        } else if (side == Side.WEST) {
-	            StateClient state2 = blockAccess.getState(pos.west());
-	            BlockClient block1 = state2.getBlock();
-	            if (isBlockStairs(block1) && half == state2.getValue(HALF)) {
-	                Side side2 = state2.getValue(FACING);
-	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
+	            StateClient otherState = blockAccess.getState(pos.west());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 2 : 1;
-	                else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
+	                else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (side == Side.SOUTH) {
-	            StateClient state3 = blockAccess.getState(pos.south());
-	            BlockClient block2 = state3.getBlock();
-	            if (isBlockStairs(block2) && half == state3.getValue(HALF)) {
-	                Side side3 = state3.getValue(FACING);
-	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
+	            StateClient otherState = blockAccess.getState(pos.south());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 2 : 1;
-	                else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
+	                else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (side == Side.NORTH) {
-	            StateClient state4 = blockAccess.getState(pos.north());
-	            BlockClient block3 = state4.getBlock();
-	            if (isBlockStairs(block3) && half == state4.getValue(HALF)) {
-	                Side side4 = state4.getValue(FACING);
-	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
+	            StateClient otherState = blockAccess.getState(pos.north());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 1 : 2;
-	                else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
+	                else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        }
@@ -608,43 +608,43 @@ public class RegistryDeserializer {
 	        boolean istop = half == StairHalf.TOP;
 
 	        if (side == Side.EAST) {
-	            StateClient state1 = blockAccess.getState(pos.west());
-	            BlockClient block = state1.getBlock();
-	            if (isBlockStairs(block) && half == state1.getValue(HALF)) {
-	                Side side1 = state1.getValue(FACING);
-	                if (side1 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
+	            StateClient otherState = blockAccess.getState(pos.west());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 1 : 2;
-	                else if (side1 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
+	                else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        } else if (side == Side.WEST) {
-	            StateClient state2 = blockAccess.getState(pos.east());
-	            BlockClient block1 = state2.getBlock();
-	            if (isBlockStairs(block1) && half == state2.getValue(HALF)) {
-	                Side side2 = state2.getValue(FACING);
-	                if (side2 == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
+	            StateClient otherState = blockAccess.getState(pos.east());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.NORTH && !isSameStair(blockAccess, pos.north(), state))
 	                    return istop ? 2 : 1;
-	                else if (side2 == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
+	                else if (otherSide == Side.SOUTH && !isSameStair(blockAccess, pos.south(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (side == Side.SOUTH) {
-	            StateClient state3 = blockAccess.getState(pos.north());
-	            BlockClient block2 = state3.getBlock();
-	            if (isBlockStairs(block2) && half == state3.getValue(HALF)) {
-	                Side side3 = state3.getValue(FACING);
-	                if (side3 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
+	            StateClient otherState = blockAccess.getState(pos.north());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 2 : 1;
-	                else if (side3 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
+	                else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 1 : 2;
 	            }
 	        } else if (side == Side.NORTH) {
-	            StateClient state4 = blockAccess.getState(pos.south());
-	            BlockClient block3 = state4.getBlock();
-	            if (isBlockStairs(block3) && half == state4.getValue(HALF)) {
-	                Side side4 = state4.getValue(FACING);
-	                if (side4 == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
+	            StateClient otherState = blockAccess.getState(pos.south());
+	            BlockClient block = otherState.getBlock();
+	            if (isBlockStairs(block) && half == otherState.getValue(HALF)) {
+	                Side otherSide = otherState.getValue(FACING);
+	                if (otherSide == Side.WEST && !isSameStair(blockAccess, pos.west(), state))
 	                    return istop ? 1 : 2;
-	                else if (side4 == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
+	                else if (otherSide == Side.EAST && !isSameStair(blockAccess, pos.east(), state))
 	                    return istop ? 2 : 1;
 	            }
 	        }
