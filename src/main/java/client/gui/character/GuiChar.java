@@ -1072,9 +1072,9 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 				// slot locally.
 				GuiChar.this.gm.getNetHandler().sendPacket(new CPacketPart(this.type, this.info));
 				if (this.info != null) {
-					final PartInfo info2 = new PartInfo(this.info.part);
-					info2.copy(this.info);
-					GuiChar.this.gm.player.parts.put(this.type, info2);
+					final PartInfo localInfo = new PartInfo(this.info.part);
+					localInfo.copy(this.info);
+					GuiChar.this.gm.player.parts.put(this.type, localInfo);
 				} else
 					GuiChar.this.gm.player.parts.remove(this.type);
 			}
