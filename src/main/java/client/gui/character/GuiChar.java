@@ -949,34 +949,34 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 			final Slider hueSlider = GuiChar.this.hueSlider, saturationSlider = GuiChar.this.saturationSlider, valueSlider = GuiChar.this.valueSlider;
 			final Slider redSlider = GuiChar.this.redSlider, greenSlider = GuiChar.this.greenSlider, blueSlider = GuiChar.this.blueSlider;
 			final Field colorEditor = GuiChar.this.colorEditor;
-			final boolean b = (this.info != null && GuiChar.this.selectedColor < this.info.part.colors);
-			colorEditor.enabled = b;
-			blueSlider.enabled = b;
-			greenSlider.enabled = b;
-			redSlider.enabled = b;
-			valueSlider.enabled = b;
-			saturationSlider.enabled = b;
-			hueSlider.enabled = b;
+			final boolean hasSelectedColor = (this.info != null && GuiChar.this.selectedColor < this.info.part.colors);
+			colorEditor.enabled = hasSelectedColor;
+			blueSlider.enabled = hasSelectedColor;
+			greenSlider.enabled = hasSelectedColor;
+			redSlider.enabled = hasSelectedColor;
+			valueSlider.enabled = hasSelectedColor;
+			saturationSlider.enabled = hasSelectedColor;
+			hueSlider.enabled = hasSelectedColor;
 			GuiChar.this.alphaSlider.enabled = (this.info != null && GuiChar.this.selectedColor < this.info.part.colors && this.info.part.alphaMask[GuiChar.this.selectedColor]);
 			GuiChar.this.xSlider.enabled = (this.info != null && this.info.part.moveableX);
 			GuiChar.this.ySlider.enabled = (this.info != null && this.info.part.moveableY);
 			GuiChar.this.zSlider.enabled = (this.info != null && this.info.part.moveableZ);
 			final Slider xSlider = GuiChar.this.xSlider, ySlider = GuiChar.this.ySlider, zSlider = GuiChar.this.zSlider;
-			final boolean b2 = this.info != null && this.info.part.moveable;
-			zSlider.visible = b2;
-			ySlider.visible = b2;
-			xSlider.visible = b2;
+			final boolean movable = this.info != null && this.info.part.moveable;
+			zSlider.visible = movable;
+			ySlider.visible = movable;
+			xSlider.visible = movable;
 			final Slider hueSlider2 = GuiChar.this.hueSlider, saturationSlider2 = GuiChar.this.saturationSlider, valueSlider2 = GuiChar.this.valueSlider;
 			final Slider redSlider2 = GuiChar.this.redSlider, greenSlider2 = GuiChar.this.greenSlider, blueSlider2 = GuiChar.this.blueSlider;
 			final Field colorEditor2 = GuiChar.this.colorEditor;
-			final boolean b3 = this.info != null && this.info.part.hasColor;
-			colorEditor2.visible = b3;
-			blueSlider2.visible = b3;
-			greenSlider2.visible = b3;
-			redSlider2.visible = b3;
-			valueSlider2.visible = b3;
-			saturationSlider2.visible = b3;
-			hueSlider2.visible = b3;
+			final boolean hasColor = this.info != null && this.info.part.hasColor;
+			colorEditor2.visible = hasColor;
+			blueSlider2.visible = hasColor;
+			greenSlider2.visible = hasColor;
+			redSlider2.visible = hasColor;
+			valueSlider2.visible = hasColor;
+			saturationSlider2.visible = hasColor;
+			hueSlider2.visible = hasColor;
 			GuiChar.this.alphaSlider.visible = (this.info != null && this.info.part.hasColor);
 			final ModelLiving model = (this.info == null || GuiChar.this.gm.player == null) ? null : RenderManager.getRenderObject(GuiChar.this.gm.player.species.model);
 			for (int colorIndex = 0; colorIndex < GuiChar.MAX_COLORS; ++colorIndex) {
@@ -1072,9 +1072,9 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 				// slot locally.
 				GuiChar.this.gm.getNetHandler().sendPacket(new CPacketPart(this.type, this.info));
 				if (this.info != null) {
-					final PartInfo info2 = new PartInfo(this.info.part);
-					info2.copy(this.info);
-					GuiChar.this.gm.player.parts.put(this.type, info2);
+					final PartInfo localInfo = new PartInfo(this.info.part);
+					localInfo.copy(this.info);
+					GuiChar.this.gm.player.parts.put(this.type, localInfo);
 				} else
 					GuiChar.this.gm.player.parts.remove(this.type);
 			}
