@@ -90,11 +90,11 @@ public class EnchantmentHelper
         for (int k = 0; k < j; ++k)
         {
             ItemStack itemstack = aitemstack[k];
-            int j1 = getEnchantmentLevel(enchID, itemstack);
+            int level = getEnchantmentLevel(enchID, itemstack);
 
-            if (j1 > i)
+            if (level > i)
             {
-                i = j1;
+                i = level;
             }
         }
 

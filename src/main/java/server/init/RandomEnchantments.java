@@ -95,17 +95,17 @@ public abstract class RandomEnchantments {
 					list.add(dat);
 
 					// Each extra round first drops enchantments that clash with any already
-					// chosen. Halving j1 makes further rounds less likely the longer the list
+					// chosen. Halving threshold makes further rounds less likely the longer the list
 					// grows.
-					for (int j1 = k; randomIn.zrange(50) <= j1; j1 >>= 1) {
+					for (int threshold = k; randomIn.zrange(50) <= threshold; threshold >>= 1) {
 						Iterator<Enchantment> iterator = map.keySet().iterator();
 
 						while (iterator.hasNext()) {
 							Enchantment enchantment = iterator.next();
 							boolean flag = true;
 
-							for (RngEnchantment enchantmentdata1 : list) {
-								if (!enchantmentdata1.enchantment.canApplyTogether(enchantment)) {
+							for (RngEnchantment chosen : list) {
+								if (!chosen.enchantment.canApplyTogether(enchantment)) {
 									flag = false;
 									break;
 								}
@@ -115,8 +115,8 @@ public abstract class RandomEnchantments {
 						}
 
 						if (!map.isEmpty()) {
-							RngEnchantment dat1 = new WeightedList<RngEnchantment>(map.values()).pick(randomIn);
-							list.add(dat1);
+							RngEnchantment next = new WeightedList<RngEnchantment>(map.values()).pick(randomIn);
+							list.add(next);
 						}
 					}
 				}

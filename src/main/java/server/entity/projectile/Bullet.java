@@ -124,9 +124,9 @@ public class Bullet extends Entity {
         this.motionX = x;
         this.motionY = y;
         this.motionZ = z;
-        float f1 = ExtMath.sqrtd(x * x + z * z);
+        float xz = ExtMath.sqrtd(x * x + z * z);
         this.prevYaw = this.rotYaw = (float) (ExtMath.atan2(x, z) * 180.0D / Math.PI);
-        this.prevPitch = this.rotPitch = (float) (ExtMath.atan2(y, f1) * 180.0D / Math.PI);
+        this.prevPitch = this.rotPitch = (float) (ExtMath.atan2(y, xz) * 180.0D / Math.PI);
     }
 
     public void setVelocity(double x, double y, double z) {
@@ -169,16 +169,16 @@ public class Bullet extends Entity {
             return;
         }
         ticksMoved++;
-        Vec3 vec3 = new Vec3(posX, posY, posZ);
-        Vec3 vec31 = new Vec3(posX + motionX, posY + motionY, posZ + motionZ);
+        Vec3 start = new Vec3(posX, posY, posZ);
+        Vec3 end = new Vec3(posX + motionX, posY + motionY, posZ + motionZ);
         // Blocks are traced first. When one is hit, the segment end is clipped to it, so entities
         // behind the block are ignored.
-        HitPosition hit = worldObj.rayTraceBlocks(vec3, vec31, false, true, false);
-        vec3 = new Vec3(posX, posY, posZ);
-        vec31 = new Vec3(posX + motionX, posY + motionY, posZ + motionZ);
+        HitPosition hit = worldObj.rayTraceBlocks(start, end, false, true, false);
+        start = new Vec3(posX, posY, posZ);
+        end = new Vec3(posX + motionX, posY + motionY, posZ + motionZ);
         
         if (hit != null) 
-            vec31 = new Vec3(hit.vec.x, hit.vec.y, hit.vec.z);
+            end = new Vec3(hit.vec.x, hit.vec.y, hit.vec.z);
         Entity entity = null;
         List<Entity> list = worldObj.getEntitiesWithinAABBExcludingEntity(this, getEntityBoundingBox().addCoord(motionX, motionY, motionZ).expand(1.0D, 1.0D, 1.0D));
         double min = 0.0D;
@@ -190,9 +190,9 @@ public class Bullet extends Entity {
             if (ent.canBeCollidedWith() && (ent != shooter || ticksMoved >= 5)) {
                 float expand = 0.3F;
                 BoundingBox bb = ent.getEntityBoundingBox().expand(expand, expand, expand);
-                Vec3 entityHit = bb.calculateIntercept(vec3, vec31);
+                Vec3 entityHit = bb.calculateIntercept(start, end);
                 if (entityHit != null) {
-                    double dist = vec3.distanceSq(entityHit);
+                    double dist = start.distanceSq(entityHit);
                     // A min of 0 means "nothing found yet", so the closest hit along the path
                     // wins.
                     if (dist < min || min == 0.0D) {
