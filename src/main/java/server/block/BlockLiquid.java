@@ -82,7 +82,7 @@ public abstract class BlockLiquid extends Block implements IBlockLiquid
      */
     public static Vec3 getFlowVector(World worldIn, LocalPos pos, BlockLiquid block)
     {
-        Vec3 vec3 = new Vec3(0, 0, 0);
+        Vec3 flow = new Vec3(0, 0, 0);
         int i = getEffectiveFlowDecay(worldIn, pos, block);
 
         for (Side side : Side.HORIZONTAL)
@@ -95,20 +95,20 @@ public abstract class BlockLiquid extends Block implements IBlockLiquid
                 if (worldIn.getState(loc).getBlock().isBlocking())
                     continue;
 
-                // An open neighbour with liquid below pulls by d0 - (i - 8): at level 2 above a
+                // An open neighbour with liquid below pulls by belowDecay - (i - 8): at level 2 above a
                 // source, that is 0 - (2 - 8) = 6, toward the drop.
-                int d0 = getEffectiveFlowDecay(worldIn, loc.down(), block);
+                int belowDecay = getEffectiveFlowDecay(worldIn, loc.down(), block);
 
-                if (d0 >= 0)
+                if (belowDecay >= 0)
                 {
-                    int k = d0 - (i - 8);
-                    vec3 = vec3.add((loc.getX() - pos.getX()) * k, (loc.getY() - pos.getY()) * k, (loc.getZ() - pos.getZ()) * k);
+                    int k = belowDecay - (i - 8);
+                    flow = flow.add((loc.getX() - pos.getX()) * k, (loc.getY() - pos.getY()) * k, (loc.getZ() - pos.getZ()) * k);
                 }
             }
             else if (j >= 0)
             {
                 int l = j - i;
-                vec3 = vec3.add((loc.getX() - pos.getX()) * l, (loc.getY() - pos.getY()) * l, (loc.getZ() - pos.getZ()) * l);
+                flow = flow.add((loc.getX() - pos.getX()) * l, (loc.getY() - pos.getY()) * l, (loc.getZ() - pos.getZ()) * l);
             }
         }
 
@@ -116,19 +116,19 @@ public abstract class BlockLiquid extends Block implements IBlockLiquid
         // normalize.
         if (worldIn.getState(pos).getValue(LEVEL) >= 8)
         {
-            for (Side side1 : Side.HORIZONTAL)
+            for (Side side : Side.HORIZONTAL)
             {
-                LocalPos loc1 = pos.offset(side1);
+                LocalPos loc = pos.offset(side);
 
-                if (isBlockSolid(worldIn, loc1, side1, block) || isBlockSolid(worldIn, loc1.up(), side1, block))
+                if (isBlockSolid(worldIn, loc, side, block) || isBlockSolid(worldIn, loc.up(), side, block))
                 {
-                    vec3 = vec3.normalize().add(0.0D, -6.0D, 0.0D);
+                    flow = flow.normalize().add(0.0D, -6.0D, 0.0D);
                     break;
                 }
             }
         }
 
-        return vec3.normalize();
+        return flow.normalize();
     }
 
     private final boolean hot;
@@ -294,15 +294,15 @@ public abstract class BlockLiquid extends Block implements IBlockLiquid
 
     protected void triggerMixEffects(World worldIn, LocalPos pos)
     {
-        double d0 = (double)pos.getX();
-        double d1 = (double)pos.getY();
-        double d2 = (double)pos.getZ();
-        worldIn.sendSound(SoundsAll.FIZZ, d0 + 0.5D, d1 + 0.5D, d2 + 0.5D, 0.5F);
+        double x = (double)pos.getX();
+        double y = (double)pos.getY();
+        double z = (double)pos.getZ();
+        worldIn.sendSound(SoundsAll.FIZZ, x + 0.5D, y + 0.5D, z + 0.5D, 0.5F);
 
         for (int i = 0; i < 8; ++i)
         {
             // Eight smoke particles at random x and z inside the block, 1.2 above its base.
-            worldIn.spawnParticles(ParticleType.SMOKE, d0 + Math.random(), d1 + 1.2D, d2 + Math.random());
+            worldIn.spawnParticles(ParticleType.SMOKE, x + Math.random(), y + 1.2D, z + Math.random());
         }
     }
 

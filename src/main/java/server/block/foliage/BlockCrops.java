@@ -83,55 +83,55 @@ public class BlockCrops extends BlockBush
      */
     protected static float getGrowthChance(Block blockIn, World worldIn, LocalPos pos)
     {
-        float f = 1.0F;
+        float growth = 1.0F;
         LocalPos soil = pos.down();
 
         for (int i = -1; i <= 1; ++i)
         {
             for (int j = -1; j <= 1; ++j)
             {
-                float f1 = 0.0F;
+                float bonus = 0.0F;
                 State state = worldIn.getState(soil.add(i, 0, j));
 
                 if (state.getBlock() instanceof BlockPlantSoil)
                 {
-                    f1 = 2.0F;
+                    bonus = 2.0F;
                 }
 
                 // Soil around the centre counts a quarter, 2 / 4 = 0.5.
                 if (i != 0 || j != 0)
                 {
-                    f1 /= 4.0F;
+                    bonus /= 4.0F;
                 }
 
-                f += f1;
+                growth += bonus;
             }
         }
 
-        LocalPos pos1 = pos.north();
-        LocalPos pos2 = pos.south();
-        LocalPos pos3 = pos.west();
-        LocalPos pos4 = pos.east();
-        boolean flag = blockIn == worldIn.getState(pos3).getBlock() || blockIn == worldIn.getState(pos4).getBlock();
-        boolean flag1 = blockIn == worldIn.getState(pos1).getBlock() || blockIn == worldIn.getState(pos2).getBlock();
+        LocalPos north = pos.north();
+        LocalPos south = pos.south();
+        LocalPos west = pos.west();
+        LocalPos east = pos.east();
+        boolean alongX = blockIn == worldIn.getState(west).getBlock() || blockIn == worldIn.getState(east).getBlock();
+        boolean alongZ = blockIn == worldIn.getState(north).getBlock() || blockIn == worldIn.getState(south).getBlock();
 
         // Neighbours along both the X and the Z axis halve the factor. Without that, a single
         // diagonal neighbour halves it instead, never both.
-        if (flag && flag1)
+        if (alongX && alongZ)
         {
-            f /= 2.0F;
+            growth /= 2.0F;
         }
         else
         {
-            boolean flag2 = blockIn == worldIn.getState(pos3.north()).getBlock() || blockIn == worldIn.getState(pos4.north()).getBlock() || blockIn == worldIn.getState(pos4.south()).getBlock() || blockIn == worldIn.getState(pos3.south()).getBlock();
+            boolean diagonal = blockIn == worldIn.getState(west.north()).getBlock() || blockIn == worldIn.getState(east.north()).getBlock() || blockIn == worldIn.getState(east.south()).getBlock() || blockIn == worldIn.getState(west.south()).getBlock();
 
-            if (flag2)
+            if (diagonal)
             {
-                f /= 2.0F;
+                growth /= 2.0F;
             }
         }
 
-        return f;
+        return growth;
     }
 
     public boolean canBlockStay(IBlockArea worldIn, LocalPos pos, State state)

@@ -30,9 +30,9 @@ public class BlockLilyPad extends BlockBush implements Rotatable
     public BlockLilyPad()
     {
         super(FACING);
-        float f = 0.5F;
-        float f1 = 1.0F / 64.0F;
-        this.setBlockBounds(0.5F - f, 0.0F, 0.5F - f, 0.5F + f, f1, 0.5F + f);
+        float halfWidth = 0.5F;
+        float height = 1.0F / 64.0F;
+        this.setBlockBounds(0.5F - halfWidth, 0.0F, 0.5F - halfWidth, 0.5F + halfWidth, height, 0.5F + halfWidth);
         this.setDefaultState(this.getBaseState().withProperty(FACING, Side.NORTH));
         this.setTab(CheatTab.PLANTS);
         this.setItemPosition(GuiPosition.SMALL_FLAT);
@@ -89,12 +89,12 @@ public class BlockLilyPad extends BlockBush implements Rotatable
 
         if (position != null && position.type == HitPosition.ObjectType.BLOCK)
         {
-            LocalPos pos2 = position.block;
+            LocalPos hitPos = position.block;
 
-            if (World.isValidXZ(pos2))
+            if (World.isValidXZ(hitPos))
             {
-                LocalPos above = pos2.up();
-                State state = world.getState(pos2);
+                LocalPos above = hitPos.up();
+                State state = world.getState(hitPos);
 
                 if (state.getBlock().isColdLiquid() && ((Integer)state.getValue(BlockLiquid.LEVEL)).intValue() == 0 && world.isAirBlock(above))
                 {

@@ -24,11 +24,11 @@ public class BlockSign extends Block implements ITileEntityProvider, Rotatable
     public BlockSign()
     {
         super(FACING);
-        float f = 0.25F;
-        float f1 = 1.0F;
+        float halfWidth = 0.25F;
+        float height = 1.0F;
         // A half-width of 0.25 gives a box from 0.25 to 0.75 on x and z and the full height of the
         // block.
-        this.setBlockBounds(0.5F - f, 0.0F, 0.5F - f, 0.5F + f, f1, 0.5F + f);
+        this.setBlockBounds(0.5F - halfWidth, 0.0F, 0.5F - halfWidth, 0.5F + halfWidth, height, 0.5F + halfWidth);
         this.setDefaultState(this.getBaseState().withProperty(FACING, Side.NORTH));
         this.setTab(CheatTab.DECORATION);
         this.setNoCube();
