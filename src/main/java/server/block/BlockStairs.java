@@ -107,114 +107,114 @@ public class BlockStairs extends Block implements IBlockStairs
         Side side = state.getValue(FACING);
         IBlockStairs.StairHalf iblock = state.getValue(HALF);
         boolean top = iblock == IBlockStairs.StairHalf.TOP;
-        float f = 0.5F;
-        float f1 = 1.0F;
+        float fromY = 0.5F;
+        float toY = 1.0F;
 
         if (top)
         {
-            f = 0.0F;
-            f1 = 0.5F;
+            fromY = 0.0F;
+            toY = 0.5F;
         }
 
-        float f2 = 0.0F;
-        float f3 = 1.0F;
-        float f4 = 0.0F;
-        float f5 = 0.5F;
-        boolean flag = true;
+        float fromX = 0.0F;
+        float toX = 1.0F;
+        float fromZ = 0.0F;
+        float toZ = 0.5F;
+        boolean fullStep = true;
 
         if (side == Side.EAST)
         {
-            f2 = 0.5F;
-            f5 = 1.0F;
-            State state1 = world.getState(pos.east());
-            Block b = state1.getBlock();
+            fromX = 0.5F;
+            toZ = 1.0F;
+            State neighbour = world.getState(pos.east());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state1.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                Side side1 = state1.getValue(FACING);
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side1 == Side.NORTH && !isSameStair(world, pos.south(), state))
+                if (neighbourFacing == Side.NORTH && !isSameStair(world, pos.south(), state))
                 {
-                    f5 = 0.5F;
-                    flag = false;
+                    toZ = 0.5F;
+                    fullStep = false;
                 }
-                else if (side1 == Side.SOUTH && !isSameStair(world, pos.north(), state))
+                else if (neighbourFacing == Side.SOUTH && !isSameStair(world, pos.north(), state))
                 {
-                    f4 = 0.5F;
-                    flag = false;
+                    fromZ = 0.5F;
+                    fullStep = false;
                 }
             }
         }
         else if (side == Side.WEST)
         {
-            f3 = 0.5F;
-            f5 = 1.0F;
-            State state2 = world.getState(pos.west());
-            Block b = state2.getBlock();
+            toX = 0.5F;
+            toZ = 1.0F;
+            State neighbour = world.getState(pos.west());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state2.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                Side side2 = state2.getValue(FACING);
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side2 == Side.NORTH && !isSameStair(world, pos.south(), state))
+                if (neighbourFacing == Side.NORTH && !isSameStair(world, pos.south(), state))
                 {
-                    f5 = 0.5F;
-                    flag = false;
+                    toZ = 0.5F;
+                    fullStep = false;
                 }
-                else if (side2 == Side.SOUTH && !isSameStair(world, pos.north(), state))
+                else if (neighbourFacing == Side.SOUTH && !isSameStair(world, pos.north(), state))
                 {
-                    f4 = 0.5F;
-                    flag = false;
+                    fromZ = 0.5F;
+                    fullStep = false;
                 }
             }
         }
         else if (side == Side.SOUTH)
         {
-            f4 = 0.5F;
-            f5 = 1.0F;
-            State state3 = world.getState(pos.south());
-            Block b = state3.getBlock();
+            fromZ = 0.5F;
+            toZ = 1.0F;
+            State neighbour = world.getState(pos.south());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state3.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                Side side3 = state3.getValue(FACING);
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side3 == Side.WEST && !isSameStair(world, pos.east(), state))
+                if (neighbourFacing == Side.WEST && !isSameStair(world, pos.east(), state))
                 {
-                    f3 = 0.5F;
-                    flag = false;
+                    toX = 0.5F;
+                    fullStep = false;
                 }
-                else if (side3 == Side.EAST && !isSameStair(world, pos.west(), state))
+                else if (neighbourFacing == Side.EAST && !isSameStair(world, pos.west(), state))
                 {
-                    f2 = 0.5F;
-                    flag = false;
+                    fromX = 0.5F;
+                    fullStep = false;
                 }
             }
         }
         else if (side == Side.NORTH)
         {
-            State state4 = world.getState(pos.north());
-            Block b = state4.getBlock();
+            State neighbour = world.getState(pos.north());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state4.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                Side side4 = state4.getValue(FACING);
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side4 == Side.WEST && !isSameStair(world, pos.east(), state))
+                if (neighbourFacing == Side.WEST && !isSameStair(world, pos.east(), state))
                 {
-                    f3 = 0.5F;
-                    flag = false;
+                    toX = 0.5F;
+                    fullStep = false;
                 }
-                else if (side4 == Side.EAST && !isSameStair(world, pos.west(), state))
+                else if (neighbourFacing == Side.EAST && !isSameStair(world, pos.west(), state))
                 {
-                    f2 = 0.5F;
-                    flag = false;
+                    fromX = 0.5F;
+                    fullStep = false;
                 }
             }
         }
 
-        block.setBlockBounds(f2, f, f4, f3, f1, f5);
-        return flag;
+        block.setBlockBounds(fromX, fromY, fromZ, toX, toY, toZ);
+        return fullStep;
     }
 
     /**
@@ -228,121 +228,121 @@ public class BlockStairs extends Block implements IBlockStairs
         Side side = state.getValue(FACING);
         IBlockStairs.StairHalf iblock = state.getValue(HALF);
         boolean top = iblock == IBlockStairs.StairHalf.TOP;
-        float f = 0.5F;
-        float f1 = 1.0F;
+        float fromY = 0.5F;
+        float toY = 1.0F;
 
         if (top)
         {
-            f = 0.0F;
-            f1 = 0.5F;
+            fromY = 0.0F;
+            toY = 0.5F;
         }
 
-        float f2 = 0.0F;
-        float f3 = 0.5F;
-        float f4 = 0.5F;
-        float f5 = 1.0F;
-        boolean flag = false;
+        float fromX = 0.0F;
+        float toX = 0.5F;
+        float fromZ = 0.5F;
+        float toZ = 1.0F;
+        boolean innerCorner = false;
 
         if (side == Side.EAST)
         {
-            State state1 = world.getState(pos.west());
-            Block b = state1.getBlock();
+            State neighbour = world.getState(pos.west());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state1.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                Side side1 = state1.getValue(FACING);
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side1 == Side.NORTH && !isSameStair(world, pos.north(), state))
+                if (neighbourFacing == Side.NORTH && !isSameStair(world, pos.north(), state))
                 {
-                    f4 = 0.0F;
-                    f5 = 0.5F;
-                    flag = true;
+                    fromZ = 0.0F;
+                    toZ = 0.5F;
+                    innerCorner = true;
                 }
-                else if (side1 == Side.SOUTH && !isSameStair(world, pos.south(), state))
+                else if (neighbourFacing == Side.SOUTH && !isSameStair(world, pos.south(), state))
                 {
-                    f4 = 0.5F;
-                    f5 = 1.0F;
-                    flag = true;
+                    fromZ = 0.5F;
+                    toZ = 1.0F;
+                    innerCorner = true;
                 }
             }
         }
         else if (side == Side.WEST)
         {
-            State state2 = world.getState(pos.east());
-            Block b = state2.getBlock();
+            State neighbour = world.getState(pos.east());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state2.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                f2 = 0.5F;
-                f3 = 1.0F;
-                Side side2 = state2.getValue(FACING);
+                fromX = 0.5F;
+                toX = 1.0F;
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side2 == Side.NORTH && !isSameStair(world, pos.north(), state))
+                if (neighbourFacing == Side.NORTH && !isSameStair(world, pos.north(), state))
                 {
-                    f4 = 0.0F;
-                    f5 = 0.5F;
-                    flag = true;
+                    fromZ = 0.0F;
+                    toZ = 0.5F;
+                    innerCorner = true;
                 }
-                else if (side2 == Side.SOUTH && !isSameStair(world, pos.south(), state))
+                else if (neighbourFacing == Side.SOUTH && !isSameStair(world, pos.south(), state))
                 {
-                    f4 = 0.5F;
-                    f5 = 1.0F;
-                    flag = true;
+                    fromZ = 0.5F;
+                    toZ = 1.0F;
+                    innerCorner = true;
                 }
             }
         }
         else if (side == Side.SOUTH)
         {
-            State state3 = world.getState(pos.north());
-            Block b = state3.getBlock();
+            State neighbour = world.getState(pos.north());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state3.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                f4 = 0.0F;
-                f5 = 0.5F;
-                Side side3 = state3.getValue(FACING);
+                fromZ = 0.0F;
+                toZ = 0.5F;
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side3 == Side.WEST && !isSameStair(world, pos.west(), state))
+                if (neighbourFacing == Side.WEST && !isSameStair(world, pos.west(), state))
                 {
-                    flag = true;
+                    innerCorner = true;
                 }
-                else if (side3 == Side.EAST && !isSameStair(world, pos.east(), state))
+                else if (neighbourFacing == Side.EAST && !isSameStair(world, pos.east(), state))
                 {
-                    f2 = 0.5F;
-                    f3 = 1.0F;
-                    flag = true;
+                    fromX = 0.5F;
+                    toX = 1.0F;
+                    innerCorner = true;
                 }
             }
         }
         else if (side == Side.NORTH)
         {
-            State state4 = world.getState(pos.south());
-            Block b = state4.getBlock();
+            State neighbour = world.getState(pos.south());
+            Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == state4.getValue(HALF))
+            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
             {
-                Side side4 = state4.getValue(FACING);
+                Side neighbourFacing = neighbour.getValue(FACING);
 
-                if (side4 == Side.WEST && !isSameStair(world, pos.west(), state))
+                if (neighbourFacing == Side.WEST && !isSameStair(world, pos.west(), state))
                 {
-                    flag = true;
+                    innerCorner = true;
                 }
-                else if (side4 == Side.EAST && !isSameStair(world, pos.east(), state))
+                else if (neighbourFacing == Side.EAST && !isSameStair(world, pos.east(), state))
                 {
-                    f2 = 0.5F;
-                    f3 = 1.0F;
-                    flag = true;
+                    fromX = 0.5F;
+                    toX = 1.0F;
+                    innerCorner = true;
                 }
             }
         }
 
         // When no corner applies, the bounds keep the step box from setBaseBlockBounds.
-        if (flag)
+        if (innerCorner)
         {
-            block.setBlockBounds(f2, f, f4, f3, f1, f5);
+            block.setBlockBounds(fromX, fromY, fromZ, toX, toY, toZ);
         }
 
-        return flag;
+        return innerCorner;
     }
 
     /**
@@ -359,7 +359,7 @@ public class BlockStairs extends Block implements IBlockStairs
             list.add(axisalignedbb);
         }
 
-        boolean flag = setBaseBlockBounds(world, pos, block);
+        boolean fullStep = setBaseBlockBounds(world, pos, block);
         axisalignedbb = block.getCurrentBox(pos);
 
         if (mask.intersectsWith(axisalignedbb))
@@ -367,8 +367,8 @@ public class BlockStairs extends Block implements IBlockStairs
             list.add(axisalignedbb);
         }
 
-        // An outer corner (flag false) never also gets the inner quarter.
-        if (flag && setCollisionBlockBounds(world, pos, block))
+        // An outer corner (fullStep false) never also gets the inner quarter.
+        if (fullStep && setCollisionBlockBounds(world, pos, block))
         {
             axisalignedbb = block.getCurrentBox(pos);
 
@@ -392,10 +392,10 @@ public class BlockStairs extends Block implements IBlockStairs
         HitPosition[] raytraceresult = new HitPosition[8];
         State state = worldIn.getState(pos);
         int i = state.getValue(FACING).getHorizontalIndex();
-        boolean flag = state.getValue(HALF) == IBlockStairs.StairHalf.TOP;
+        boolean top = state.getValue(HALF) == IBlockStairs.StairHalf.TOP;
         // For example, EAST bottom stairs use row 0 (index 0 per the layout), so eighths 4 and 5
         // (upper, z 0..0.5) are skipped.
-        int[] aint = MATRIX[i + (flag ? 4 : 0)];
+        int[] skipped = MATRIX[i + (top ? 4 : 0)];
         hasRaytraced = true;
 
         for (int l = 0; l < 8; ++l)
@@ -404,7 +404,7 @@ public class BlockStairs extends Block implements IBlockStairs
 
             // block.rayTrace reaches this block's override, which sees hasRaytraced and calls
             // super, so the static method is not entered again.
-            if (Arrays.binarySearch(aint, l) < 0)
+            if (Arrays.binarySearch(skipped, l) < 0)
             {
                 raytraceresult[l] = block.rayTrace(worldIn, pos, start, end);
             }
@@ -412,30 +412,30 @@ public class BlockStairs extends Block implements IBlockStairs
 
         hasRaytraced = false;
 
-        for (int k : aint)
+        for (int k : skipped)
         {
             raytraceresult[k] = null;
         }
 
-        HitPosition raytraceresult1 = null;
+        HitPosition farthest = null;
         // Starting at 0 means a hit exactly at end is never chosen.
-        double d1 = 0.0D;
+        double maxDist = 0.0D;
 
-        for (HitPosition raytraceresult2 : raytraceresult)
+        for (HitPosition hit : raytraceresult)
         {
-            if (raytraceresult2 != null)
+            if (hit != null)
             {
-                double d0 = raytraceresult2.vec.distanceSq(end);
+                double dist = hit.vec.distanceSq(end);
 
-                if (d0 > d1)
+                if (dist > maxDist)
                 {
-                    raytraceresult1 = raytraceresult2;
-                    d1 = d0;
+                    farthest = hit;
+                    maxDist = dist;
                 }
             }
         }
 
-        return raytraceresult1;
+        return farthest;
     }
 
     public BlockStairs(Block base, Property... extra)
