@@ -42,10 +42,10 @@ public class DeviceFurnace extends Device
 	{
 		// Computed before the slot is overwritten, since afterwards the stack would be compared
 		// with itself. Progress restarts when the input is cleared or its item or data changes.
-		boolean flag = index == 0 && (stack == null || !stack.itemEquals(getStackInSlot(0)) || !ItemStack.dataEquals(stack, getStackInSlot(0)));
+		boolean inputChanged = index == 0 && (stack == null || !stack.itemEquals(getStackInSlot(0)) || !ItemStack.dataEquals(stack, getStackInSlot(0)));
 		super.setInventorySlotContents(index, stack);
 
-		if (flag && world != null)
+		if (inputChanged && world != null)
 		{
 			setCapacity(RES_PROGRESS, getCookTime(stack));
 			setValue(RES_PROGRESS, 0);

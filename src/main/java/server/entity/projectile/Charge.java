@@ -37,9 +37,9 @@ public class Charge extends Projectile {
 	 */
 	protected void onImpact(HitPosition obj) {
         if (obj.entity != null) {
-            boolean flag = Vars.damageFireball && obj.entity.attackEntityFrom(DamageSource.causeFireballDamage(this, shootingEntity), 6);
+            boolean damaged = Vars.damageFireball && obj.entity.attackEntityFrom(DamageSource.causeFireballDamage(this, shootingEntity), 6);
             
-            if (flag) {
+            if (damaged) {
                 applyEnchantments(shootingEntity, obj.entity);
                 obj.entity.setOnFireFromObject(5);
             }
