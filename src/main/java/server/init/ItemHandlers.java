@@ -689,9 +689,9 @@ public abstract class ItemHandlers
             Block block = worldIn.getState(pos).getBlock();
             // Non-opaque blocks can be replaced by liquid. Those that are not themselves liquid
             // are destroyed first, with drops.
-            boolean flag = !block.isOpaque();
+            boolean replaceable = !block.isOpaque();
 
-            if (!worldIn.isAirBlock(pos) && !flag)
+            if (!worldIn.isAirBlock(pos) && !replaceable)
             {
                 return false;
             }
@@ -714,7 +714,7 @@ public abstract class ItemHandlers
                 }
                 else
                 {
-                    if (flag && !block.isLiquid())
+                    if (replaceable && !block.isLiquid())
                     {
                         worldIn.destroyBlock(pos, true, false);
                     }
@@ -904,13 +904,13 @@ public abstract class ItemHandlers
                 // blocks of interior between the two rows.
                 LocalPos opposite = pos.offset(side, 5);
 
-                for (int i1 = min; i1 <= max; ++i1)
+                for (int col = min; col <= max; ++col)
                 {
-                    LocalPos blockpos2 = opposite.offset(adjacent, i1);
-                    State state3 = world.getState(blockpos2);
+                    LocalPos framePos = opposite.offset(adjacent, col);
+                    State frame = world.getState(framePos);
 
-                    if (state3.getBlock() != Blocks.portal_frame ||
-                        !state3.getValue(BlockPortalFrame.CHARGED))
+                    if (frame.getBlock() != Blocks.portal_frame ||
+                        !frame.getValue(BlockPortalFrame.CHARGED))
                     {
                         allOrbs = false;
                         break;
@@ -921,24 +921,24 @@ public abstract class ItemHandlers
                 // because max + 1 = min + 4. With min = -1 the columns are -2 and 3, and the next
                 // value, 8, ends the loop. A failed column only breaks the inner loop and clears
                 // allOrbs. The outer loop still runs on to its end.
-                int j1 = min - 1;
+                int sideCol = min - 1;
 
                 while (true)
                 {
-                    if (j1 > max + 1)
+                    if (sideCol > max + 1)
                     {
                         if (allOrbs)
                         {
                             // This fills the 4x4 interior at offsets 1..4 along the facing side
                             // for each column from min to max.
-                            for (int k1 = min; k1 <= max; ++k1)
+                            for (int col = min; col <= max; ++col)
                             {
-                                opposite = pos.offset(adjacent, k1);
+                                opposite = pos.offset(adjacent, col);
 
-                                for (int i2 = 1; i2 <= 4; ++i2)
+                                for (int depth = 1; depth <= 4; ++depth)
                                 {
-                                    LocalPos blockpos4 = opposite.offset(side, i2);
-                                    world.setState(blockpos4, Blocks.floor_portal.getState(), false);
+                                    LocalPos interior = opposite.offset(side, depth);
+                                    world.setState(interior, Blocks.floor_portal.getState(), false);
                                 }
                             }
 
@@ -948,22 +948,22 @@ public abstract class ItemHandlers
                         return true;
                     }
 
-                    opposite = pos.offset(adjacent, j1);
+                    opposite = pos.offset(adjacent, sideCol);
 
-                    for (int l1 = 1; l1 <= 4; ++l1)
+                    for (int depth = 1; depth <= 4; ++depth)
                     {
-                        LocalPos blockpos3 = opposite.offset(side, l1);
-                        State state2 = world.getState(blockpos3);
+                        LocalPos framePos = opposite.offset(side, depth);
+                        State frame = world.getState(framePos);
 
-                        if (state2.getBlock() != Blocks.portal_frame ||
-                            !state2.getValue(BlockPortalFrame.CHARGED))
+                        if (frame.getBlock() != Blocks.portal_frame ||
+                            !frame.getValue(BlockPortalFrame.CHARGED))
                         {
                             allOrbs = false;
                             break;
                         }
                     }
 
-                    j1 += 5;
+                    sideCol += 5;
                 }
             }
 
@@ -1253,15 +1253,15 @@ public abstract class ItemHandlers
     {
         if (control != ItemControl.PRIMARY || target != null) return -1;
 
-        HitPosition pos2 = getMovingObjectPositionFromPlayer(worldIn, playerIn, true);
+        HitPosition hit = getMovingObjectPositionFromPlayer(worldIn, playerIn, true);
 
-        if (pos2 == null)
+        if (hit == null)
         {
             return -1;
         }
-        else if (pos2.type == HitPosition.ObjectType.BLOCK)
+        else if (hit.type == HitPosition.ObjectType.BLOCK)
         {
-            LocalPos hitPos = pos2.block;
+            LocalPos hitPos = hit.block;
 
             if (!World.isValidXZ(hitPos))
             {
@@ -1368,10 +1368,10 @@ public abstract class ItemHandlers
     {
         if (control != ItemControl.PRIMARY) return -1;
 
-        boolean flag = EnchantmentHelper.getEnchantmentLevel(Enchantment.INFINITY, stack) > 0;
+        boolean infinite = EnchantmentHelper.getEnchantmentLevel(Enchantment.INFINITY, stack) > 0;
 
         // Without arrows and without Infinity, the bow returns 5 and fires nothing.
-        if (!flag && !playerIn.hasItem(Items.arrow))
+        if (!infinite && !playerIn.hasItem(Items.arrow))
         {
             return 5;
         }
@@ -1417,7 +1417,7 @@ public abstract class ItemHandlers
             {
                 worldIn.playSoundAtEntity(playerIn, SoundsAll.THROW, 1.0F);
 
-                if (flag)
+                if (infinite)
                 {
                     // Arrows fired with Infinity cannot be picked up, so no arrow is gained.
                     arrow.noPickup = true;
@@ -1685,11 +1685,11 @@ public abstract class ItemHandlers
         {
             if (control != ItemControl.PRIMARY) return -1;
 
-            boolean flag = EnchantmentHelper.getEnchantmentLevel(Enchantment.INFINITY, stack) > 0;
+            boolean infinite = EnchantmentHelper.getEnchantmentLevel(Enchantment.INFINITY, stack) > 0;
 
             // Without ammo and without Infinity, the gun returns 5. Otherwise it returns the
             // configured cooldown.
-            if (!flag && !player.hasItem(ammo))
+            if (!infinite && !player.hasItem(ammo))
             {
                 return 5;
             }
@@ -1710,7 +1710,7 @@ public abstract class ItemHandlers
 
                 world.playSoundAtEntity(player, getLaunchSound(explosion), 1.0F);
 
-                if (!flag)
+                if (!infinite)
                 {
                     player.consumeInventoryItem(ammo);
                 }
