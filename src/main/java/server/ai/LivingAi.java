@@ -613,13 +613,13 @@ public class LivingAi {
 				super.updateTask();
 				// A sneaking player nearby changes the odds (5 instead of 200) and allows longer
 				// crouches, up to 160 ticks instead of 120.
-				final boolean flag = closestEntity.isPlayer() && closestEntity.isSneaking();
+				final boolean sneakingPlayer = closestEntity.isPlayer() && closestEntity.isSneaking();
 				if (sneakTime > 0) {
 					if (--sneakTime == 0)
 						LivingAi.this.entity.setSneaking(false);
-				} else if (getAttackTarget() == null && LivingAi.this.entity.getRNG().chance(flag ? 5 : 200)) {
+				} else if (getAttackTarget() == null && LivingAi.this.entity.getRNG().chance(sneakingPlayer ? 5 : 200)) {
 					LivingAi.this.entity.setSneaking(LivingAi.this.entity.species.model.sneakable && LivingAi.this.entity.passenger == null);
-					sneakTime = LivingAi.this.entity.getRNG().range(60, flag ? 160 : 120);
+					sneakTime = LivingAi.this.entity.getRNG().range(60, sneakingPlayer ? 160 : 120);
 				} else if (getAttackTarget() != null) {
 					LivingAi.this.entity.setSneaking(false);
 					sneakTime = 0;
@@ -960,7 +960,7 @@ public class LivingAi {
 				// The holder's position becomes the home with radius 5 for as long as the leash
 				// holds.
 				this.setHomePosAndDistance(new LocalPos((int) entity.posX, (int) entity.posY, (int) entity.posZ), 5);
-				final float f = this.entity.getDistanceToEntity(entity);
+				final float dist = this.entity.getDistanceToEntity(entity);
 
 				// aiBase is added once per leash. The flag keeps it from being added every tick,
 				// and water is allowed so the creature can follow.
@@ -974,22 +974,22 @@ public class LivingAi {
 
 				// Past 4 blocks it paths toward the holder. Past 6 it is also pulled, and past 10
 				// the leash breaks.
-				if (f > 4.0F)
+				if (dist > 4.0F)
 					this.getNavigator().tryMoveToEntityLiving(entity, 1.0);
 
-				if (f > 6.0F) {
-					final double d0 = (entity.posX - this.entity.posX) / f;
-					final double d1 = (entity.posY - this.entity.posY) / f;
-					final double d2 = (entity.posZ - this.entity.posZ) / f;
+				if (dist > 6.0F) {
+					final double dirX = (entity.posX - this.entity.posX) / dist;
+					final double dirY = (entity.posY - this.entity.posY) / dist;
+					final double dirZ = (entity.posZ - this.entity.posZ) / dist;
 					// Each term is a unit-vector component times its own absolute value times 0.4,
 					// which keeps the sign but favours the main axis. Example: holder straight
 					// along +x gives +0.4 on x and nothing else.
-					this.entity.motionX += d0 * Math.abs(d0) * 0.4D;
-					this.entity.motionY += d1 * Math.abs(d1) * 0.4D;
-					this.entity.motionZ += d2 * Math.abs(d2) * 0.4D;
+					this.entity.motionX += dirX * Math.abs(dirX) * 0.4D;
+					this.entity.motionY += dirY * Math.abs(dirY) * 0.4D;
+					this.entity.motionZ += dirZ * Math.abs(dirZ) * 0.4D;
 				}
 
-				if (f > 10.0F)
+				if (dist > 10.0F)
 					this.entity.clearLeashed(true, true);
 			} else if (!this.entity.getLeashed() && isMovementAITaskSet) {
 				// Undoes the leash setup once: the task is removed, water avoidance is switched
@@ -1476,17 +1476,17 @@ public class LivingAi {
 			this.entity.setBeenAttacked();
 
 			if (entity != null) {
-				double d1 = entity.posX - this.entity.posX;
-				double d0 = entity.posZ - this.entity.posZ;
+				double dx = entity.posX - this.entity.posX;
+				double dz = entity.posZ - this.entity.posZ;
 
 				// When the attacker is almost exactly on top of us, a tiny random offset is used
 				// so knockback still has a direction.
-				while (d1 * d1 + d0 * d0 < 0.0001D) {
-					d1 = (Math.random() - Math.random()) * 0.01D;
-					d0 = (Math.random() - Math.random()) * 0.01D;
+				while (dx * dx + dz * dz < 0.0001D) {
+					dx = (Math.random() - Math.random()) * 0.01D;
+					dz = (Math.random() - Math.random()) * 0.01D;
 				}
 
-				this.entity.knockBack(entity, amount, d1, d0);
+				this.entity.knockBack(entity, amount, dx, dz);
 			}
 		}
 
@@ -1530,9 +1530,9 @@ public class LivingAi {
 			entity.setMating(false);
 		}
 		
-		final boolean flag = attackEntity(source, amount);
+		final boolean hit = attackEntity(source, amount);
 
-		if (flag && hasFlag(SpeciesFlag.REINFORCEMENTS)) {
+		if (hit && hasFlag(SpeciesFlag.REINFORCEMENTS)) {
 			Living target = getAttackTarget();
 			if (target == null && source.getEntity() instanceof Living)
 				target = (Living) source.getEntity();
@@ -1548,16 +1548,16 @@ public class LivingAi {
 				for (int l = 0; l < 50; ++l) {
 					// Each axis is offset by 7 to 40 blocks times -1, 0 or 1, so an axis can also
 					// stay unchanged.
-					int i1 = i + entity.rand.range(7, 40) * entity.rand.range(-1, 1);
-					int j1 = j + entity.rand.range(7, 40) * entity.rand.range(-1, 1);
-					int k1 = k + entity.rand.range(7, 40) * entity.rand.range(-1, 1);
+					int x = i + entity.rand.range(7, 40) * entity.rand.range(-1, 1);
+					int y = j + entity.rand.range(7, 40) * entity.rand.range(-1, 1);
+					int z = k + entity.rand.range(7, 40) * entity.rand.range(-1, 1);
 
-					if (entity.worldObj.isBlockSolid(new LocalPos(i1, j1 - 1, k1))) {
-						added.setPosition(i1, j1, k1);
+					if (entity.worldObj.isBlockSolid(new LocalPos(x, y - 1, z))) {
+						added.setPosition(x, y, z);
 
 						// The spot needs a solid block below, no player within 7 blocks, no entity
 						// or block collision and no liquid.
-						if (!entity.worldObj.isAnyPlayerWithinRangeAt(i1, j1, k1, 7.0D) && entity.worldObj.checkNoEntityCollision(added.getEntityBoundingBox(), added) && entity.worldObj.getCollidingBoundingBoxes(added, added.getEntityBoundingBox()).isEmpty() && !entity.worldObj.isAnyLiquid(added.getEntityBoundingBox())) {
+						if (!entity.worldObj.isAnyPlayerWithinRangeAt(x, y, z, 7.0D) && entity.worldObj.checkNoEntityCollision(added.getEntityBoundingBox(), added) && entity.worldObj.getCollidingBoundingBoxes(added, added.getEntityBoundingBox()).isEmpty() && !entity.worldObj.isAnyLiquid(added.getEntityBoundingBox())) {
 							entity.worldObj.spawnEntityInWorld(added);
 							added.node.setAttackTarget(target);
 							added.copyEntity(this.entity);
@@ -1568,7 +1568,7 @@ public class LivingAi {
 			}
 		}
 
-		return flag;
+		return hit;
 	}
 
 	/**
@@ -1789,17 +1789,17 @@ public class LivingAi {
 						} else {
 							// Aims at where the target will be after one tick of motion, measured
 							// horizontally.
-							double d1 = target.posX + target.motionX - entity.posX;
-							double d3 = target.posZ + target.motionZ - entity.posZ;
-							float f = ExtMath.sqrtd(d1 * d1 + d3 * d3);
+							double dx = target.posX + target.motionX - entity.posX;
+							double dz = target.posZ + target.motionZ - entity.posZ;
+							float dist = ExtMath.sqrtd(dx * dx + dz * dz);
 							// Slowness is used at 8 or more blocks, poison on targets with 8 or
 							// more health, weakness at 3 or fewer blocks with 25% odds, and
 							// harming otherwise. Effects the target already has are skipped.
-							if (f >= 8 && !target.hasEffect(Effect.SLOWNESS)) {
+							if (dist >= 8 && !target.hasEffect(Effect.SLOWNESS)) {
 								entity.setHeldItem(new ItemStack(Items.potion_slowness));
 							} else if (target.getHealth() >= 8 && !target.hasEffect(Effect.POISON)) {
 								entity.setHeldItem(new ItemStack(Items.potion_poison));
-							} else if (f <= 3 && !target.hasEffect(Effect.WEAKNESS) && entity.getRNG().floatv() < 0.25F) {
+							} else if (dist <= 3 && !target.hasEffect(Effect.WEAKNESS) && entity.getRNG().floatv() < 0.25F) {
 								entity.setHeldItem(new ItemStack(Items.potion_weakness));
 							} else {
 								entity.setHeldItem(new ItemStack(Items.potion_damage));
@@ -1827,9 +1827,9 @@ public class LivingAi {
 			return false;
 		
 		int i = EnchantmentHelper.getKnockbackModifier(entity);
-		boolean flag = target.attackEntityFrom(DamageSource.causeMobDamage(entity), entity.getAttackDamage());
+		boolean hit = target.attackEntityFrom(DamageSource.causeMobDamage(entity), entity.getAttackDamage());
 
-		if (flag) {
+		if (hit) {
 			if (i > 0) {
 				// Knockback follows our facing, at 0.5 per level with 0.1 upward, and slows the
 				// attacker's own motion to 60%.
@@ -1851,7 +1851,7 @@ public class LivingAi {
 				target.addEffect(new StatusEffect(Effect.POISON, this.entity.getRNG().range(14, 35) * 20, 0));
 		}
 
-		return flag;
+		return hit;
 	}
 
 	public boolean canEatMore() {
@@ -2110,15 +2110,15 @@ public class LivingAi {
 					// A breeding item makes an idle adult start mating, or makes a young creature
 					// grow 200 to 250. Anything else is only fed when it's consumable.
 					if (!isPlayer() && entity.species.breeding.test(stack) && entity.getGrowingAge() == 0 && !entity.isMating()) {
-						boolean flag = stack.decrSize();
-						if (flag)
+						boolean emptied = stack.decrSize();
+						if (emptied)
 							player.clearHeldItem();
 						entity.setMating(true);
 						entity.matingByPlayer = player;
 						entity.worldObj.setEntityState(entity, StatusType.MATING);
 					} else if (!isPlayer() && entity.species.breeding.test(stack) && entity.getGrowingAge() < 0) {
-						boolean flag = stack.decrSize();
-						if (flag)
+						boolean emptied = stack.decrSize();
+						if (emptied)
 							player.clearHeldItem();
 						entity.grow(entity.rand.range(200, 250));
 					} else {
