@@ -510,11 +510,11 @@ public final class Living extends Entity implements IInventory {
      * Lässt die Spezies explodieren und entfernt sie
      */
     private void explode() {
-        boolean flag = Vars.mobGrief;
+        boolean destroyBlocks = Vars.mobGrief;
         // An uncharged entity uses factor 1. A charged one adds a second rand.range(3, 5) draw
         // divided by 8.
-        float f = 1.0f + (isCharged() ? this.rand.range(3, 5) : 0) / 8.0f;
-        this.worldObj.explode(this, this, this.posX, this.posY, this.posZ, this.rand.range(3, 5) * f, false, flag, true);
+        float factor = 1.0f + (isCharged() ? this.rand.range(3, 5) : 0) / 8.0f;
+        this.worldObj.explode(this, this, this.posX, this.posY, this.posZ, this.rand.range(3, 5) * factor, false, destroyBlocks, true);
         this.setDead();
     }
 
@@ -733,10 +733,10 @@ public final class Living extends Entity implements IInventory {
         else if(this.hasFlag(CommonFlag.MID_EYES)) return 0.5f * this.height;
         else if(this.hasFlag(CommonFlag.HIGH_EYES)) return this.height;
 
-        float f = 1.62f * this.height / 1.8f;
+        float eyeHeight = 1.62f * this.height / 1.8f;
         if (this.isSneakingVisually())
-            f -= 0.08f * this.height / 1.8f;
-        return f;
+            eyeHeight -= 0.08f * this.height / 1.8f;
+        return eyeHeight;
     }
 
     @Override
@@ -1587,13 +1587,13 @@ public final class Living extends Entity implements IInventory {
         if ((!this.isPlayer() || (!this.noclip && this.worldObj.getGravity() != 0.0))) {
             State state = this.worldObj.getState(pos);
             Block block = state.getBlock();
-            float f = ExtMath.ceilf(this.fallDistance - 3.0f);
+            float extraFall = ExtMath.ceilf(this.fallDistance - 3.0f);
 
             if (block != BlockMap.air) {
-                double d0 = Math.min(0.2f + f / 15.0f, 10.0f);
-                if (d0 > 2.5)
-                    d0 = 2.5;
-                int i = (int) (15.0 * d0);
+                double scale = Math.min(0.2f + extraFall / 15.0f, 10.0f);
+                if (scale > 2.5)
+                    scale = 2.5;
+                int i = (int) (15.0 * scale);
 
                 for (int z = 0; z < i; ++z) {
                     this.worldObj.spawnParticles(ParticleType.BLOCK_CRACK, this.posX, this.posY, this.posZ, BlockMap.getId(state));
@@ -1661,9 +1661,9 @@ public final class Living extends Entity implements IInventory {
             if (this.hasEffect(Effect.JUMP))
                 this.motionY += (float) (this.getEffect(Effect.JUMP).getAmplifier() + 1) * 0.1F;
             if (this.isSprinting()) {
-                float f = this.rotYaw * 0.017453292F;
-                this.motionX -= ExtMath.sin(f) * 0.2F;
-                this.motionZ += ExtMath.cos(f) * 0.2F;
+                float yawRad = this.rotYaw * 0.017453292F;
+                this.motionX -= ExtMath.sin(yawRad) * 0.2F;
+                this.motionZ += ExtMath.cos(yawRad) * 0.2F;
             }
         }
     }
@@ -1852,17 +1852,17 @@ public final class Living extends Entity implements IInventory {
         for(int j = -i; j <= i; ++j)
             for(int k = -i; k < i; ++k)
                 if(j != 0 || k != 0) {
-                    int l = (int) (this.posX + j);
-                    int i1 = (int) (this.posZ + k);
+                    int blockX = (int) (this.posX + j);
+                    int blockZ = (int) (this.posZ + k);
                     BoundingBox box = this.getEntityBoundingBox().offset(j, 1.0, k);
 
                     if(this.worldObj.getCollisionBoxes(box).isEmpty()) {
-                        if(this.worldObj.isBlockSolid(new LocalPos(l, (int)this.posY, i1))) {
+                        if(this.worldObj.isBlockSolid(new LocalPos(blockX, (int)this.posY, blockZ))) {
                             this.setPositionAndUpdate(this.posX + j, this.posY + 1.0, this.posZ + k);
                             return;
                         }
 
-                        if(this.worldObj.isBlockSolid(new LocalPos(l, (int)this.posY - 1, i1)) || this.worldObj.getState(new LocalPos(l, (int)this.posY - 1, i1)).getBlock().isColdLiquid()) {
+                        if(this.worldObj.isBlockSolid(new LocalPos(blockX, (int)this.posY - 1, blockZ)) || this.worldObj.getState(new LocalPos(blockX, (int)this.posY - 1, blockZ)).getBlock().isColdLiquid()) {
                             dismountX = this.posX + j;
                             dismountY = this.posY + 1.0;
                             dismountZ = this.posZ + k;
@@ -1955,24 +1955,24 @@ public final class Living extends Entity implements IInventory {
         if(this.isTicked()) {
             if(this.isInLiquid() && (!this.isPlayer() || !this.flying)) {
                 double startY = this.posY;
-                float f1 = 0.8F;
-                float f2 = 0.02F;
-                float f3 = 3;
+                float drag = 0.8F;
+                float push = 0.02F;
+                float blend = 3;
 
                 if(!this.onGround)
-                    f3 *= 0.5F;
-                if(f3 > 0.0F) {
+                    blend *= 0.5F;
+                if(blend > 0.0F) {
                     // In liquid, drag blends from 0.8 toward 0.546 and the push moves toward the
-                    // AI speed. On the ground the blend is complete (f3 = 3, drag 0.546); off the
+                    // AI speed. On the ground the blend is complete (blend = 3, drag 0.546); off the
                     // ground it is half done (drag about 0.673).
-                    f1 += (0.54600006F - f1) * f3 / 3.0F;
-                    f2 += (this.getAIMoveSpeed() * 1.0F - f2) * f3 / 3F;
+                    drag += (0.54600006F - drag) * blend / 3.0F;
+                    push += (this.getAIMoveSpeed() * 1.0F - push) * blend / 3F;
                 }
-                this.moveFlying(strafe, forward, f2);
+                this.moveFlying(strafe, forward, push);
                 this.moveEntity(this.motionX, this.motionY, this.motionZ);
-                this.motionX *= (double)f1;
+                this.motionX *= (double)drag;
                 this.motionY *= 0.800000011920929D;
-                this.motionZ *= (double)f1;
+                this.motionZ *= (double)drag;
                 this.motionY -= 0.02D * this.worldObj.getGravity();
                 if(this.collidedHorizontally && this.isOffsetPositionInLiquid(this.motionX, this.motionY + 0.6000000238418579D - this.posY + startY, this.motionZ))
                     this.motionY = 0.30000001192092896D;
@@ -1987,33 +1987,33 @@ public final class Living extends Entity implements IInventory {
                 if(this.collidedHorizontally && this.isOffsetPositionInLiquid(this.motionX, this.motionY + 0.6000000238418579D - this.posY + startY, this.motionZ))
                     this.motionY = 0.30000001192092896D;
             } else {
-                float f = 0.91F;
+                float slip = 0.91F;
                 if(this.onGround)
-                    f = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
-                // 0.16277136 is 0.546 cubed, so on a block with slipperiness 0.6 (f = 0.546) the
-                // push factor is about 1. A higher slipperiness gives a larger f and a smaller
+                    slip = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
+                // 0.16277136 is 0.546 cubed, so on a block with slipperiness 0.6 (slip = 0.546) the
+                // push factor is about 1. A higher slipperiness gives a larger slip and a smaller
                 // push, while drag is lower.
-                float f1 = 0.16277136F / (f * f * f);
-                float f2;
+                float pushFactor = 0.16277136F / (slip * slip * slip);
+                float push;
                 if(this.onGround)
-                    f2 = this.getAIMoveSpeed() * f1;
+                    push = this.getAIMoveSpeed() * pushFactor;
                 else
-                    f2 = this.jumpMovement;
-                this.moveFlying(strafe, forward, f2);
-                f = 0.91F;
+                    push = this.jumpMovement;
+                this.moveFlying(strafe, forward, push);
+                slip = 0.91F;
                 if(this.onGround)
-                    f = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
+                    slip = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
 
                 if(this.isOnLadder()) {
-                    float f3 = 0.15F;
-                    this.motionX = ExtMath.clampd(this.motionX, (double)(-f3), (double)f3);
-                    this.motionZ = ExtMath.clampd(this.motionZ, (double)(-f3), (double)f3);
+                    float limit = 0.15F;
+                    this.motionX = ExtMath.clampd(this.motionX, (double)(-limit), (double)limit);
+                    this.motionZ = ExtMath.clampd(this.motionZ, (double)(-limit), (double)limit);
                     this.fallDistance = 0.0F;
                     if(this.motionY < -0.15D)
                         this.motionY = -0.15D;
-                    boolean flag = this.isSneaking() && this.isPlayer();
+                    boolean clinging = this.isSneaking() && this.isPlayer();
 
-                    if(flag && this.motionY < 0.0D)
+                    if(clinging && this.motionY < 0.0D)
                         this.motionY = 0.0D;
                 }
                 this.moveEntity(this.motionX, this.motionY, this.motionZ);
@@ -2024,8 +2024,8 @@ public final class Living extends Entity implements IInventory {
                 // only the drag.
                 this.motionY -= 0.08D * this.worldObj.getGravity();
                 this.motionY *= 0.9800000190734863D;
-                this.motionX *= (double)f;
-                this.motionZ *= (double)f;
+                this.motionX *= (double)slip;
+                this.motionZ *= (double)slip;
             }
         }
     }
@@ -2044,23 +2044,23 @@ public final class Living extends Entity implements IInventory {
             this.motionY *= 0.5D;
             this.motionZ *= 0.5D;
         } else {
-            float f = 0.91F;
+            float slip = 0.91F;
 
             if(this.onGround) {
-                f = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
+                slip = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
             }
-            float f1 = 0.16277136F / (f * f * f);
+            float pushFactor = 0.16277136F / (slip * slip * slip);
             // Flying movers get no gravity here. Vertical motion is damped by the same factor as
             // horizontal motion.
-            this.moveFlying(strafe, forward, this.onGround ? 0.1F * f1 : 0.02F);
-            f = 0.91F;
+            this.moveFlying(strafe, forward, this.onGround ? 0.1F * pushFactor : 0.02F);
+            slip = 0.91F;
 
             if(this.onGround)
-                f = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
+                slip = this.worldObj.getState(new LocalPos(ExtMath.floord(this.posX), ExtMath.floord(this.getEntityBoundingBox().minY) - 1, ExtMath.floord(this.posZ))).getBlock().getSlipperiness() * 0.91F;
             this.moveEntity(this.motionX, this.motionY, this.motionZ);
-            this.motionX *= (double)f;
-            this.motionY *= (double)f;
-            this.motionZ *= (double)f;
+            this.motionX *= (double)slip;
+            this.motionY *= (double)slip;
+            this.motionZ *= (double)slip;
         }
     }
 
@@ -2076,16 +2076,16 @@ public final class Living extends Entity implements IInventory {
     public void addMovement(double x, double y, double z) {
         if (this.vehicle == null)
             if (this.isInsideOfLiquid()) {
-                int i = Math.round(ExtMath.sqrtd(x * x + y * y + z * z) * 100.0F);
-                if (i > 0)
+                int dist = Math.round(ExtMath.sqrtd(x * x + y * y + z * z) * 100.0F);
+                if (dist > 0)
                 {
-                    this.addMoved(i);
+                    this.addMoved(dist);
                 }
             } else if (this.isInLiquid()) {
-                int j = Math.round(ExtMath.sqrtd(x * x + z * z) * 100.0F);
-                if (j > 0)
+                int dist = Math.round(ExtMath.sqrtd(x * x + z * z) * 100.0F);
+                if (dist > 0)
                 {
-                    this.addMoved(j);
+                    this.addMoved(dist);
                 }
             } else if (this.isOnLadder()) {
                 if (y > 0.0D)
@@ -2093,26 +2093,26 @@ public final class Living extends Entity implements IInventory {
                     this.addMoved((int)Math.round(y * 100.0D));
                 }
             } else if (this.onGround) {
-                int k = Math.round(ExtMath.sqrtd(x * x + z * z) * 100.0F);
-                if (k > 0)
+                int dist = Math.round(ExtMath.sqrtd(x * x + z * z) * 100.0F);
+                if (dist > 0)
                 {
-                    this.addMoved(k);
+                    this.addMoved(dist);
                 }
             } else {
-                int l = Math.round(ExtMath.sqrtd(x * x + z * z) * 100.0F);
-                if (l > 25)
+                int dist = Math.round(ExtMath.sqrtd(x * x + z * z) * 100.0F);
+                if (dist > 25)
                 {
-                    this.addMoved(l);
+                    this.addMoved(dist);
                 }
             }
     }
 
     private void addMountedMovement(double x, double y, double z) {
         if (this.vehicle != null) {
-            int i = Math.round(ExtMath.sqrtd(x * x + y * y + z * z) * 100.0F);
-            if (i > 0)
+            int dist = Math.round(ExtMath.sqrtd(x * x + y * y + z * z) * 100.0F);
+            if (dist > 0)
             {
-                this.addMoved(i);
+                this.addMoved(dist);
             }
         }
     }
@@ -2154,21 +2154,21 @@ public final class Living extends Entity implements IInventory {
         damageMultiplier = Math.max(0f, damageMultiplier - (1.65f - (float) this.worldObj.getGravity() * 1.65f));
         super.fall(distance, damageMultiplier);
         StatusEffect potioneffect = this.getEffect(Effect.JUMP);
-        float f = potioneffect != null ? potioneffect.getAmplifier() + 1 : 0;
+        float jumpBoost = potioneffect != null ? potioneffect.getAmplifier() + 1 : 0;
         // Each jump-boost level makes the fall 1 block safer. A 7-block fall does 4 damage, or 3
         // with jump boost 0. The big fall sound plays above 4.
-        int i = ExtMath.ceilf((distance - 3.0f - f) * damageMultiplier);
+        int damage = ExtMath.ceilf((distance - 3.0f - jumpBoost) * damageMultiplier);
 
-        if(i > 0) {
+        if(damage > 0) {
             if(Vars.damageFall) {
-                playSound(i > 4 ? SoundsAll.FALL_BIG : SoundsAll.FALL_SMALL, 1.0F);
-                this.attackEntityFrom(DamageSource.fall, i);
+                playSound(damage > 4 ? SoundsAll.FALL_BIG : SoundsAll.FALL_SMALL, 1.0F);
+                this.attackEntityFrom(DamageSource.fall, damage);
             }
 
-            int j = ExtMath.floord(this.posX);
-            int k = ExtMath.floord(this.posY - 0.20000000298023224D);
-            int l = ExtMath.floord(this.posZ);
-            Block block = this.worldObj.getState(new LocalPos(j, k, l)).getBlock();
+            int blockX = ExtMath.floord(this.posX);
+            int blockY = ExtMath.floord(this.posY - 0.20000000298023224D);
+            int blockZ = ExtMath.floord(this.posZ);
+            Block block = this.worldObj.getState(new LocalPos(blockX, blockY, blockZ)).getBlock();
 
             if(block != BlockMap.air && !block.isLiquid())
                 playSound(block.getSound().equals(SoundsAll.GLASS) ? SoundsAll.STONE : block.getSound(), 0.5F);
