@@ -1049,27 +1049,27 @@ public class Player extends User implements Executor, NetHandler {
 		this.entity.node.clearRadiation();
 		this.entity.setManaPoints(0);
 
-		LocalPos blockpos = this.entity.getPosition();
-		LocalPos blockpos1 = this.entity.node.getSpawnPoint();
-		boolean flag = false;
+		LocalPos diedAt = this.entity.getPosition();
+		LocalPos spawnPoint = this.entity.node.getSpawnPoint();
+		boolean bedMissing = false;
 
-		if (blockpos1 != null && Vars.checkBed) {
-			State state = this.entity.worldObj.getState(blockpos1);
+		if (spawnPoint != null && Vars.checkBed) {
+			State state = this.entity.worldObj.getState(spawnPoint);
 
 			if (!(state.getBlock() instanceof BlockBed)) {
-				blockpos1 = null;
-				flag = true;
+				spawnPoint = null;
+				bedMissing = true;
 			}
 		}
 
 		teleport(this.entity.worldObj
-				.getRandomSpawnPosition(blockpos1 != null ? blockpos1 : this.entity.worldObj.getOrigin()));
+				.getRandomSpawnPosition(spawnPoint != null ? spawnPoint : this.entity.worldObj.getOrigin()));
 		this.entity.setHealth(this.entity.getMaxHealth());
 
-		if (flag) {
+		if (bedMissing) {
 			addHotbar(Color.DARK_RED + "Dein Bett wurde zerstört");
 		}
-		addFeed(Color.RED + "* Bei %d, %d, %d gestorben", blockpos.getX(), blockpos.getY(), blockpos.getZ());
+		addFeed(Color.RED + "* Bei %d, %d, %d gestorben", diedAt.getX(), diedAt.getY(), diedAt.getZ());
 	}
 
 	public void startConnection(LocalPos position, boolean sender) {
@@ -1183,9 +1183,9 @@ public class Player extends User implements Executor, NetHandler {
 		Block block = this.entity.worldObj.getState(blockpos).getBlock();
 
 		if (block == BlockMap.air) {
-			Block block1 = this.entity.worldObj.getState(blockpos.down()).getBlock();
+			Block below = this.entity.worldObj.getState(blockpos.down()).getBlock();
 
-			if (block1 instanceof BlockFence || block1 instanceof BlockWall || block1 instanceof BlockFenceGate) {
+			if (below instanceof BlockFence || below instanceof BlockWall || below instanceof BlockFenceGate) {
 				blockpos = blockpos.down();
 				block = this.entity.worldObj.getState(blockpos).getBlock();
 			}
@@ -1633,9 +1633,9 @@ public class Player extends User implements Executor, NetHandler {
 	}
 
 	private static double dot(double x1, double z1, double x2, double z2) {
-		double l1 = Math.sqrt(x1 * x1 + z1 * z1);
-		double l2 = Math.sqrt(x2 * x2 + z2 * z2);
-		return x1 / l1 * (x2 / l2) + z1 / l1 * (z2 / l2);
+		double len1 = Math.sqrt(x1 * x1 + z1 * z1);
+		double len2 = Math.sqrt(x2 * x2 + z2 * z2);
+		return x1 / len1 * (x2 / len2) + z1 / len1 * (z2 / len2);
 	}
 
 	private static RotationValue getNewRotation(Mat2i transform, RotationValue state[], RotationValue value) {
@@ -1848,22 +1848,22 @@ public class Player extends User implements Executor, NetHandler {
 				lastMoved = tickTime;
 
 				if (this.entity.vehicle != null) {
-					float f4 = this.entity.rotYaw;
-					float f5 = this.entity.rotPitch;
+					float yaw = this.entity.rotYaw;
+					float pitch = this.entity.rotPitch;
 					this.entity.vehicle.updateRiderPosition();
-					double d14 = this.entity.posX;
-					double d15 = this.entity.posY;
-					double d16 = this.entity.posZ;
+					double riderX = this.entity.posX;
+					double riderY = this.entity.posY;
+					double riderZ = this.entity.posZ;
 
 					if (packetIn.getRotating()) {
-						f4 = packetIn.getYaw();
-						f5 = packetIn.getPitch();
+						yaw = packetIn.getYaw();
+						pitch = packetIn.getPitch();
 					}
 
 					this.entity.onGround = packetIn.isOnGround();
 					this.entity.onUpdateEntity();
 					updateSync();
-					this.entity.setPositionAndRotation(d14, d15, d16, f4, f5);
+					this.entity.setPositionAndRotation(riderX, riderY, riderZ, yaw, pitch);
 
 					if (this.entity.vehicle != null) {
 						this.entity.vehicle.updateRiderPosition();
@@ -1886,24 +1886,24 @@ public class Player extends User implements Executor, NetHandler {
 					return;
 				}
 
-				double d1 = this.entity.posY;
+				double prevY = this.entity.posY;
 				this.lastPosX = this.entity.posX;
 				this.lastPosY = this.entity.posY;
 				this.lastPosZ = this.entity.posZ;
-				double d2 = this.entity.posX;
-				double d3 = this.entity.posY;
-				double d4 = this.entity.posZ;
-				float f2 = this.entity.rotYaw;
-				float f3 = this.entity.rotPitch;
+				double targetX = this.entity.posX;
+				double targetY = this.entity.posY;
+				double targetZ = this.entity.posZ;
+				float yaw = this.entity.rotYaw;
+				float pitch = this.entity.rotPitch;
 
 				if (packetIn.isMoving() && packetIn.getPositionY() == -99999999.0D) {
 					packetIn.setMoving(false);
 				}
 
 				if (packetIn.isMoving()) {
-					d2 = packetIn.getPositionX();
-					d3 = packetIn.getPositionY();
-					d4 = packetIn.getPositionZ();
+					targetX = packetIn.getPositionX();
+					targetY = packetIn.getPositionY();
+					targetZ = packetIn.getPositionZ();
 
 					if (Math.abs(packetIn.getPositionX()) > 1536.0D || Math.abs(packetIn.getPositionZ()) > 1536.0D) {
 						throw new IllegalArgumentException("Ungültige Position");
@@ -1911,66 +1911,66 @@ public class Player extends User implements Executor, NetHandler {
 				}
 
 				if (packetIn.getRotating()) {
-					f2 = packetIn.getYaw();
-					f3 = packetIn.getPitch();
+					yaw = packetIn.getYaw();
+					pitch = packetIn.getPitch();
 				}
 
 				this.entity.onUpdateEntity();
 				this.updateSync();
-				this.entity.setPositionAndRotation(this.lastPosX, this.lastPosY, this.lastPosZ, f2, f3);
+				this.entity.setPositionAndRotation(this.lastPosX, this.lastPosY, this.lastPosZ, yaw, pitch);
 
 				if (!hasMoved) {
 					return;
 				}
 
-				double d5 = d2 - this.entity.posX;
-				double d6 = d3 - this.entity.posY;
-				double d7 = d4 - this.entity.posZ;
-				double d8 = this.entity.motionX * this.entity.motionX + this.entity.motionY * this.entity.motionY
+				double diffX = targetX - this.entity.posX;
+				double diffY = targetY - this.entity.posY;
+				double diffZ = targetZ - this.entity.posZ;
+				double motionSq = this.entity.motionX * this.entity.motionX + this.entity.motionY * this.entity.motionY
 						+ this.entity.motionZ * this.entity.motionZ;
-				double d9 = d5 * d5 + d6 * d6 + d7 * d7;
-				float f6 = 0.0625F;
-				boolean flag1 = world.getCollidingBoundingBoxes(this.entity,
-						this.entity.getEntityBoundingBox().contract(f6, f6, f6)).isEmpty();
+				double diffSq = diffX * diffX + diffY * diffY + diffZ * diffZ;
+				float shrink = 0.0625F;
+				boolean wasFree = world.getCollidingBoundingBoxes(this.entity,
+						this.entity.getEntityBoundingBox().contract(shrink, shrink, shrink)).isEmpty();
 
-				if (this.entity.onGround && !packetIn.isOnGround() && d6 > 0.0D) {
+				if (this.entity.onGround && !packetIn.isOnGround() && diffY > 0.0D) {
 					this.entity.jump();
 				}
 
-				this.entity.moveEntity(d5, d6, d7);
+				this.entity.moveEntity(diffX, diffY, diffZ);
 				this.entity.onGround = packetIn.isOnGround();
-				d5 = d2 - this.entity.posX;
-				d6 = d3 - this.entity.posY;
+				diffX = targetX - this.entity.posX;
+				diffY = targetY - this.entity.posY;
 
-				if (d6 > -0.5D || d6 < 0.5D) {
-					d6 = 0.0D;
+				if (diffY > -0.5D || diffY < 0.5D) {
+					diffY = 0.0D;
 				}
 
-				d7 = d4 - this.entity.posZ;
-				d9 = d5 * d5 + d6 * d6 + d7 * d7;
-				boolean flag = false;
+				diffZ = targetZ - this.entity.posZ;
+				diffSq = diffX * diffX + diffY * diffY + diffZ * diffZ;
+				boolean movedWrongly = false;
 
-				if (d9 > 0.0625D) {
-					flag = true;
+				if (diffSq > 0.0625D) {
+					movedWrongly = true;
 				}
 
-				this.entity.setPositionAndRotation(d2, d3, d4, f2, f3);
+				this.entity.setPositionAndRotation(targetX, targetY, targetZ, yaw, pitch);
 				this.entity.addMovement(this.entity.posX - x, this.entity.posY - y, this.entity.posZ - z);
 
 				if (!this.entity.noClip) {
-					boolean flag2 = world
+					boolean nowFree = world
 							.getCollidingBoundingBoxes(this.entity,
-									this.entity.getEntityBoundingBox().contract(f6, f6, f6))
+									this.entity.getEntityBoundingBox().contract(shrink, shrink, shrink))
 							.isEmpty();
 
-					if (flag1 && (flag || !flag2)) {
-						setPlayerLocation(this.lastPosX, this.lastPosY, this.lastPosZ, f2, f3);
+					if (wasFree && (movedWrongly || !nowFree)) {
+						setPlayerLocation(this.lastPosX, this.lastPosY, this.lastPosZ, yaw, pitch);
 						return;
 					}
 				}
 
 				this.entity.onGround = packetIn.isOnGround();
-				this.handleFalling(this.entity.posY - d1, packetIn.isOnGround());
+				this.handleFalling(this.entity.posY - prevY, packetIn.isOnGround());
 			} else if (tickTime - lastMoved > 20) {
 				setPlayerLocation(lastPosX, lastPosY, lastPosZ, this.entity.rotYaw, this.entity.rotPitch);
 			}
@@ -2049,11 +2049,11 @@ public class Player extends User implements Executor, NetHandler {
 				}
 			}
 		} else if (entity != null) {
-			boolean flag = this.entity.canEntityBeSeen(entity);
+			boolean visible = this.entity.canEntityBeSeen(entity);
 			double max = this.entity.getReachDistance() + 1.0D;
 			max *= max;
 
-			if (!flag) {
+			if (!visible) {
 				max = (this.entity.getReachDistance() + 1.0D) * 0.5D;
 				max *= max;
 			}
