@@ -170,13 +170,13 @@ public abstract class Entity {
 	 */
 	protected void setSize(float width, float height) {
 		if (width != this.width || height != this.height) {
-			float width1 = this.width;
+			float oldWidth = this.width;
 			this.width = width;
 			this.height = height;
 			setEntityBoundingBox(new BoundingBox(getEntityBoundingBox().minX, getEntityBoundingBox().minY, getEntityBoundingBox().minZ, getEntityBoundingBox().minX + this.width, getEntityBoundingBox().minY + this.height, getEntityBoundingBox().minZ + this.width));
 
-			if (this.width > width1 && !firstUpdate) {
-				moveEntity((width1 - this.width), 0.0D, (width1 - this.width));
+			if (this.width > oldWidth && !firstUpdate) {
+				moveEntity((oldWidth - this.width), 0.0D, (oldWidth - this.width));
 			}
 		}
 	}
@@ -200,13 +200,13 @@ public abstract class Entity {
 	 * amount so interpolation does not jump.
 	 */
 	public void setAngles(float yaw, float pitch) {
-		float f = rotPitch;
-		float f1 = rotYaw;
+		float oldPitch = rotPitch;
+		float oldYaw = rotYaw;
 		rotYaw = ((float) (rotYaw + yaw * 0.15D));
 		rotPitch = ((float) (rotPitch - pitch * 0.15D));
 		rotPitch = ExtMath.clampf(rotPitch, -90.0f, 90.0f);
-		prevPitch += rotPitch - f;
-		prevYaw += rotYaw - f1;
+		prevPitch += rotPitch - oldPitch;
+		prevYaw += rotYaw - oldYaw;
 	}
 
 	public void onUpdate() {
@@ -314,8 +314,8 @@ public abstract class Entity {
 	}
 
 	public boolean isOffsetPositionInLiquid(double x, double y, double z) {
-		BoundingBox axisalignedbb = getEntityBoundingBox().offset(x, y, z);
-		return isLiquidPresentInAABB(axisalignedbb);
+		BoundingBox box = getEntityBoundingBox().offset(x, y, z);
+		return isLiquidPresentInAABB(box);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public abstract class Entity {
 
 	/**
 	 * Non-clipping moves resolve collisions one axis at a time: Y first, then X, then Z. Each axis
-	 * is clipped against the boxes found along the whole requested sweep. The d3/d4/d5 copies keep
+	 * is clipped against the boxes found along the whole requested sweep. The reqX/reqY/reqZ copies keep
 	 * the requested deltas so later code can tell which axes were blocked.
 	 */
 	public void moveEntity(double x, double y, double z) {
@@ -335,9 +335,9 @@ public abstract class Entity {
 			setEntityBoundingBox(getEntityBoundingBox().offset(x, y, z));
 			resetPositionToBB();
 		} else {
-			double d0 = posX;
-			double d1 = posY;
-			double d2 = posZ;
+			double startX = posX;
+			double startY = posY;
+			double startZ = posZ;
 
 			if (inWeb) {
 				inWeb = false;
@@ -348,76 +348,76 @@ public abstract class Entity {
 				motionY = 0.0D;
 				motionZ = 0.0D;
 			}
-			double d3 = x;
-			double d4 = y;
-			double d5 = z;
-			boolean flag2 = onGround && isSneaking();
+			double reqX = x;
+			double reqY = y;
+			double reqZ = z;
+			boolean sneakingOnGround = onGround && isSneaking();
 
 			// A sneaking entity on the ground will not walk off an edge. Each horizontal delta
 			// shrinks toward zero in 0.05 steps while the box shifted by it has nothing under it
-			// within one block. d3/d5 follow the shrunk value, so the cut does not count as a
+			// within one block. reqX/reqZ follow the shrunk value, so the cut does not count as a
 			// horizontal collision.
-			if (flag2) {
-				double d6;
-				for (d6 = 0.05D; x != 0.0D && worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().offset(x, -1.0D, 0.0D)).isEmpty(); d3 = x) {
-					if (x < d6 && x >= -d6) {
+			if (sneakingOnGround) {
+				double step;
+				for (step = 0.05D; x != 0.0D && worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().offset(x, -1.0D, 0.0D)).isEmpty(); reqX = x) {
+					if (x < step && x >= -step) {
 						x = 0.0D;
 					} else if (x > 0.0D) {
-						x -= d6;
+						x -= step;
 					} else {
-						x += d6;
+						x += step;
 					}
 				}
 
-				for (; z != 0.0D && worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().offset(0.0D, -1.0D, z)).isEmpty(); d5 = z) {
-					if (z < d6 && z >= -d6) {
+				for (; z != 0.0D && worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().offset(0.0D, -1.0D, z)).isEmpty(); reqZ = z) {
+					if (z < step && z >= -step) {
 						z = 0.0D;
 					} else if (z > 0.0D) {
-						z -= d6;
+						z -= step;
 					} else {
-						z += d6;
+						z += step;
 					}
 				}
 
 				// Diagonal case: both axes can be fine alone while the combined move still leaves
 				// the edge.
-				for (; x != 0.0D && z != 0.0D && worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().offset(x, -1.0D, z)).isEmpty(); d5 = z) {
-					if (x < d6 && x >= -d6) {
+				for (; x != 0.0D && z != 0.0D && worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().offset(x, -1.0D, z)).isEmpty(); reqZ = z) {
+					if (x < step && x >= -step) {
 						x = 0.0D;
 					} else if (x > 0.0D) {
-						x -= d6;
+						x -= step;
 					} else {
-						x += d6;
+						x += step;
 					}
-					d3 = x;
+					reqX = x;
 
-					if (z < d6 && z >= -d6) {
+					if (z < step && z >= -step) {
 						z = 0.0D;
 					} else if (z > 0.0D) {
-						z -= d6;
+						z -= step;
 					} else {
-						z += d6;
+						z += step;
 					}
 				}
 			}
 			List<BoundingBox> list = worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().addCoord(x, y, z));
-			BoundingBox axisalignedbb = getEntityBoundingBox();
+			BoundingBox startBox = getEntityBoundingBox();
 
-			for (BoundingBox axisalignedbb2 : list) {
-				y = axisalignedbb2.calculateYOffset(getEntityBoundingBox(), y);
+			for (BoundingBox box : list) {
+				y = box.calculateYOffset(getEntityBoundingBox(), y);
 			}
 			setEntityBoundingBox(getEntityBoundingBox().offset(0.0D, y, 0.0D));
 			// Step-up is allowed only if the entity was on the ground, or was moving down and got
 			// stopped this tick.
-			boolean flag = onGround || d4 != y && d4 < 0.0D;
+			boolean canStep = onGround || reqY != y && reqY < 0.0D;
 
-			for (BoundingBox axisalignedbb1 : list) {
-				x = axisalignedbb1.calculateXOffset(getEntityBoundingBox(), x);
+			for (BoundingBox box : list) {
+				x = box.calculateXOffset(getEntityBoundingBox(), x);
 			}
 			setEntityBoundingBox(getEntityBoundingBox().offset(x, 0.0D, 0.0D));
 
-			for (BoundingBox axisalignedbb12 : list) {
-				z = axisalignedbb12.calculateZOffset(getEntityBoundingBox(), z);
+			for (BoundingBox box : list) {
+				z = box.calculateZOffset(getEntityBoundingBox(), z);
 			}
 			setEntityBoundingBox(getEntityBoundingBox().offset(0.0D, 0.0D, z));
 
@@ -425,140 +425,140 @@ public abstract class Entity {
 			// Two lifts are tried: one clipped against the whole horizontal sweep, one against the
 			// start box only. The candidate covering more horizontal distance wins and is then
 			// lowered back onto what lies below.
-			if (stepHeight > 0.0F && flag && (d3 != x || d5 != z)) {
-				double d11 = x;
-				double d7 = y;
-				double d8 = z;
-				BoundingBox axisalignedbb3 = getEntityBoundingBox();
-				setEntityBoundingBox(axisalignedbb);
+			if (stepHeight > 0.0F && canStep && (reqX != x || reqZ != z)) {
+				double plainX = x;
+				double plainY = y;
+				double plainZ = z;
+				BoundingBox plainBox = getEntityBoundingBox();
+				setEntityBoundingBox(startBox);
 				y = stepHeight;
-				List<BoundingBox> list1 = worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().addCoord(d3, y, d5));
-				BoundingBox axisalignedbb4 = getEntityBoundingBox();
-				BoundingBox axisalignedbb5 = axisalignedbb4.addCoord(d3, 0.0D, d5);
-				double d9 = y;
+				List<BoundingBox> stepBoxes = worldObj.getCollidingBoundingBoxes(this, getEntityBoundingBox().addCoord(reqX, y, reqZ));
+				BoundingBox sweptBox = getEntityBoundingBox();
+				BoundingBox sweep = sweptBox.addCoord(reqX, 0.0D, reqZ);
+				double sweptLift = y;
 
-				for (BoundingBox axisalignedbb6 : list1) {
-					d9 = axisalignedbb6.calculateYOffset(axisalignedbb5, d9);
+				for (BoundingBox box : stepBoxes) {
+					sweptLift = box.calculateYOffset(sweep, sweptLift);
 				}
-				axisalignedbb4 = axisalignedbb4.offset(0.0D, d9, 0.0D);
-				double d18 = d3;
+				sweptBox = sweptBox.offset(0.0D, sweptLift, 0.0D);
+				double sweptX = reqX;
 
-				for (BoundingBox axisalignedbb7 : list1) {
-					d18 = axisalignedbb7.calculateXOffset(axisalignedbb4, d18);
+				for (BoundingBox box : stepBoxes) {
+					sweptX = box.calculateXOffset(sweptBox, sweptX);
 				}
-				axisalignedbb4 = axisalignedbb4.offset(d18, 0.0D, 0.0D);
-				double d19 = d5;
+				sweptBox = sweptBox.offset(sweptX, 0.0D, 0.0D);
+				double sweptZ = reqZ;
 
-				for (BoundingBox axisalignedbb8 : list1) {
-					d19 = axisalignedbb8.calculateZOffset(axisalignedbb4, d19);
+				for (BoundingBox box : stepBoxes) {
+					sweptZ = box.calculateZOffset(sweptBox, sweptZ);
 				}
-				axisalignedbb4 = axisalignedbb4.offset(0.0D, 0.0D, d19);
-				BoundingBox axisalignedbb17 = getEntityBoundingBox();
-				double d20 = y;
+				sweptBox = sweptBox.offset(0.0D, 0.0D, sweptZ);
+				BoundingBox directBox = getEntityBoundingBox();
+				double directLift = y;
 
-				for (BoundingBox axisalignedbb9 : list1) {
-					d20 = axisalignedbb9.calculateYOffset(axisalignedbb17, d20);
+				for (BoundingBox box : stepBoxes) {
+					directLift = box.calculateYOffset(directBox, directLift);
 				}
-				axisalignedbb17 = axisalignedbb17.offset(0.0D, d20, 0.0D);
-				double d21 = d3;
+				directBox = directBox.offset(0.0D, directLift, 0.0D);
+				double directX = reqX;
 
-				for (BoundingBox axisalignedbb10 : list1) {
-					d21 = axisalignedbb10.calculateXOffset(axisalignedbb17, d21);
+				for (BoundingBox box : stepBoxes) {
+					directX = box.calculateXOffset(directBox, directX);
 				}
-				axisalignedbb17 = axisalignedbb17.offset(d21, 0.0D, 0.0D);
-				double d22 = d5;
+				directBox = directBox.offset(directX, 0.0D, 0.0D);
+				double directZ = reqZ;
 
-				for (BoundingBox axisalignedbb11 : list1) {
-					d22 = axisalignedbb11.calculateZOffset(axisalignedbb17, d22);
+				for (BoundingBox box : stepBoxes) {
+					directZ = box.calculateZOffset(directBox, directZ);
 				}
-				axisalignedbb17 = axisalignedbb17.offset(0.0D, 0.0D, d22);
-				double d23 = d18 * d18 + d19 * d19;
-				double d10 = d21 * d21 + d22 * d22;
+				directBox = directBox.offset(0.0D, 0.0D, directZ);
+				double sweptDistSq = sweptX * sweptX + sweptZ * sweptZ;
+				double directDistSq = directX * directX + directZ * directZ;
 
-				if (d23 > d10) {
-					x = d18;
-					z = d19;
-					y = -d9;
-					setEntityBoundingBox(axisalignedbb4);
+				if (sweptDistSq > directDistSq) {
+					x = sweptX;
+					z = sweptZ;
+					y = -sweptLift;
+					setEntityBoundingBox(sweptBox);
 				} else {
-					x = d21;
-					z = d22;
-					y = -d20;
-					setEntityBoundingBox(axisalignedbb17);
+					x = directX;
+					z = directZ;
+					y = -directLift;
+					setEntityBoundingBox(directBox);
 				}
 
-				for (BoundingBox axisalignedbb13 : list1) {
-					y = axisalignedbb13.calculateYOffset(getEntityBoundingBox(), y);
+				for (BoundingBox box : stepBoxes) {
+					y = box.calculateYOffset(getEntityBoundingBox(), y);
 				}
 				setEntityBoundingBox(getEntityBoundingBox().offset(0.0D, y, 0.0D));
 
 				// If stepping gains no horizontal distance over the plain result, the plain result
 				// and its box are restored.
-				if (d11 * d11 + d8 * d8 >= x * x + z * z) {
-					x = d11;
-					y = d7;
-					z = d8;
-					setEntityBoundingBox(axisalignedbb3);
+				if (plainX * plainX + plainZ * plainZ >= x * x + z * z) {
+					x = plainX;
+					y = plainY;
+					z = plainZ;
+					setEntityBoundingBox(plainBox);
 				}
 			}
 			// The position is taken back from the box: X and Z at the centre, Y at the bottom.
 			resetPositionToBB();
-			collidedHorizontally = d3 != x || d5 != z;
-			collidedVertically = d4 != y;
+			collidedHorizontally = reqX != x || reqZ != z;
+			collidedVertically = reqY != y;
 			// On the ground only when a downward move was stopped; hitting a ceiling leaves this
 			// false.
-			onGround = collidedVertically && d4 < 0.0D;
+			onGround = collidedVertically && reqY < 0.0D;
 			collided = collidedHorizontally || collidedVertically;
-			int i = ExtMath.floord(posX);
+			int blockX = ExtMath.floord(posX);
 			// The block checked for landing and step effects is 0.2 below the feet, so thin blocks
 			// under the feet still count.
-			int j = ExtMath.floord(posY - 0.20000000298023224D);
-			int k = ExtMath.floord(posZ);
-			LocalPos blockpos = new LocalPos(i, j, k);
-			Block block1 = worldObj.getState(blockpos).getBlock();
-			updateFallState(y, onGround, block1, blockpos);
+			int blockY = ExtMath.floord(posY - 0.20000000298023224D);
+			int blockZ = ExtMath.floord(posZ);
+			LocalPos groundPos = new LocalPos(blockX, blockY, blockZ);
+			Block groundBlock = worldObj.getState(groundPos).getBlock();
+			updateFallState(y, onGround, groundBlock, groundPos);
 
-			if (d3 != x) {
+			if (reqX != x) {
 				motionX = 0.0D;
 			}
 
-			if (d5 != z) {
+			if (reqZ != z) {
 				motionZ = 0.0D;
 			}
 
-			if (d4 != y) {
-				block1.onLandMove(this);
+			if (reqY != y) {
+				groundBlock.onLandMove(this);
 			}
 
 			// Step sounds are not played while sneaking along an edge or while riding. Vertical
 			// travel counts only on a ladder.
-			if (canTriggerWalking() && !flag2 && vehicle == null) {
-				double d11 = posX - d0;
-				double d7 = posY - d1;
-				double d8 = posZ - d2;
+			if (canTriggerWalking() && !sneakingOnGround && vehicle == null) {
+				double movedX = posX - startX;
+				double movedY = posY - startY;
+				double movedZ = posZ - startZ;
 
-				if (!block1.isLadder()) {
-					d7 = 0.0D;
+				if (!groundBlock.isLadder()) {
+					movedY = 0.0D;
 				}
-				if (block1 != null && onGround) {
-					block1.onCollideMove(blockpos, this);
+				if (groundBlock != null && onGround) {
+					groundBlock.onCollideMove(groundPos, this);
 				}
-				stepDistMod = ((float) (stepDistMod + ExtMath.sqrtd(d11 * d11 + d7 * d7 + d8 * d8) * 0.6D));
+				stepDistMod = ((float) (stepDistMod + ExtMath.sqrtd(movedX * movedX + movedY * movedY + movedZ * movedZ) * 0.6D));
 				// Step sounds play about once per 1/0.6 blocks of travel. nextStepDist always
 				// moves to the next whole number above the accumulated distance.
-				if (stepDistMod > nextStepDist && block1 != BlockMap.air) {
+				if (stepDistMod > nextStepDist && groundBlock != BlockMap.air) {
 					nextStepDist = ((int) stepDistMod + 1);
 					if (isInLiquid()) {
-						float f = ExtMath.sqrtd(motionX * motionX * 0.20000000298023224D + motionY * motionY + motionZ * motionZ * 0.20000000298023224D) * 0.35F;
-						if (f > 1.0F) {
-							f = 1.0F;
+						float volume = ExtMath.sqrtd(motionX * motionX * 0.20000000298023224D + motionY * motionY + motionZ * motionZ * 0.20000000298023224D) * 0.35F;
+						if (volume > 1.0F) {
+							volume = 1.0F;
 						}
 					}
-					playStepSound(blockpos, block1);
+					playStepSound(groundPos, groundBlock);
 				}
 			}
 			doBlockCollisions();
-			boolean flag1 = isWet();
+			boolean wet = isWet();
 
 			// Negative fire counts down a grace period. Each tick in a flammable area adds one,
 			// and when it reaches exactly 0 the entity is set burning for 8 seconds. Leaving the
@@ -566,7 +566,7 @@ public abstract class Entity {
 			if (worldObj.isFlammableWithin(getEntityBoundingBox().contract(0.001D, 0.001D, 0.001D))) {
 				dealFireDamage(1);
 
-				if (!flag1) {
+				if (!wet) {
 					fire++;
 
 					if (fire == 0) {
@@ -579,7 +579,7 @@ public abstract class Entity {
 
 			// Getting wet while burning puts the fire out with a fizz and restarts the grace
 			// period.
-			if (flag1 && fire > 0) {
+			if (wet && fire > 0) {
 				worldObj.playSoundAtEntity(this, SoundsAll.FIZZ, 0.7F);
 				fire = -fireResistance;
 			}
@@ -597,20 +597,20 @@ public abstract class Entity {
 	 * neighbouring block. Nothing happens if any part of the range is not loaded.
 	 */
 	protected void doBlockCollisions() {
-		LocalPos pos1 = new LocalPos(getEntityBoundingBox().minX + 0.001D, getEntityBoundingBox().minY + 0.001D, getEntityBoundingBox().minZ + 0.001D);
-		LocalPos pos2 = new LocalPos(getEntityBoundingBox().maxX - 0.001D, getEntityBoundingBox().maxY - 0.001D, getEntityBoundingBox().maxZ - 0.001D);
+		LocalPos min = new LocalPos(getEntityBoundingBox().minX + 0.001D, getEntityBoundingBox().minY + 0.001D, getEntityBoundingBox().minZ + 0.001D);
+		LocalPos max = new LocalPos(getEntityBoundingBox().maxX - 0.001D, getEntityBoundingBox().maxY - 0.001D, getEntityBoundingBox().maxZ - 0.001D);
 
-		if (!worldObj.isAreaLoaded(pos1, pos2)) {
+		if (!worldObj.isAreaLoaded(min, max)) {
 			return;
 		}
 
-		for (int i = pos1.getX(); i <= pos2.getX(); ++i) {
-			for (int j = pos1.getY(); j <= pos2.getY(); ++j) {
-				for (int k = pos1.getZ(); k <= pos2.getZ(); ++k) {
-					LocalPos blockpos = new LocalPos(i, j, k);
-					State state = worldObj.getState(blockpos);
+		for (int i = min.getX(); i <= max.getX(); ++i) {
+			for (int j = min.getY(); j <= max.getY(); ++j) {
+				for (int k = min.getZ(); k <= max.getZ(); ++k) {
+					LocalPos pos = new LocalPos(i, j, k);
+					State state = worldObj.getState(pos);
 					state.getBlock().onCollideUpdate(this);
-					state.getBlock().onCollide(worldObj, blockpos, state, this);
+					state.getBlock().onCollide(worldObj, pos, state, this);
 				}
 			}
 		}
@@ -718,11 +718,11 @@ public abstract class Entity {
 	}
 
 	protected void onEnterLiquid() {
-		float f = ExtMath.sqrtd(motionX * motionX * 0.20000000298023224D + motionY * motionY + motionZ * motionZ * 0.20000000298023224D) * 0.2F;
-		if (f > 1.0F) {
-			f = 1.0F;
+		float volume = ExtMath.sqrtd(motionX * motionX * 0.20000000298023224D + motionY * motionY + motionZ * motionZ * 0.20000000298023224D) * 0.2F;
+		if (volume > 1.0F) {
+			volume = 1.0F;
 		}
-		playSound(SoundsAll.SPLASH, f);
+		playSound(SoundsAll.SPLASH, volume);
 	}
 
 	/**
@@ -730,14 +730,14 @@ public abstract class Entity {
 	 * lowered by 1/9.
 	 */
 	public boolean isInsideOfLiquid() {
-		double d0 = posY + getEyeHeight();
-		LocalPos blockpos = new LocalPos(posX, d0, posZ);
-		State state = worldObj.getState(blockpos);
+		double eyeY = posY + getEyeHeight();
+		LocalPos pos = new LocalPos(posX, eyeY, posZ);
+		State state = worldObj.getState(pos);
 		Block block = state.getBlock();
 		if (block.isColdLiquid()) {
 			float f = BlockLiquid.getLiquidHeightPercent(state.getValue(IBlockLiquid.LEVEL)) - 0.11111111F;
-			float f1 = blockpos.getY() + 1 - f;
-			if (d0 < f1) {
+			float surfaceY = pos.getY() + 1 - f;
+			if (eyeY < surfaceY) {
 				return true;
 			}
 			return false;
@@ -765,10 +765,10 @@ public abstract class Entity {
 			f = friction / f;
 			strafe *= f;
 			forward *= f;
-			float f1 = ExtMath.sin(rotYaw * 3.1415927F / 180.0F);
-			float f2 = ExtMath.cos(rotYaw * 3.1415927F / 180.0F);
-			motionX += (strafe * f2 - forward * f1);
-			motionZ += (forward * f2 + strafe * f1);
+			float sinYaw = ExtMath.sin(rotYaw * 3.1415927F / 180.0F);
+			float cosYaw = ExtMath.cos(rotYaw * 3.1415927F / 180.0F);
+			motionX += (strafe * cosYaw - forward * sinYaw);
+			motionZ += (forward * cosYaw + strafe * sinYaw);
 		}
 	}
 
@@ -787,12 +787,12 @@ public abstract class Entity {
 		prevYaw = yaw;
 		rotPitch = pitch;
 		prevPitch = pitch;
-		double d0 = prevYaw - yaw;
+		double yawDiff = prevYaw - yaw;
 
-		if (d0 < -180.0D) {
+		if (yawDiff < -180.0D) {
 			prevYaw += 360.0F;
 		}
-		if (d0 >= 180.0D) {
+		if (yawDiff >= 180.0D) {
 			prevYaw -= 360.0F;
 		}
 		setPosition(posX, posY, posZ);
@@ -815,17 +815,17 @@ public abstract class Entity {
 	}
 
 	public float getDistanceToEntity(Entity entityIn) {
-		float f = (float) (posX - entityIn.posX);
-		float f1 = (float) (posY - entityIn.posY);
-		float f2 = (float) (posZ - entityIn.posZ);
-		return ExtMath.sqrtf(f * f + f1 * f1 + f2 * f2);
+		float dx = (float) (posX - entityIn.posX);
+		float dy = (float) (posY - entityIn.posY);
+		float dz = (float) (posZ - entityIn.posZ);
+		return ExtMath.sqrtf(dx * dx + dy * dy + dz * dz);
 	}
 
 	public double getDistanceSq(double x, double y, double z) {
-		double d0 = posX - x;
-		double d1 = posY - y;
-		double d2 = posZ - z;
-		return d0 * d0 + d1 * d1 + d2 * d2;
+		double dx = posX - x;
+		double dy = posY - y;
+		double dz = posZ - z;
+		return dx * dx + dy * dy + dz * dz;
 	}
 
 	public double getDistanceSq(LocalPos pos) {
@@ -837,17 +837,17 @@ public abstract class Entity {
 	}
 
 	public double getDistance(double x, double y, double z) {
-		double d0 = posX - x;
-		double d1 = posY - y;
-		double d2 = posZ - z;
-		return ExtMath.sqrtd(d0 * d0 + d1 * d1 + d2 * d2);
+		double dx = posX - x;
+		double dy = posY - y;
+		double dz = posZ - z;
+		return ExtMath.sqrtd(dx * dx + dy * dy + dz * dz);
 	}
 
 	public double getDistanceSqToEntity(Entity entityIn) {
-		double d0 = posX - entityIn.posX;
-		double d1 = posY - entityIn.posY;
-		double d2 = posZ - entityIn.posZ;
-		return d0 * d0 + d1 * d1 + d2 * d2;
+		double dx = posX - entityIn.posX;
+		double dy = posY - entityIn.posY;
+		double dz = posZ - entityIn.posZ;
+		return dx * dx + dy * dy + dz * dz;
 	}
 
 	public void onCollideWithPlayer(Living entityIn) {
@@ -860,29 +860,29 @@ public abstract class Entity {
 	 */
 	public void applyEntityCollision(Entity entityIn) {
 		if (entityIn.passenger != this && entityIn.vehicle != this && !entityIn.noClip && !noClip) {
-			double d0 = entityIn.posX - posX;
-			double d1 = entityIn.posZ - posZ;
-			double d2 = d0 < 0.0D ? -d0 : d0;
-			double d3 = d1 < 0.0D ? -d1 : d1;
-			double d4 = d2 > d3 ? d2 : d3;
-			if (d4 >= 0.009999999776482582D) {
-				d4 = ExtMath.sqrtd(d4);
-				d0 /= d4;
-				d1 /= d4;
-				double d5 = 1.0D / d4;
-				if (d5 > 1.0D) {
-					d5 = 1.0D;
+			double dx = entityIn.posX - posX;
+			double dz = entityIn.posZ - posZ;
+			double absX = dx < 0.0D ? -dx : dx;
+			double absZ = dz < 0.0D ? -dz : dz;
+			double dist = absX > absZ ? absX : absZ;
+			if (dist >= 0.009999999776482582D) {
+				dist = ExtMath.sqrtd(dist);
+				dx /= dist;
+				dz /= dist;
+				double scale = 1.0D / dist;
+				if (scale > 1.0D) {
+					scale = 1.0D;
 				}
-				d0 *= d5;
-				d1 *= d5;
-				d0 *= 0.05000000074505806D;
-				d1 *= 0.05000000074505806D;
+				dx *= scale;
+				dz *= scale;
+				dx *= 0.05000000074505806D;
+				dz *= 0.05000000074505806D;
 				if (passenger == null) {
-					addVelocity(-d0, 0.0D, -d1);
+					addVelocity(-dx, 0.0D, -dz);
 				}
 
 				if (entityIn.passenger == null) {
-					entityIn.addVelocity(d0, 0.0D, d1);
+					entityIn.addVelocity(dx, 0.0D, dz);
 				}
 			}
 		}
@@ -1071,17 +1071,17 @@ public abstract class Entity {
 		if (noClip) {
 			return false;
 		}
-		MutablePos blockpos$mutableblockpos = new MutablePos(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+		MutablePos pos = new MutablePos(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
 
 		for (int i = 0; i < 8; ++i) {
-			int j = ExtMath.floord(posY + ((i >> 0) % 2 - 0.5F) * 0.1F + getEyeHeight());
-			int k = ExtMath.floord(posX + ((i >> 1) % 2 - 0.5F) * width * 0.8F);
-			int l = ExtMath.floord(posZ + ((i >> 2) % 2 - 0.5F) * width * 0.8F);
+			int y = ExtMath.floord(posY + ((i >> 0) % 2 - 0.5F) * 0.1F + getEyeHeight());
+			int x = ExtMath.floord(posX + ((i >> 1) % 2 - 0.5F) * width * 0.8F);
+			int z = ExtMath.floord(posZ + ((i >> 2) % 2 - 0.5F) * width * 0.8F);
 
-			if (blockpos$mutableblockpos.getX() != k || blockpos$mutableblockpos.getY() != j || blockpos$mutableblockpos.getZ() != l) {
-				blockpos$mutableblockpos.set(k, j, l);
+			if (pos.getX() != x || pos.getY() != y || pos.getZ() != z) {
+				pos.set(x, y, z);
 
-				if (worldObj.getState(blockpos$mutableblockpos).getBlock().isOpaque()) {
+				if (worldObj.getState(pos).getBlock().isOpaque()) {
 					return true;
 				}
 			}
@@ -1299,8 +1299,8 @@ public abstract class Entity {
 	 */
 	private boolean isBlockFullCube(LocalPos pos) {
 		State state = worldObj.getState(pos);
-		BoundingBox axisalignedbb = state.getBlock().getCollision(pos, state);
-		if (axisalignedbb != null && axisalignedbb.getAverageEdgeLength() >= 1.0d) {
+		BoundingBox box = state.getBlock().getCollision(pos, state);
+		if (box != null && box.getAverageEdgeLength() >= 1.0d) {
 			return true;
 		}
 		return false;
@@ -1311,63 +1311,63 @@ public abstract class Entity {
 	 * random speed of 0.1 to 0.3. If no side is open it pushes up.
 	 */
 	protected boolean pushOutOfBlocks(double x, double y, double z) {
-		LocalPos blockpos = new LocalPos(x, y, z);
-		double d0 = x - blockpos.getX();
-		double d1 = y - blockpos.getY();
-		double d2 = z - blockpos.getZ();
+		LocalPos pos = new LocalPos(x, y, z);
+		double fracX = x - pos.getX();
+		double fracY = y - pos.getY();
+		double fracZ = z - pos.getZ();
 		List<BoundingBox> list = worldObj.getCollisionBoxes(getEntityBoundingBox());
 
-		if (list.isEmpty() && !isBlockFullCube(blockpos)) {
+		if (list.isEmpty() && !isBlockFullCube(pos)) {
 			return false;
 		}
-		int i = 3;
-		double d3 = 9999.0D;
+		int dir = 3;
+		double nearest = 9999.0D;
 
-		if (!isBlockFullCube(blockpos.west()) && d0 < d3) {
-			d3 = d0;
-			i = 0;
+		if (!isBlockFullCube(pos.west()) && fracX < nearest) {
+			nearest = fracX;
+			dir = 0;
 		}
 
-		if (!isBlockFullCube(blockpos.east()) && 1.0D - d0 < d3) {
-			d3 = 1.0D - d0;
-			i = 1;
+		if (!isBlockFullCube(pos.east()) && 1.0D - fracX < nearest) {
+			nearest = 1.0D - fracX;
+			dir = 1;
 		}
 
-		if (!isBlockFullCube(blockpos.up()) && 1.0D - d1 < d3) {
-			d3 = 1.0D - d1;
-			i = 3;
+		if (!isBlockFullCube(pos.up()) && 1.0D - fracY < nearest) {
+			nearest = 1.0D - fracY;
+			dir = 3;
 		}
 
-		if (!isBlockFullCube(blockpos.north()) && d2 < d3) {
-			d3 = d2;
-			i = 4;
+		if (!isBlockFullCube(pos.north()) && fracZ < nearest) {
+			nearest = fracZ;
+			dir = 4;
 		}
 
-		if (!isBlockFullCube(blockpos.south()) && 1.0D - d2 < d3) {
-			d3 = 1.0D - d2;
-			i = 5;
+		if (!isBlockFullCube(pos.south()) && 1.0D - fracZ < nearest) {
+			nearest = 1.0D - fracZ;
+			dir = 5;
 		}
 
-		float f = rand.floatv() * 0.2F + 0.1F;
+		float speed = rand.floatv() * 0.2F + 0.1F;
 
-		if (i == 0) {
-			motionX = -f;
+		if (dir == 0) {
+			motionX = -speed;
 		}
 
-		if (i == 1) {
-			motionX = f;
+		if (dir == 1) {
+			motionX = speed;
 		}
 
-		if (i == 3) {
-			motionY = f;
+		if (dir == 3) {
+			motionY = speed;
 		}
 
-		if (i == 4) {
-			motionZ = -f;
+		if (dir == 4) {
+			motionZ = -speed;
 		}
 
-		if (i == 5) {
-			motionZ = f;
+		if (dir == 5) {
+			motionZ = speed;
 		}
 		return true;
 	}
