@@ -81,76 +81,76 @@ class SimplexGen
      */
     public double generate(final double x, final double z)
     {
-        final double d3 = 0.5 * (SQ3 - 1);
-        final double d4 = (x + z) * d3;
-        // Skewing finds the grid cell (i, j) holding the point. d7 and d8 unskew the cell origin
-        // back, and d9 and d10 are the point's offset from it.
-        final int i = floorClamp(x + d4);
-        final int j = floorClamp(z + d4);
-        final double d5 = (3 - SQ3) / 6;
-        final double d6 = (i + j) * d5;
-        final double d7 = i - d6;
-        final double d8 = j - d6;
-        final double d9 = x - d7;
-        final double d10 = z - d8;
+        final double skewFactor = 0.5 * (SQ3 - 1);
+        final double skew = (x + z) * skewFactor;
+        // Skewing finds the grid cell (i, j) holding the point. originX and originZ unskew the cell origin
+        // back, and dx0 and dz0 are the point's offset from it.
+        final int i = floorClamp(x + skew);
+        final int j = floorClamp(z + skew);
+        final double unskewFactor = (3 - SQ3) / 6;
+        final double unskew = (i + j) * unskewFactor;
+        final double originX = i - unskew;
+        final double originZ = j - unskew;
+        final double dx0 = x - originX;
+        final double dz0 = z - originZ;
 
-        int k, l;
+        int midX, midZ;
 
         // When the x offset is larger, the point lies in the lower triangle and the middle corner
         // is (1, 0); otherwise it is (0, 1).
-        if (d9 > d10)
+        if (dx0 > dz0)
         {
-            k = 1;
-            l = 0;
+            midX = 1;
+            midZ = 0;
         }
         else
         {
-            k = 0;
-            l = 1;
+            midX = 0;
+            midZ = 1;
         }
 
-        final double d11 = d9 - k + d5;
-        final double d12 = d10 - l + d5;
-        final double d13 = d9 - 1 + 2 * d5;
-        final double d14 = d10 - 1 + 2 * d5;
+        final double dx1 = dx0 - midX + unskewFactor;
+        final double dz1 = dz0 - midZ + unskewFactor;
+        final double dx2 = dx0 - 1 + 2 * unskewFactor;
+        final double dz2 = dz0 - 1 + 2 * unskewFactor;
         // & 255 wraps cells onto the table, also for negatives: -1 & 255 is 255. Table indices
         // then reach at most 256 + 255 = 511, which the doubled table covers.
-        final int i1 = i & 255;
-        final int j1 = j & 255;
-        final int k1 = bitfield[i1 + bitfield[j1]] % 12;
-        final int l1 = bitfield[i1 + k + bitfield[j1 + l]] % 12;
-        final int i2 = bitfield[i1 + 1 + bitfield[j1 + 1]] % 12;
+        final int ii = i & 255;
+        final int jj = j & 255;
+        final int grad0 = bitfield[ii + bitfield[jj]] % 12;
+        final int grad1 = bitfield[ii + midX + bitfield[jj + midZ]] % 12;
+        final int grad2 = bitfield[ii + 1 + bitfield[jj + 1]] % 12;
 
-        double d0;
+        double corner0;
         // Each corner adds (0.5 - r^2)^4 times its gradient dot product, and adds nothing once r^2
         // exceeds 0.5.
-        double d15 = 0.5 - d9 * d9 - d10 * d10;
-        if (d15 < 0) d0 = 0;
+        double t0 = 0.5 - dx0 * dx0 - dz0 * dz0;
+        if (t0 < 0) corner0 = 0;
         else
         {
-            d15 *= d15;
-            d0 = d15 * d15 * multPair(DIRS[k1], d9, d10);
+            t0 *= t0;
+            corner0 = t0 * t0 * multPair(DIRS[grad0], dx0, dz0);
         }
 
-        double d1;
-        double d16 = 0.5 - d11 * d11 - d12 * d12;
-        if (d16 < 0) d1 = 0;
+        double corner1;
+        double t1 = 0.5 - dx1 * dx1 - dz1 * dz1;
+        if (t1 < 0) corner1 = 0;
         else
         {
-            d16 *= d16;
-            d1 = d16 * d16 * multPair(DIRS[l1], d11, d12);
+            t1 *= t1;
+            corner1 = t1 * t1 * multPair(DIRS[grad1], dx1, dz1);
         }
 
-        double d2;
-        double d17 = 0.5 - d13 * d13 - d14 * d14;
-        if (d17 < 0) d2 = 0;
+        double corner2;
+        double t2 = 0.5 - dx2 * dx2 - dz2 * dz2;
+        if (t2 < 0) corner2 = 0;
         else
         {
-            d17 *= d17;
-            d2 = d17 * d17 * multPair(DIRS[i2], d13, d14);
+            t2 *= t2;
+            corner2 = t2 * t2 * multPair(DIRS[grad2], dx2, dz2);
         }
 
-        return 70 * (d0 + d1 + d2);
+        return 70 * (corner0 + corner1 + corner2);
 
     }
 
@@ -164,76 +164,76 @@ class SimplexGen
     {
         int o = 0;
 
-        // Z is the outer loop: point (n2, n1) goes to index n1 * xsize + n2, so noise needs at
+        // Z is the outer loop: point (xn, zn) goes to index zn * xsize + xn, so noise needs at
         // least xsize * zsize entries.
-        for (int n1 = 0; n1 < zsize; n1++)
+        for (int zn = 0; zn < zsize; zn++)
         {
             // Computes the z coordinate of the index in question.
-            final double zv = (zoff + n1) * zscale  + zVar;
+            final double zv = (zoff + zn) * zscale  + zVar;
 
-            for (int n2 = 0; n2 < xsize; n2++)
+            for (int xn = 0; xn < xsize; xn++)
             {
                 // Computes the x coordinate of the index in question.
-                final double xv = (xoff + n2) * xscale + xVar;
-                final double d5 = (xv + zv) * SQ3NORM;
-                final int i = floorClamp(xv + d5);
-                final int l = floorClamp(zv + d5);
-                final double d6 = (i + l) * SQ3INV;
-                final double d7 = i - d6;
-                final double d8 = l - d6;
-                final double d9 = xv - d7;
-                final double d10 = zv - d8;
+                final double xv = (xoff + xn) * xscale + xVar;
+                final double skew = (xv + zv) * SQ3NORM;
+                final int i = floorClamp(xv + skew);
+                final int j = floorClamp(zv + skew);
+                final double unskew = (i + j) * SQ3INV;
+                final double originX = i - unskew;
+                final double originZ = j - unskew;
+                final double dx0 = xv - originX;
+                final double dz0 = zv - originZ;
 
-                int k1, i2;
+                int midX, midZ;
 
-                if (d9 > d10)
+                if (dx0 > dz0)
                 {
-                    k1 = 1;
-                    i2 = 0;
+                    midX = 1;
+                    midZ = 0;
                 }
                 else
                 {
-                    k1 = 0;
-                    i2 = 1;
+                    midX = 0;
+                    midZ = 1;
                 }
 
-                final double d11 = d9 - k1 + SQ3INV;
-                final double d12 = d10 - i2 + SQ3INV;
-                final double d13 = d9 - 1 + 2 * SQ3INV;
-                final double d14 = d10 - 1 + 2 * SQ3INV;
-                final int j2 = i & 255;
-                final int k2 = l & 255;
-                final int l2 = bitfield[j2 + bitfield[k2]] % 12;
-                final int i3 = bitfield[j2 + k1 + bitfield[k2 + i2]] % 12;
-                final int j3 = bitfield[j2 + 1 + bitfield[k2 + 1]] % 12;
+                final double dx1 = dx0 - midX + SQ3INV;
+                final double dz1 = dz0 - midZ + SQ3INV;
+                final double dx2 = dx0 - 1 + 2 * SQ3INV;
+                final double dz2 = dz0 - 1 + 2 * SQ3INV;
+                final int ii = i & 255;
+                final int jj = j & 255;
+                final int grad0 = bitfield[ii + bitfield[jj]] % 12;
+                final int grad1 = bitfield[ii + midX + bitfield[jj + midZ]] % 12;
+                final int grad2 = bitfield[ii + 1 + bitfield[jj + 1]] % 12;
 
-                double d0, d1, d2;
+                double corner0, corner1, corner2;
 
-                double d15 = 0.5 - d9 * d9 - d10 * d10;
-                if (d15 < 0) d0 = 0;
+                double t0 = 0.5 - dx0 * dx0 - dz0 * dz0;
+                if (t0 < 0) corner0 = 0;
                 else
                 {
-                    d15 *= d15;
-                    d0 = d15 * d15 * multPair(DIRS[l2], d9, d10);
+                    t0 *= t0;
+                    corner0 = t0 * t0 * multPair(DIRS[grad0], dx0, dz0);
                 }
 
-                double d16 = 0.5 - d11 * d11 - d12 * d12;
-                if (d16 < 0) d1 = 0;
+                double t1 = 0.5 - dx1 * dx1 - dz1 * dz1;
+                if (t1 < 0) corner1 = 0;
                 else
                 {
-                    d16 *= d16;
-                    d1 = d16 * d16 * multPair(DIRS[i3], d11, d12);
+                    t1 *= t1;
+                    corner1 = t1 * t1 * multPair(DIRS[grad1], dx1, dz1);
                 }
 
-                double d17 = 0.5 - d13 * d13 - d14 * d14;
-                if (d17 < 0) d2 = 0;
+                double t2 = 0.5 - dx2 * dx2 - dz2 * dz2;
+                if (t2 < 0) corner2 = 0;
                 else
                 {
-                    d17 *= d17;
-                    d2 = d17 * d17 * multPair(DIRS[j3], d13, d14);
+                    t2 *= t2;
+                    corner2 = t2 * t2 * multPair(DIRS[grad2], dx2, dz2);
                 }
 
-                noise[o++] += 70 * (d0 + d1 + d2) * amp;
+                noise[o++] += 70 * (corner0 + corner1 + corner2) * amp;
             }
         }
     }

@@ -77,80 +77,80 @@ class SimplexGenOld
     {
         int o = 0;
         
-        // X is the outer loop: point (n1, n2) goes to index n1 * zsize + n2, the transpose of
+        // X is the outer loop: point (xn, zn) goes to index xn * zsize + zn, the transpose of
         // SimplexGen's layout.
-        for (int n1 = 0; n1 < xsize; n1++)
+        for (int xn = 0; xn < xsize; xn++)
         {
             // Computes the x coordinate of the index in question.
-            final double xv = (xoff + n1) * xscale + xVar;
+            final double xv = (xoff + xn) * xscale + xVar;
 
-            for (int n2 = 0; n2 < zsize; n2++)
+            for (int zn = 0; zn < zsize; zn++)
             {
                 // Computes the z coordinate of the index in question.
-                final double zv = (zoff + n2) * zscale  + zVar;
-                final double d10 = (xv + zv) * SQ3NORM;
-                final int j1 = floorClamp(xv + d10);
-                final int k1 = floorClamp(zv + d10);
-                final double d11 = (j1 + k1) * SQ3INV;
-                final double d12 = j1 - d11;
-                final double d13 = k1 - d11;
-                final double d14 = xv - d12;
-                final double d15 = zv - d13;
+                final double zv = (zoff + zn) * zscale  + zVar;
+                final double skew = (xv + zv) * SQ3NORM;
+                final int i = floorClamp(xv + skew);
+                final int j = floorClamp(zv + skew);
+                final double unskew = (i + j) * SQ3INV;
+                final double originX = i - unskew;
+                final double originZ = j - unskew;
+                final double dx0 = xv - originX;
+                final double dz0 = zv - originZ;
 
-                int l1, i2;
+                int midX, midZ;
 
                 // When the x offset is larger, the middle corner is (1, 0); otherwise it is (0,
                 // 1).
-                if (d14 > d15)
+                if (dx0 > dz0)
                 {
-                    l1 = 1;
-                    i2 = 0;
+                    midX = 1;
+                    midZ = 0;
                 }
                 else
                 {
-                    l1 = 0;
-                    i2 = 1;
+                    midX = 0;
+                    midZ = 1;
                 }
 
-                final double d16 = d14 - l1 + SQ3INV;
-                final double d17 = d15 - i2 + SQ3INV;
-                final double d18 = d14 - 1 + 2 * SQ3INV;
-                final double d19 = d15 - 1 + 2 * SQ3INV;
+                final double dx1 = dx0 - midX + SQ3INV;
+                final double dz1 = dz0 - midZ + SQ3INV;
+                final double dx2 = dx0 - 1 + 2 * SQ3INV;
+                final double dz2 = dz0 - 1 + 2 * SQ3INV;
                 // & 255 also wraps negative cells. Indices stay at most 511, within the doubled
                 // table.
-                final int j2 = j1 & 255;
-                final int k2 = k1 & 255;
-                final int l2 = bitfield[j2 + bitfield[k2]] % 12;
-                final int i3 = bitfield[j2 + l1 + bitfield[k2 + i2]] % 12;
-                final int j3 = bitfield[j2 + 1 + bitfield[k2 + 1]] % 12;
+                final int ii = i & 255;
+                final int jj = j & 255;
+                final int grad0 = bitfield[ii + bitfield[jj]] % 12;
+                final int grad1 = bitfield[ii + midX + bitfield[jj + midZ]] % 12;
+                final int grad2 = bitfield[ii + 1 + bitfield[jj + 1]] % 12;
 
-                double d7, d8, d9;
+                double corner0, corner1, corner2;
 
-                double d20 = 0.5 - d14 * d14 - d15 * d15;
-                if (d20 < 0) d7 = 0;
+                double t0 = 0.5 - dx0 * dx0 - dz0 * dz0;
+                if (t0 < 0) corner0 = 0;
                 else
                 {
-                    d20 *= d20;
-                    d7 = d20 * d20 * multPair(DIRS[l2], d14, d15);
+                    t0 *= t0;
+                    corner0 = t0 * t0 * multPair(DIRS[grad0], dx0, dz0);
                 }
 
-                double d21 = 0.5 - d16 * d16 - d17 * d17;
-                if (d21 < 0) d8 = 0;
+                double t1 = 0.5 - dx1 * dx1 - dz1 * dz1;
+                if (t1 < 0) corner1 = 0;
                 else
                 {
-                    d21 *= d21;
-                    d8 = d21 * d21 * multPair(DIRS[i3], d16, d17);
+                    t1 *= t1;
+                    corner1 = t1 * t1 * multPair(DIRS[grad1], dx1, dz1);
                 }
 
-                double d22 = 0.5 - d18 * d18 - d19 * d19;
-                if (d22 < 0) d9 = 0;
+                double t2 = 0.5 - dx2 * dx2 - dz2 * dz2;
+                if (t2 < 0) corner2 = 0;
                 else
                 {
-                    d22 *= d22;
-                    d9 = d22 * d22 * multPair(DIRS[j3], d18, d19);
+                    t2 *= t2;
+                    corner2 = t2 * t2 * multPair(DIRS[grad2], dx2, dz2);
                 }
 
-                noise[o++] += 70 * (d7 + d8 + d9) * amp;
+                noise[o++] += 70 * (corner0 + corner1 + corner2) * amp;
             }
         }
     }
