@@ -55,9 +55,9 @@ public class CaveGenRavine extends CaveGenerator
 
         if (iters <= 0)
         {
-            // With range 8, k is 112, and the reduction is drawn from zrange(28).
-            int k = this.range * 16 - 16;
-            iters = k - random.zrange(k / 4);
+            // With range 8, maxIters is 112, and the reduction is drawn from zrange(28).
+            int maxIters = this.range * 16 - 16;
+            iters = maxIters - random.zrange(maxIters / 4);
         }
 
         boolean surface = false;
@@ -68,18 +68,18 @@ public class CaveGenRavine extends CaveGenerator
             surface = true;
         }
 
-        float f3 = 1.0F;
+        float layerFactor = 1.0F;
 
-        // f3 is 1 + u * v, redrawn at y 0 and on a 1 in 3 chance at each height after that. So
+        // layerFactor is 1 + u * v, redrawn at y 0 and on a 1 in 3 chance at each height after that. So
         // equal factors come in runs, and the squared value in [1, 4) narrows the walls unevenly.
         for (int j = 0; j < 256; ++j)
         {
             if (j == 0 || random.zrange(3) == 0)
             {
-                f3 = 1.0F + random.floatv() * random.floatv() * 1.0F;
+                layerFactor = 1.0F + random.floatv() * random.floatv() * 1.0F;
             }
 
-            this.noiseCache[j] = f3 * f3;
+            this.noiseCache[j] = layerFactor * layerFactor;
         }
 
         for (; offs < iters; ++offs)
@@ -87,10 +87,10 @@ public class CaveGenRavine extends CaveGenerator
             // The sine peaks at offs = iters / 2, so the ravine is widest in the middle and never
             // narrower than 1.5. With width 6 the middle radius is 7.5, and with scaleheight 3 the
             // vertical radius is 22.5, before the 0.75 to 1.0 jitter.
-            double h1 = 1.5D + (double)(ExtMath.sin((float)offs * (float)Math.PI / (float)iters) * width * 1.0F);
-            double v1 = h1 * scaleheight;
-            h1 = h1 * ((double)random.floatv() * 0.25D + 0.75D);
-            v1 = v1 * ((double)random.floatv() * 0.25D + 0.75D);
+            double hRadius = 1.5D + (double)(ExtMath.sin((float)offs * (float)Math.PI / (float)iters) * width * 1.0F);
+            double vRadius = hRadius * scaleheight;
+            hRadius = hRadius * ((double)random.floatv() * 0.25D + 0.75D);
+            vRadius = vRadius * ((double)random.floatv() * 0.25D + 0.75D);
             float clustercos = ExtMath.cos(pitch);
             float clustersin = ExtMath.sin(pitch);
             posX += (double)(ExtMath.cos(yaw) * clustercos);
@@ -109,28 +109,28 @@ public class CaveGenRavine extends CaveGenerator
             // Outside surface mode, one step in four is skipped, but the path still advances.
             if (surface || random.zrange(4) != 0)
             {
-                double d4 = posX - centerX;
-                double d5 = posZ - centerZ;
-                double d6 = (double)(iters - offs);
-                double d7 = (double)(width + 2.0F + 16.0F);
+                double dx = posX - centerX;
+                double dz = posZ - centerZ;
+                double stepsLeft = (double)(iters - offs);
+                double maxDist = (double)(width + 2.0F + 16.0F);
 
                 // Stops once the steps left can no longer bring the path within width + 18 of this
                 // chunk's center.
-                if (d4 * d4 + d5 * d5 - d6 * d6 > d7 * d7)
+                if (dx * dx + dz * dz - stepsLeft * stepsLeft > maxDist * maxDist)
                 {
                     return;
                 }
 
-                if (posX >= centerX - 16.0D - h1 * 2.0D && posZ >= centerZ - 16.0D - h1 * 2.0D && posX <= centerX + 16.0D + h1 * 2.0D && posZ <= centerZ + 16.0D + h1 * 2.0D)
+                if (posX >= centerX - 16.0D - hRadius * 2.0D && posZ >= centerZ - 16.0D - hRadius * 2.0D && posX <= centerX + 16.0D + hRadius * 2.0D && posZ <= centerZ + 16.0D + hRadius * 2.0D)
                 {
                     // Chunk-local bounds padded by one block, then clamped to 0..16 in x and z and
                     // 1..248 in y.
-                    int minx = ExtMath.floord(posX - h1) - x * 16 - 1;
-                    int maxx = ExtMath.floord(posX + h1) - x * 16 + 1;
-                    int miny = ExtMath.floord(posY - v1) - 1;
-                    int maxy = ExtMath.floord(posY + v1) + 1;
-                    int minz = ExtMath.floord(posZ - h1) - z * 16 - 1;
-                    int maxz = ExtMath.floord(posZ + h1) - z * 16 + 1;
+                    int minx = ExtMath.floord(posX - hRadius) - x * 16 - 1;
+                    int maxx = ExtMath.floord(posX + hRadius) - x * 16 + 1;
+                    int miny = ExtMath.floord(posY - vRadius) - 1;
+                    int maxy = ExtMath.floord(posY + vRadius) + 1;
+                    int minz = ExtMath.floord(posZ - hRadius) - z * 16 - 1;
+                    int maxz = ExtMath.floord(posZ + hRadius) - z * 16 + 1;
 
                     if (minx < 0)
                     {
@@ -201,18 +201,18 @@ public class CaveGenRavine extends CaveGenerator
 
                         for (int xx = minx; xx < maxx; ++xx)
                         {
-                            double newx = ((double)(xx + x * 16) + 0.5D - posX) / h1;
+                            double newx = ((double)(xx + x * 16) + 0.5D - posX) / hRadius;
 
                             for (int yy = minz; yy < maxz; ++yy)
                             {
-                                double newy = ((double)(yy + z * 16) + 0.5D - posZ) / h1;
-                                boolean flag1 = false;
+                                double newy = ((double)(yy + z * 16) + 0.5D - posZ) / hRadius;
+                                boolean hitSurface = false;
 
                                 if (newx * newx + newy * newy < 1.0D)
                                 {
                                     for (int zz = maxy; zz > miny; --zz)
                                     {
-                                        double newz = ((double)(zz - 1) + 0.5D - posY) / v1;
+                                        double newz = ((double)(zz - 1) + 0.5D - posY) / vRadius;
 
                                         // A cell is inside when the noise-scaled horizontal term
                                         // plus one sixth of the vertical term is below 1.
@@ -220,12 +220,12 @@ public class CaveGenRavine extends CaveGenerator
                                         {
                                             State Block = primer.get(xx, zz, yy);
 
-                                            // Once the surface block is met in a column, flag1
+                                            // Once the surface block is met in a column, hitSurface
                                             // stays set for the cells below it, so exposed top
                                             // blocks under it become surface.
                                             if (Block.getBlock() == surfaceBlock)
                                             {
-                                                flag1 = true;
+                                                hitSurface = true;
                                             }
 
                                             if (Block.getBlock() == replace || Block.getBlock() == top || Block.getBlock() == surfaceBlock)
@@ -238,7 +238,7 @@ public class CaveGenRavine extends CaveGenerator
                                                 {
                                                     primer.set(xx, zz, yy, BlockMap.air.getState());
 
-                                                    if (flag1)
+                                                    if (hitSurface)
                                                     {
                                                         if (primer.get(xx, zz - 1, yy).getBlock() == top)
                                                         {

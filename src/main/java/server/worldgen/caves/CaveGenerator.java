@@ -23,16 +23,16 @@ public abstract class CaveGenerator
     	// A range of 8 means 17 × 17 = 289 source chunks per call.
     	int range = 8;
         this.rand.setSeed(seed);
-        long c1 = this.rand.longv();
-        long c2 = this.rand.longv();
+        long xMul = this.rand.longv();
+        long zMul = this.rand.longv();
         
         for (int cx = x - range; cx <= x + range; ++cx)
         {
             for (int cz = z - range; cz <= z + range; ++cz)
             {
-                long d1 = (long)cx * c1;
-                long d2 = (long)cz * c2;
-                this.rand.setSeed(d1 ^ d2 ^ seed);
+                long xSeed = (long)cx * xMul;
+                long zSeed = (long)cz * zMul;
+                this.rand.setSeed(xSeed ^ zSeed ^ seed);
                 this.recursiveGenerate(cx, cz, x, z, primer);
             }
         }
