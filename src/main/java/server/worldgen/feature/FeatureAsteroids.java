@@ -74,9 +74,9 @@ public class FeatureAsteroids implements FeatureGenerator
                     for (int y = 0; y < 16; ++y)
                     {
                         // A shell cell is empty but shares a face with a blob cell.
-                        boolean flag = !set[ (x * 16 + z) * 16 + y] && (x < 15 && set[((x + 1) * 16 + z) * 16 + y] || x > 0 && set[((x - 1) * 16 + z) * 16 + y] || z < 15 && set[(x * 16 + z + 1) * 16 + y] || z > 0 && set[(x * 16 + (z - 1)) * 16 + y] || y < 15 && set[(x * 16 + z) * 16 + y + 1] || y > 0 && set[(x * 16 + z) * 16 + (y - 1)]);
+                        boolean shell = !set[ (x * 16 + z) * 16 + y] && (x < 15 && set[((x + 1) * 16 + z) * 16 + y] || x > 0 && set[((x - 1) * 16 + z) * 16 + y] || z < 15 && set[(x * 16 + z + 1) * 16 + y] || z > 0 && set[(x * 16 + (z - 1)) * 16 + y] || y < 15 && set[(x * 16 + z) * 16 + y + 1] || y > 0 && set[(x * 16 + z) * 16 + (y - 1)]);
 
-                        if (flag && world.getState(pos.add(x, y, z)).getBlock() != BlockMap.air)
+                        if (shell && world.getState(pos.add(x, y, z)).getBlock() != BlockMap.air)
                         {
                             return false;
                         }

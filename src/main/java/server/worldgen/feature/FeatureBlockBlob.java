@@ -62,19 +62,19 @@ public class FeatureBlockBlob implements FeatureGenerator
             return;
         }
 
-        int i = this.radius;
+        int baseRadius = this.radius;
 
         // Places up to three blobs. A negative radius places none.
-        for (int j = 0; i >= 0 && j < 3; ++j)
+        for (int j = 0; baseRadius >= 0 && j < 3; ++j)
         {
-            int k = i + rand.zrange(2);
-            int l = i + rand.zrange(2);
-            int i1 = i + rand.zrange(2);
+            int rx = baseRadius + rand.zrange(2);
+            int ry = baseRadius + rand.zrange(2);
+            int rz = baseRadius + rand.zrange(2);
             // This is roughly the mean half-extent plus 0.5. With radius 0 the sum is 0..3, so f
             // ranges from 0.5 to about 1.5.
-            float f = (float)(k + l + i1) * 0.333F + 0.5F;
+            float f = (float)(rx + ry + rz) * 0.333F + 0.5F;
 
-            for (LocalPos blockpos : LocalPos.area(position.add(-k, -l, -i1), position.add(k, l, i1)))
+            for (LocalPos blockpos : LocalPos.area(position.add(-rx, -ry, -rz), position.add(rx, ry, rz)))
             {
                 if (blockpos.distanceSq(position) <= (double)(f * f))
                 {
@@ -82,9 +82,9 @@ public class FeatureBlockBlob implements FeatureGenerator
                 }
             }
 
-            // Each next blob shifts by -(i + 1)..i horizontally and by 0 or 1 down. With radius 1
+            // Each next blob shifts by -(baseRadius + 1)..baseRadius horizontally and by 0 or 1 down. With radius 1
             // the shift is -2..1.
-            position = position.add(-(i + 1) + rand.zrange(2 + i * 2), 0 - rand.zrange(2), -(i + 1) + rand.zrange(2 + i * 2));
+            position = position.add(-(baseRadius + 1) + rand.zrange(2 + baseRadius * 2), 0 - rand.zrange(2), -(baseRadius + 1) + rand.zrange(2 + baseRadius * 2));
         }
     }
 }

@@ -29,16 +29,16 @@ public class FeatureFlowers implements FeatureGenerator
     {
         for (int i = 0; i < this.flowersPerChunk; ++i)
         {
-            int j = rand.chOffset();
-            int k = rand.chOffset();
+            int offsetX = rand.chOffset();
+            int offsetZ = rand.chOffset();
             // Adding 32 lets the patch centre be drawn up to 32 blocks above the surface height,
             // not just below it.
-            int l = FeatureGenerator.getHeight(world, pos.add(j, 0, k)).getY() + 32;
+            int maxY = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ)).getY() + 32;
 
-            if (l > 0)
+            if (maxY > 0)
             {
-                int i1 = rand.zrange(l);
-                LocalPos blockpos = pos.add(j, i1, k);
+                int y = rand.zrange(maxY);
+                LocalPos blockpos = pos.add(offsetX, y, offsetZ);
                 BlockFlower blockflower;
 
                 // A null flower1 switches to noise-selected types, and chance and flower2 are then
@@ -50,8 +50,8 @@ public class FeatureFlowers implements FeatureGenerator
                     // noise 1.0 gives 1.0, which clamps to 0.9999 and selects the last type.
                     // Dividing the coordinates by 48 makes the chosen type vary slowly across
                     // neighbouring patches.
-                    double d0 = ExtMath.clampd((1.0D + FLOWER_NOISE.generate((double)blockpos.getX() / 48.0D, (double)blockpos.getZ() / 48.0D)) / 2.0D, 0.0D, 0.9999D);
-                    blockflower = BlockFlower.getByType(BlockFlower.FlowerType.values()[(int)(d0 * (double)BlockFlower.FlowerType.values().length)]);
+                    double noise = ExtMath.clampd((1.0D + FLOWER_NOISE.generate((double)blockpos.getX() / 48.0D, (double)blockpos.getZ() / 48.0D)) / 2.0D, 0.0D, 0.9999D);
+                    blockflower = BlockFlower.getByType(BlockFlower.FlowerType.values()[(int)(noise * (double)BlockFlower.FlowerType.values().length)]);
                 }
                 else
                 {

@@ -27,17 +27,17 @@ public class FeatureGrass implements FeatureGenerator
     {
         for (int i = 0; i < this.grassPerChunk; ++i)
         {
-            int j = rand.chOffset();
-            int k = rand.chOffset();
+            int offsetX = rand.chOffset();
+            int offsetZ = rand.chOffset();
             // Doubling the height lets the start lie well above the surface as well as below it.
             // generateAt first drops it to the ground.
-            int l = FeatureGenerator.getHeight(world, pos.add(j, 0, k)).getY() * 2;
+            int maxY = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ)).getY() * 2;
 
-            if (l > 0)
+            if (maxY > 0)
             {
-                int i1 = rand.zrange(l);
+                int y = rand.zrange(maxY);
                 // tallGrass2 is used when rand.chance(chance) holds, otherwise tallGrass1.
-                this.generateAt(world, rand, pos.add(j, i1, k), rand.chance(this.chance) ? this.tallGrass2 : this.tallGrass1);
+                this.generateAt(world, rand, pos.add(offsetX, y, offsetZ), rand.chance(this.chance) ? this.tallGrass2 : this.tallGrass1);
             }
         }
     }

@@ -25,15 +25,15 @@ public class FeatureLava implements FeatureGenerator
     {
         for (int j = 0; j < this.tries; ++j)
         {
-            int k = rand.chOffset();
-            int l = rand.chOffset();
+            int offsetX = rand.chOffset();
+            int offsetZ = rand.chOffset();
             // The y draw reaches up to twice the surface height.
-            int i1 = FeatureGenerator.getHeight(world, pos.add(k, 0, l)).getY() * 2;
+            int maxY = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ)).getY() * 2;
 
-            if (i1 > 0)
+            if (maxY > 0)
             {
-                int j1 = rand.zrange(i1);
-                this.generateAt(world, rand, pos.add(k, j1, l));
+                int y = rand.zrange(maxY);
+                this.generateAt(world, rand, pos.add(offsetX, y, offsetZ));
             }
         }
     }
@@ -53,66 +53,66 @@ public class FeatureLava implements FeatureGenerator
         }
         else
         {
-            // i counts hellrock on the four horizontal sides and below, and j counts air on the
+            // hellrockSides counts hellrock on the four horizontal sides and below, and airSides counts air on the
             // same five sides. The cell above is already known to be hellrock.
-            int i = 0;
+            int hellrockSides = 0;
 
             if (worldIn.getState(position.west()).getBlock() == Blocks.hellrock)
             {
-                ++i;
+                ++hellrockSides;
             }
 
             if (worldIn.getState(position.east()).getBlock() == Blocks.hellrock)
             {
-                ++i;
+                ++hellrockSides;
             }
 
             if (worldIn.getState(position.north()).getBlock() == Blocks.hellrock)
             {
-                ++i;
+                ++hellrockSides;
             }
 
             if (worldIn.getState(position.south()).getBlock() == Blocks.hellrock)
             {
-                ++i;
+                ++hellrockSides;
             }
 
             if (worldIn.getState(position.down()).getBlock() == Blocks.hellrock)
             {
-                ++i;
+                ++hellrockSides;
             }
 
-            int j = 0;
+            int airSides = 0;
 
             if (worldIn.getState(position.west()).getBlock() == BlockMap.air)
             {
-                ++j;
+                ++airSides;
             }
 
             if (worldIn.getState(position.east()).getBlock() == BlockMap.air)
             {
-                ++j;
+                ++airSides;
             }
 
             if (worldIn.getState(position.north()).getBlock() == BlockMap.air)
             {
-                ++j;
+                ++airSides;
             }
 
             if (worldIn.getState(position.south()).getBlock() == BlockMap.air)
             {
-                ++j;
+                ++airSides;
             }
 
             if (worldIn.getState(position.down()).getBlock() == BlockMap.air)
             {
-                ++j;
+                ++airSides;
             }
 
-            // By precedence this reads (!requireAll && i == 4 && j == 1) || i == 5. A fully
+            // By precedence this reads (!requireAll && hellrockSides == 4 && airSides == 1) || hellrockSides == 5. A fully
             // enclosed cell is always filled. With requireAll false, a cell with exactly one open
             // air side is filled too.
-            if (!this.requireAll && i == 4 && j == 1 || i == 5)
+            if (!this.requireAll && hellrockSides == 4 && airSides == 1 || hellrockSides == 5)
             {
                 worldIn.setState(position, this.liquid.getState());
             }

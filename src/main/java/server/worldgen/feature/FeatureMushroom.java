@@ -46,26 +46,26 @@ public class FeatureMushroom implements FeatureGenerator
             {
                 if (rand.chance(8))
                 {
-                    int j = rand.chOffset();
-                    int k = rand.chOffset();
-                    int l = FeatureGenerator.getHeight(world, pos.add(j, 0, k)).getY() * 2;
+                    int offsetX = rand.chOffset();
+                    int offsetZ = rand.chOffset();
+                    int maxY = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ)).getY() * 2;
 
-                    if (l > 0)
+                    if (maxY > 0)
                     {
-                        int i1 = rand.zrange(l);
-                        LocalPos blockpos = pos.add(j, i1, k);
+                        int y = rand.zrange(maxY);
+                        LocalPos blockpos = pos.add(offsetX, y, offsetZ);
                         this.generateAt(world, rand, blockpos);
                     }
                 }
             }
             else if (rand.chance(4))
             {
-                int j1 = rand.chOffset();
-                int k1 = rand.chOffset();
+                int offsetX = rand.chOffset();
+                int offsetZ = rand.chOffset();
                 // Without height mode, the patch is centred directly on the surface after the
                 // rand.chance(4) gate.
-                LocalPos blockpos1 = FeatureGenerator.getHeight(world, pos.add(j1, 0, k1));
-                this.generateAt(world, rand, blockpos1);
+                LocalPos surfacePos = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ));
+                this.generateAt(world, rand, surfacePos);
             }
         }
     }

@@ -20,14 +20,14 @@ public class FeatureReed implements FeatureGenerator
     {
         for (int i = 0; i < this.reedsPerChunk; ++i)
         {
-            int j = rand.chOffset();
-            int k = rand.chOffset();
-            int l = FeatureGenerator.getHeight(world, pos.add(j, 0, k)).getY() * 2;
+            int offsetX = rand.chOffset();
+            int offsetZ = rand.chOffset();
+            int maxY = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ)).getY() * 2;
 
-            if (l > 0)
+            if (maxY > 0)
             {
-                int i1 = rand.zrange(l);
-                this.generateAt(world, rand, pos.add(j, i1, k));
+                int y = rand.zrange(maxY);
+                this.generateAt(world, rand, pos.add(offsetX, y, offsetZ));
             }
         }
     }
@@ -41,16 +41,16 @@ public class FeatureReed implements FeatureGenerator
 
             if (worldIn.getState(blockpos).getBlock() == BlockMap.air)
             {
-                LocalPos blockpos1 = blockpos.down();
+                LocalPos below = blockpos.down();
 
                 // The cell must be air, and cold liquid must lie beside the block under it, so
                 // reeds grow at the water's edge.
-                if (worldIn.getState(blockpos1.west()).getBlock().isColdLiquid() || worldIn.getState(blockpos1.east()).getBlock().isColdLiquid() || worldIn.getState(blockpos1.north()).getBlock().isColdLiquid() || worldIn.getState(blockpos1.south()).getBlock().isColdLiquid())
+                if (worldIn.getState(below.west()).getBlock().isColdLiquid() || worldIn.getState(below.east()).getBlock().isColdLiquid() || worldIn.getState(below.north()).getBlock().isColdLiquid() || worldIn.getState(below.south()).getBlock().isColdLiquid())
                 {
                     // Stacks are at least 2 tall, and the nested draw makes taller stacks rarer.
-                    int j = 2 + rand.zrange(rand.zrange(3) + 1);
+                    int height = 2 + rand.zrange(rand.zrange(3) + 1);
 
-                    for (int k = 0; k < j; ++k)
+                    for (int k = 0; k < height; ++k)
                     {
                         // Every level must be air where a reed can stay, as in FeatureCactus.
                         if (worldIn.getState(blockpos.up(k)).getBlock() == BlockMap.air && Blocks.reeds.canBlockStay(worldIn, blockpos.up(k)))

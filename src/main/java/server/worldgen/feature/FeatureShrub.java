@@ -21,16 +21,16 @@ public class FeatureShrub implements FeatureGenerator
     {
         for (int i = 0; i < this.shrubPerChunk; ++i)
         {
-            int j = rand.chOffset();
-            int k = rand.chOffset();
+            int offsetX = rand.chOffset();
+            int offsetZ = rand.chOffset();
             // The y draw reaches up to twice the surface height. generateAt drops it to the
             // ground.
-            int l = FeatureGenerator.getHeight(world, pos.add(j, 0, k)).getY() * 2;
+            int maxY = FeatureGenerator.getHeight(world, pos.add(offsetX, 0, offsetZ)).getY() * 2;
 
-            if (l > 0)
+            if (maxY > 0)
             {
-                int i1 = rand.zrange(l);
-                this.generateAt(world, rand, pos.add(j, i1, k));
+                int y = rand.zrange(maxY);
+                this.generateAt(world, rand, pos.add(offsetX, y, offsetZ));
             }
         }
     }

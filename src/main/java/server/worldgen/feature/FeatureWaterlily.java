@@ -69,17 +69,17 @@ public class FeatureWaterlily implements FeatureGenerator {
         // offsets cluster near zero. A pad is set only in air cells that canPlace accepts.
         for(int i = 0; i < 10; ++i) {
 
-            int j = position.getX() + rand.zrange(8) - rand.zrange(8);
-            int k = position.getY() + rand.zrange(4) - rand.zrange(4);
-            int l = position.getZ() + rand.zrange(8) - rand.zrange(8);
+            int x = position.getX() + rand.zrange(8) - rand.zrange(8);
+            int y = position.getY() + rand.zrange(4) - rand.zrange(4);
+            int z = position.getZ() + rand.zrange(8) - rand.zrange(8);
 
-            if(worldIn.getState(new LocalPos(j, k, l)).getBlock() == BlockMap.air) {
+            if(worldIn.getState(new LocalPos(x, y, z)).getBlock() == BlockMap.air) {
 
-                boolean flag = Blocks.waterlily.canPlace(worldIn, new LocalPos(j, k, l));
+                boolean placeable = Blocks.waterlily.canPlace(worldIn, new LocalPos(x, y, z));
 
-                if(flag) {
+                if(placeable) {
                     // Each pad gets a random horizontal facing.
-                    worldIn.setState(new LocalPos(j, k, l), Blocks.waterlily.getState().withProperty(BlockLilyPad.FACING, rand.pick(Side.HORIZONTAL)));
+                    worldIn.setState(new LocalPos(x, y, z), Blocks.waterlily.getState().withProperty(BlockLilyPad.FACING, rand.pick(Side.HORIZONTAL)));
                 }
             }
         }
