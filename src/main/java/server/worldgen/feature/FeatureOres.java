@@ -36,8 +36,8 @@ public class FeatureOres implements FeatureGenerator
         // A negative count means a rare ore: no guaranteed veins, and -count becomes more. For
         // example, rarity 7 gives count 0, more 4, size 5 and heights -112..-84, with one vein
         // only when zrange(4) returns 0.
-        int i = FeatureOres.COUNTS[rarity];
-        return new FeatureOres(block, i < 0 ? 0 : i, i < 0 ? -i : 0, FeatureOres.SIZES[rarity], FeatureOres.OFFSETS[rarity], FeatureOres.HEIGHTS[rarity], false);
+        int count = FeatureOres.COUNTS[rarity];
+        return new FeatureOres(block, count < 0 ? 0 : count, count < 0 ? -count : 0, FeatureOres.SIZES[rarity], FeatureOres.OFFSETS[rarity], FeatureOres.HEIGHTS[rarity], false);
     }
 
     public static FeatureOres byRarity(BlockMetalOre block)
@@ -83,9 +83,9 @@ public class FeatureOres implements FeatureGenerator
 
             if (max < min)
             {
-                int i = min;
+                int swap = min;
                 min = max;
-                max = i;
+                max = swap;
             }
             else if (max == min)
             {
@@ -104,9 +104,9 @@ public class FeatureOres implements FeatureGenerator
         this.maxHeight = max;
         // With no guaranteed tries, moreTries is at least 1, so zrange(moreTries) gets a positive
         // bound.
-        int i1 = count <= 0 ? 1 : 0;
+        int minMore = count <= 0 ? 1 : 0;
         this.spawnTries = count < 0 ? 0 : count;
-        this.moreTries = more < i1 ? i1 : more;
+        this.moreTries = more < minMore ? minMore : more;
         // Veins smaller than 1 block are raised to 1.
         this.numberOfBlocks = size < 1 ? 1 : size;
     }
@@ -122,9 +122,9 @@ public class FeatureOres implements FeatureGenerator
         // With spawnTries 0, one vein occurs when zrange(moreTries) is 0. Otherwise the result is
         // spawnTries plus an extra draw of up to moreTries. For example, count 3 and more 2 gives
         // 3 to 5 veins.
-        int i = this.spawnTries == 0 ? (rand.zrange(this.moreTries) == 0 ? 1 : 0) : (this.spawnTries + (this.moreTries == 0 ? 0 : rand.zrange(this.moreTries + 1)));
+        int veins = this.spawnTries == 0 ? (rand.zrange(this.moreTries) == 0 ? 1 : 0) : (this.spawnTries + (this.moreTries == 0 ? 0 : rand.zrange(this.moreTries + 1)));
 
-        for (int j = 0; j < i; ++j)
+        for (int j = 0; j < veins; ++j)
         {
             LocalPos blockpos;
 
@@ -155,56 +155,56 @@ public class FeatureOres implements FeatureGenerator
     private void generateVein(IMutableArea worldIn, Random rand, LocalPos position, Block replace)
     {
         // vein endpoints are relative to position
-        float f = rand.floatv() * (float)Math.PI;
+        float angle = rand.floatv() * (float)Math.PI;
         // The horizontal endpoints sit size/8 either side of 8 along a random angle. The vein is
         // therefore centred 8 blocks from position in x and z.
-        double d0 = (double)(8.0F + ExtMath.sin(f) * (float)this.numberOfBlocks / 8.0F);
-        double d1 = (double)(8.0F - ExtMath.sin(f) * (float)this.numberOfBlocks / 8.0F);
-        double d2 = (double)(8.0F + ExtMath.cos(f) * (float)this.numberOfBlocks / 8.0F);
-        double d3 = (double)(8.0F - ExtMath.cos(f) * (float)this.numberOfBlocks / 8.0F);
+        double startX = (double)(8.0F + ExtMath.sin(angle) * (float)this.numberOfBlocks / 8.0F);
+        double endX = (double)(8.0F - ExtMath.sin(angle) * (float)this.numberOfBlocks / 8.0F);
+        double startZ = (double)(8.0F + ExtMath.cos(angle) * (float)this.numberOfBlocks / 8.0F);
+        double endZ = (double)(8.0F - ExtMath.cos(angle) * (float)this.numberOfBlocks / 8.0F);
         // The vertical endpoints are small draws shifted down by 2, so veins are nearly flat.
-        double d4 = (double)(rand.zrange(3) - 2);
-        double d5 = (double)(rand.zrange(3) - 2);
+        double startY = (double)(rand.zrange(3) - 2);
+        double endY = (double)(rand.zrange(3) - 2);
 
         for (int i = 0; i < this.numberOfBlocks; ++i)
         {
-            float f1 = (float)i / (float)this.numberOfBlocks;
-            double d6 = d0 + (d1 - d0) * (double)f1;
-            double d7 = d4 + (d5 - d4) * (double)f1;
-            double d8 = d2 + (d3 - d2) * (double)f1;
-            double d9 = rand.doublev() * (double)this.numberOfBlocks / 16.0D;
-            // The blob diameter peaks mid-vein through sin(pi * f1). For example, at size 8, d9 is
+            float progress = (float)i / (float)this.numberOfBlocks;
+            double centerX = startX + (endX - startX) * (double)progress;
+            double centerY = startY + (endY - startY) * (double)progress;
+            double centerZ = startZ + (endZ - startZ) * (double)progress;
+            double blobSize = rand.doublev() * (double)this.numberOfBlocks / 16.0D;
+            // The blob diameter peaks mid-vein through sin(pi * progress). For example, at size 8, blobSize is
             // below 0.5, so diameters stay between 1 and 2.
-            double d10 = (double)(ExtMath.sin((float)Math.PI * f1) + 1.0F) * d9 + 1.0D;
-            double d11 = (double)(ExtMath.sin((float)Math.PI * f1) + 1.0F) * d9 + 1.0D;
-            int j = ExtMath.floord(d6 - d10 / 2.0D);
-            int k = ExtMath.floord(d7 - d11 / 2.0D);
-            int l = ExtMath.floord(d8 - d10 / 2.0D);
-            int i1 = ExtMath.floord(d6 + d10 / 2.0D);
-            int j1 = ExtMath.floord(d7 + d11 / 2.0D);
-            int k1 = ExtMath.floord(d8 + d10 / 2.0D);
+            double hDiameter = (double)(ExtMath.sin((float)Math.PI * progress) + 1.0F) * blobSize + 1.0D;
+            double vDiameter = (double)(ExtMath.sin((float)Math.PI * progress) + 1.0F) * blobSize + 1.0D;
+            int minX = ExtMath.floord(centerX - hDiameter / 2.0D);
+            int minY = ExtMath.floord(centerY - vDiameter / 2.0D);
+            int minZ = ExtMath.floord(centerZ - hDiameter / 2.0D);
+            int maxX = ExtMath.floord(centerX + hDiameter / 2.0D);
+            int maxY = ExtMath.floord(centerY + vDiameter / 2.0D);
+            int maxZ = ExtMath.floord(centerZ + hDiameter / 2.0D);
 
-            for (int l1 = j; l1 <= i1; ++l1)
+            for (int x = minX; x <= maxX; ++x)
             {
-                double d12 = ((double)l1 + 0.5D - d6) / (d10 / 2.0D);
+                double dx = ((double)x + 0.5D - centerX) / (hDiameter / 2.0D);
 
-                if (d12 * d12 < 1.0D)
+                if (dx * dx < 1.0D)
                 {
-                    for (int i2 = k; i2 <= j1; ++i2)
+                    for (int y = minY; y <= maxY; ++y)
                     {
-                        double d13 = ((double)i2 + 0.5D - d7) / (d11 / 2.0D);
+                        double dy = ((double)y + 0.5D - centerY) / (vDiameter / 2.0D);
 
-                        if (d12 * d12 + d13 * d13 < 1.0D)
+                        if (dx * dx + dy * dy < 1.0D)
                         {
-                            for (int j2 = l; j2 <= k1; ++j2)
+                            for (int z = minZ; z <= maxZ; ++z)
                             {
-                                double d14 = ((double)j2 + 0.5D - d8) / (d10 / 2.0D);
+                                double dz = ((double)z + 0.5D - centerZ) / (hDiameter / 2.0D);
 
                                 // This is the normalised ellipsoid test. Only filler inside it
                                 // becomes ore.
-                                if (d12 * d12 + d13 * d13 + d14 * d14 < 1.0D)
+                                if (dx * dx + dy * dy + dz * dz < 1.0D)
                                 {
-                                    LocalPos blockpos = position.add(l1, i2, j2);
+                                    LocalPos blockpos = position.add(x, y, z);
 
                                     if (worldIn.getState(blockpos).getBlock() == replace)
                                     {
