@@ -63,35 +63,35 @@ public class GeneratorCavern implements ChunkGenerator {
 					final double dD = 0.125;
 					// The index runs x-major, then z, then y, which matches the order genNoisemap
 					// writes noiseField.
-					double d0 = this.noiseField[((xr + 0) * zs + zr + 0) * ys + yr + 0];
-					double d1 = this.noiseField[((xr + 0) * zs + zr + 1) * ys + yr + 0];
-					double d2 = this.noiseField[((xr + 1) * zs + zr + 0) * ys + yr + 0];
-					double d3 = this.noiseField[((xr + 1) * zs + zr + 1) * ys + yr + 0];
-					// d4..d7 are the per-block steps between this sample layer and the next. The
+					double c00 = this.noiseField[((xr + 0) * zs + zr + 0) * ys + yr + 0];
+					double c01 = this.noiseField[((xr + 0) * zs + zr + 1) * ys + yr + 0];
+					double c10 = this.noiseField[((xr + 1) * zs + zr + 0) * ys + yr + 0];
+					double c11 = this.noiseField[((xr + 1) * zs + zr + 1) * ys + yr + 0];
+					// step00..step11 are the per-block steps between this sample layer and the next. The
 					// 0.125 spreads them over the 8 blocks of a cell.
-					double d4 = (this.noiseField[((xr + 0) * zs + zr + 0) * ys + yr + 1] - d0) * dD;
-					double d5 = (this.noiseField[((xr + 0) * zs + zr + 1) * ys + yr + 1] - d1) * dD;
-					double d6 = (this.noiseField[((xr + 1) * zs + zr + 0) * ys + yr + 1] - d2) * dD;
-					double d7 = (this.noiseField[((xr + 1) * zs + zr + 1) * ys + yr + 1] - d3) * dD;
+					double step00 = (this.noiseField[((xr + 0) * zs + zr + 0) * ys + yr + 1] - c00) * dD;
+					double step01 = (this.noiseField[((xr + 0) * zs + zr + 1) * ys + yr + 1] - c01) * dD;
+					double step10 = (this.noiseField[((xr + 1) * zs + zr + 0) * ys + yr + 1] - c10) * dD;
+					double step11 = (this.noiseField[((xr + 1) * zs + zr + 1) * ys + yr + 1] - c11) * dD;
 
-					for(int b1 = 0; b1 < 8; ++b1) {
-						final double d8 = 0.25;
-						double d9 = d0;
-						double d10 = d1;
-						double d11 = (d2 - d0) * d8;
-						double d12 = (d3 - d1) * d8;
+					for(int yb = 0; yb < 8; ++yb) {
+						final double xFrac = 0.25;
+						double edge0 = c00;
+						double edge1 = c01;
+						double edgeStep0 = (c10 - c00) * xFrac;
+						double edgeStep1 = (c11 - c01) * xFrac;
 
-						for(int b2 = 0; b2 < 4; ++b2) {
-							final double d13 = 0.25;
-							double val = d9;
-							double add = (d10 - d9) * d13;
+						for(int xb = 0; xb < 4; ++xb) {
+							final double zFrac = 0.25;
+							double val = edge0;
+							double add = (edge1 - edge0) * zFrac;
 
-							for(int b3 = 0; b3 < 4; ++b3) {
+							for(int zb = 0; zb < 4; ++zb) {
 								// Liquid is set first and positive density overrides it. Cells
 								// above liquidLevel with non-positive density get null.
 								State block = null;
 
-								if(yr * 8 + b1 < liquidLevel) {
+								if(yr * 8 + yb < liquidLevel) {
 									block = liquid;
 								}
 
@@ -99,24 +99,24 @@ public class GeneratorCavern implements ChunkGenerator {
 									block = filler;
 								}
 
-								// xr * 4 + b2 and zr * 4 + b3 cover 0..15, and yr * 8 + b1 covers
+								// xr * 4 + xb and zr * 4 + zb cover 0..15, and yr * 8 + yb covers
 								// 0..127.
-								int xf = b2 + xr * 4;
-								int yf = b1 + yr * 8;
-								int zf = b3 + zr * 4;
+								int xf = xb + xr * 4;
+								int yf = yb + yr * 8;
+								int zf = zb + zr * 4;
 								
 								primer.set(xf, yf, zf, block);
 								val += add;
 							}
 
-							d9 += d11;
-							d10 += d12;
+							edge0 += edgeStep0;
+							edge1 += edgeStep1;
 						}
 
-						d0 += d4;
-						d1 += d5;
-						d2 += d6;
-						d3 += d7;
+						c00 += step00;
+						c01 += step01;
+						c10 += step10;
+						c11 += step11;
 					}
 				}
 			}
@@ -164,16 +164,16 @@ public class GeneratorCavern implements ChunkGenerator {
                     double state = floor[yr];
                     double n1 = this.noiseData2[b] / 512.0D;
                     double n2 = this.noiseData3[b] / 512.0D;
-                    // n3 turns the selector into a blend weight. Below 0 only n1 is used, above 1
+                    // blend turns the selector into a blend weight. Below 0 only n1 is used, above 1
                     // only n2.
-                    double n3 = (this.noiseData1[b] / 10.0D + 1.0D) / 2.0D;
+                    double blend = (this.noiseData1[b] / 10.0D + 1.0D) / 2.0D;
 
-                    if(n3 < 0.0D) {
+                    if(blend < 0.0D) {
                         val = n1;
-                    } else if(n3 > 1.0D) {
+                    } else if(blend > 1.0D) {
                         val = n2;
                     } else {
-                        val = n1 + (n2 - n1) * n3;
+                        val = n1 + (n2 - n1) * blend;
                     }
 
                     val = val - state;

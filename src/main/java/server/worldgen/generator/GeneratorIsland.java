@@ -61,28 +61,28 @@ public class GeneratorIsland implements ChunkGenerator {
 			for(int zr = 0; zr < s; zr++) {
 				for(int yr = 0; yr < 32; yr++) {
 					final double dD = 0.25;
-					double d0 = this.densities[((xr + 0) * zs + zr + 0) * ys + yr + 0];
-					double d1 = this.densities[((xr + 0) * zs + zr + 1) * ys + yr + 0];
-					double d2 = this.densities[((xr + 1) * zs + zr + 0) * ys + yr + 0];
-					double d3 = this.densities[((xr + 1) * zs + zr + 1) * ys + yr + 0];
-					double d4 = (this.densities[((xr + 0) * zs + zr + 0) * ys + yr + 1] - d0) * dD;
-					double d5 = (this.densities[((xr + 0) * zs + zr + 1) * ys + yr + 1] - d1) * dD;
-					double d6 = (this.densities[((xr + 1) * zs + zr + 0) * ys + yr + 1] - d2) * dD;
-					double d7 = (this.densities[((xr + 1) * zs + zr + 1) * ys + yr + 1] - d3) * dD;
+					double c00 = this.densities[((xr + 0) * zs + zr + 0) * ys + yr + 0];
+					double c01 = this.densities[((xr + 0) * zs + zr + 1) * ys + yr + 0];
+					double c10 = this.densities[((xr + 1) * zs + zr + 0) * ys + yr + 0];
+					double c11 = this.densities[((xr + 1) * zs + zr + 1) * ys + yr + 0];
+					double step00 = (this.densities[((xr + 0) * zs + zr + 0) * ys + yr + 1] - c00) * dD;
+					double step01 = (this.densities[((xr + 0) * zs + zr + 1) * ys + yr + 1] - c01) * dD;
+					double step10 = (this.densities[((xr + 1) * zs + zr + 0) * ys + yr + 1] - c10) * dD;
+					double step11 = (this.densities[((xr + 1) * zs + zr + 1) * ys + yr + 1] - c11) * dD;
 
-					for(int b1 = 0; b1 < 4; ++b1) {
-						final double d8 = 0.125;
-						double d9 = d0;
-						double d10 = d1;
-						double d11 = (d2 - d0) * d8;
-						double d12 = (d3 - d1) * d8;
+					for(int yb = 0; yb < 4; ++yb) {
+						final double xFrac = 0.125;
+						double edge0 = c00;
+						double edge1 = c01;
+						double edgeStep0 = (c10 - c00) * xFrac;
+						double edgeStep1 = (c11 - c01) * xFrac;
 
-						for(int b2 = 0; b2 < 8; ++b2) {
-							final double d13 = 0.125;
-							double val = d9;
-							double add = (d10 - d9) * d13;
+						for(int xb = 0; xb < 8; ++xb) {
+							final double zFrac = 0.125;
+							double val = edge0;
+							double add = (edge1 - edge0) * zFrac;
 
-							for(int b3 = 0; b3 < 8; ++b3) {
+							for(int zb = 0; zb < 8; ++zb) {
 								State block = null;
 
 								// Only positive density becomes filler. There is no liquid, so
@@ -92,21 +92,21 @@ public class GeneratorIsland implements ChunkGenerator {
 								}
 
 								// Each cell spans 8 × 4 × 8 blocks.
-								int xf = b2 + xr * 8;
-								int yf = b1 + yr * 4;
-								int zf = b3 + zr * 8;
+								int xf = xb + xr * 8;
+								int yf = yb + yr * 4;
+								int zf = zb + zr * 8;
 								primer.set(xf, yf, zf, block);
 								val += add;
 							}
 
-							d9 += d11;
-							d10 += d12;
+							edge0 += edgeStep0;
+							edge1 += edgeStep1;
 						}
 
-						d0 += d4;
-						d1 += d5;
-						d2 += d6;
-						d3 += d7;
+						c00 += step00;
+						c01 += step01;
+						c10 += step10;
+						c11 += step11;
 					}
 				}
 			}
@@ -148,14 +148,14 @@ public class GeneratorIsland implements ChunkGenerator {
                     double val = 0.0;
                     double n1 = this.noiseData2[b] / 512.0;
                     double n2 = this.noiseData3[b] / 512.0;
-                    double n3 = (this.noiseData1[b] / 10.0 + 1.0) / 2.0;
+                    double blend = (this.noiseData1[b] / 10.0 + 1.0) / 2.0;
                     double yt;
-                    if(n3 < 0.0) {
+                    if(blend < 0.0) {
                         val = n1;
-                    } else if(n3 > 1.0) {
+                    } else if(blend > 1.0) {
                         val = n2;
                     } else {
-                        val = n1 + (n2 - n1) * n3;
+                        val = n1 + (n2 - n1) * blend;
                     }
                     val -= 8.0;
                     val = val + (double) limit;
