@@ -2131,8 +2131,7 @@ public class LivingAi {
 				} else {
 					// Other creatures may equip the item. Radioactive items are refused.
 					if (stack.getItem().getRadiation(stack) <= 0.0F && takeItem(stack, player)) {
-						if (stack.decrSize())
-							player.clearHeldItem();
+						stack.decrSize();
 					}
 				}
 				break;
