@@ -29,11 +29,11 @@ public class HookClient extends EntityClient
         this.setSize(0.25F, 0.25F);
         this.noFrustumCheck = true;
         this.setPosition(x, y, z);
-        EntityClient entity1 = worldIn.getEntityByID(data);
+        EntityClient owner = worldIn.getEntityByID(data);
 
-        if (entity1 instanceof LivingClient)
+        if (owner instanceof LivingClient)
         {
-            this.angler = (LivingClient)entity1;
+            this.angler = (LivingClient)owner;
         }
         else
         {
