@@ -290,10 +290,10 @@ public class Renderer
         {
             EntityClient other = (EntityClient)list.get(j);
             float border = other.getCollisionBorderSize();
-            BoundingBox axisalignedbb = other.getEntityBoundingBox().expand((double)border, (double)border, (double)border);
-            Vec3 intercept = axisalignedbb.calculateIntercept(eyePos, reachEnd);
+            BoundingBox box = other.getEntityBoundingBox().expand((double)border, (double)border, (double)border);
+            Vec3 intercept = box.calculateIntercept(eyePos, reachEnd);
 
-            if (axisalignedbb.isVecInside(eyePos))
+            if (box.isVecInside(eyePos))
             {
                 // An entity whose box contains the eye counts as distance 0 and wins over anything
                 // farther.
@@ -501,11 +501,11 @@ public class Renderer
                     offX = offX * 0.1F;
                     offY = offY * 0.1F;
                     offZ = offZ * 0.1F;
-                    HitPositionClient raytraceresult = this.gm.world.rayTraceBlocks(new Vec3(eyeX + offX, eyeY + offY, eyeZ + offZ), new Vec3(eyeX - dx + offX + (double)offZ, eyeY - dy + (double)offY, eyeZ - dz + offZ));
+                    HitPositionClient hit = this.gm.world.rayTraceBlocks(new Vec3(eyeX + offX, eyeY + offY, eyeZ + offZ), new Vec3(eyeX - dx + offX + (double)offZ, eyeY - dy + (double)offY, eyeZ - dz + offZ));
 
-                    if (raytraceresult != null)
+                    if (hit != null)
                     {
-                        double hitDist = raytraceresult.vec.distance(new Vec3(eyeX, eyeY, eyeZ));
+                        double hitDist = hit.vec.distance(new Vec3(eyeX, eyeY, eyeZ));
 
                         if (hitDist < dist)
                         {
@@ -665,17 +665,17 @@ public class Renderer
     private Vec3 getSkyColor(EntityClient entity, float partialTicks)
     {
         LocalPos blockpos = new LocalPos(ExtMath.floord(entity.posX), ExtMath.floord(entity.posY), ExtMath.floord(entity.posZ));
-        Vec3 vec3d = new Vec3(this.gm.world.dimension.getSkyColor());
+        Vec3 color = new Vec3(this.gm.world.dimension.getSkyColor());
         
         if (this.gm.world.dimension.hasDaylight())
         {
             float mult = ExtMath.clampf(ExtMath.cos(this.getDayPhase(partialTicks)) * 2.0F + 0.5F, 0.0F, 1.0F);
-            vec3d = new Vec3(vec3d.x * mult, vec3d.y * mult, vec3d.z * mult);
+            color = new Vec3(color.x * mult, color.y * mult, color.z * mult);
         }
 
-        float r = (float)vec3d.x;
-        float g = (float)vec3d.y;
-        float b = (float)vec3d.z;
+        float r = (float)color.x;
+        float g = (float)color.y;
+        float b = (float)color.z;
 
         float rain = this.gm.world.getRainStrength();
 
@@ -732,10 +732,10 @@ public class Renderer
      */
     private Vec3 getCloudColor(EntityClient entity, float partialTicks)
     {
-        Vec3 vec3d = new Vec3(this.gm.world.dimension.getCloudColor());
-        float r = (float)vec3d.x;
-        float g = (float)vec3d.y;
-        float b = (float)vec3d.z;
+        Vec3 color = new Vec3(this.gm.world.dimension.getCloudColor());
+        float r = (float)color.x;
+        float g = (float)color.y;
+        float b = (float)color.z;
         float rain = this.gm.world.getRainStrength();
 
         if (rain > 0.0F)
@@ -1209,7 +1209,7 @@ public class Renderer
         this.rng.setSeed((long)this.rendererUpdateCount * 312987231L);
         EntityClient entity = this.gm.getRenderViewEntity();
         WorldClient world = this.gm.world;
-        LocalPos blockpos = new LocalPos(entity.posX, entity.posY, entity.posZ);
+        LocalPos entityPos = new LocalPos(entity.posX, entity.posY, entity.posZ);
         int radius = this.gm.downfallRange + 10;
         
         if (radius <= 10)
@@ -1229,12 +1229,12 @@ public class Renderer
         for (int j = 0; j < count; ++j)
         {
             // Subtracting two draws gives offsets within ±radius that cluster toward the entity.
-            LocalPos rainPos = world.getPrecipitationHeight(blockpos.add(this.rng.zrange(radius) - this.rng.zrange(radius), 0, this.rng.zrange(radius) - this.rng.zrange(radius)));
+            LocalPos rainPos = world.getPrecipitationHeight(entityPos.add(this.rng.zrange(radius) - this.rng.zrange(radius), 0, this.rng.zrange(radius) - this.rng.zrange(radius)));
             LocalPos groundPos = rainPos.down();
             BlockClient block = world.getState(groundPos).getBlock();
             float temp = world.getTemperatureC(rainPos);
 
-            if (rainPos.getY() <= blockpos.getY() + radius && rainPos.getY() >= blockpos.getY() - radius && temp > 0.0F)
+            if (rainPos.getY() <= entityPos.getY() + radius && rainPos.getY() >= entityPos.getY() - radius && temp > 0.0F)
             {
                 double dx = this.rng.doublev();
                 double dz = this.rng.doublev();
@@ -1292,7 +1292,7 @@ public class Renderer
 
             // When the source is above the entity and the entity is under cover, the sound plays
             // at half volume.
-            if (sy > (double)(blockpos.getY() + 1) && world.getPrecipitationHeight(blockpos).getY() > ExtMath.floorf((float)blockpos.getY()))
+            if (sy > (double)(entityPos.getY() + 1) && world.getPrecipitationHeight(entityPos).getY() > ExtMath.floorf((float)entityPos.getY()))
             {
                 this.gm.getSoundManager().playSound(new Sound(lavaCount >= rainCount ? this.pickMoltenSound() : Sounds.RAIN, lavaCount >= rainCount ? 0.2F : 0.1F, (float)sx, (float)sy, (float)sz));
             }
@@ -2122,8 +2122,8 @@ public class Renderer
         double viewY = viewEntity.lastTickPosY + (viewEntity.posY - viewEntity.lastTickPosY) * partialTicks;
         double viewZ = viewEntity.lastTickPosZ + (viewEntity.posZ - viewEntity.lastTickPosZ) * partialTicks;
         this.initialize(viewX, viewY, viewZ);
-        LocalPos blockpos = new LocalPos(viewX, viewY + (double)viewEntity.getEyeHeight(), viewZ);
-        RenderChunk renderchunk = this.viewFrustum.getRender(blockpos);
+        LocalPos eyePos = new LocalPos(viewX, viewY + (double)viewEntity.getEyeHeight(), viewZ);
+        RenderChunk eyeChunk = this.viewFrustum.getRender(eyePos);
         LocalPos sectionPos = new LocalPos(ExtMath.floord(viewX / 16.0D) * 16, ExtMath.floord(viewY / 16.0D) * 16, ExtMath.floord(viewZ / 16.0D) * 16);
         // Any movement, rotation or pending update forces the visibility search to run again this
         // frame.
@@ -2143,7 +2143,7 @@ public class Renderer
             boolean vision = true;
             // The camera is outside every render chunk, so the search is seeded with every
             // frustum-visible chunk from the grid instead of a single root.
-            if (renderchunk == null)
+            if (eyeChunk == null)
             {
                 for (int j = -this.renderDistanceChunks; j <= this.renderDistanceChunks; ++j)
                 {
@@ -2165,10 +2165,10 @@ public class Renderer
             else
             {
                 boolean noVisibleFaces = false;
-                RenderInfo rootInfo = new RenderInfo(renderchunk, (Side)null, 0);
+                RenderInfo rootInfo = new RenderInfo(eyeChunk, (Side)null, 0);
                 // Finds which faces of the camera's own 16³ section can be reached from the camera
                 // position through non-opaque blocks.
-                Set<Side> facings = this.getVisibleFacings(blockpos);
+                Set<Side> facings = this.getVisibleFacings(eyePos);
 
                 // With exactly one open face, the face pointing away from the view direction is
                 // removed, which can leave the set empty.
@@ -2193,12 +2193,12 @@ public class Renderer
                 {
                     // A noclip camera inside an opaque block turns off the face checks below, so
                     // the search spreads in all directions.
-                    if(noclip && this.theWorld.getState(blockpos).getBlock().isOpaque())
+                    if(noclip && this.theWorld.getState(eyePos).getBlock().isOpaque())
                     {
                         vision = false;
                     }
                     
-                    renderchunk.setFrameIndex(frameCount);
+                    eyeChunk.setFrameIndex(frameCount);
                     queue.add(rootInfo);
                 }
             }
@@ -2289,8 +2289,8 @@ public class Renderer
      */
     private boolean isPositionInRenderChunk(LocalPos pos, RenderChunk renderChunkIn)
     {
-        LocalPos blockpos = renderChunkIn.getPosition();
-        return ExtMath.absi(pos.getX() - blockpos.getX()) > 16 ? false : (ExtMath.absi(pos.getY() - blockpos.getY()) > 16 ? false : ExtMath.absi(pos.getZ() - blockpos.getZ()) <= 16);
+        LocalPos origin = renderChunkIn.getPosition();
+        return ExtMath.absi(pos.getX() - origin.getX()) > 16 ? false : (ExtMath.absi(pos.getY() - origin.getY()) > 16 ? false : ExtMath.absi(pos.getZ() - origin.getZ()) <= 16);
     }
 
     private Set<Side> getVisibleFacings(LocalPos pos)
@@ -2829,16 +2829,16 @@ public class Renderer
 
             while (iterator.hasNext())
             {
-                RenderChunk renderchunk = iterator.next();
+                RenderChunk chunk = iterator.next();
 
-                if (!this.renderDispatcher.updateChunkLater(renderchunk))
+                if (!this.renderDispatcher.updateChunkLater(chunk))
                 {
                     // A refused chunk stays queued and keeps its needs-update flag for the next
                     // frame.
                     break;
                 }
 
-                renderchunk.setNeedsUpdate(false);
+                chunk.setNeedsUpdate(false);
                 iterator.remove();
                 long timeLeft = finishTimeNano - System.nanoTime();
 
@@ -2914,18 +2914,18 @@ public class Renderer
     }
     
     /**
-     * Draws two thin strips (0.025 wide) from the centre of pos1 to the centre of pos2, with a
+     * Draws two thin strips (0.025 wide) from the centre of start to the centre of end, with a
      * small square marker at each end. The x, y and z arguments are the camera offset.
      */
-    private static void renderConnection(Vec3i pos1, Vec3i pos2, int color, double x, double y, double z)
+    private static void renderConnection(Vec3i start, Vec3i end, int color, double x, double y, double z)
     {
         DrawBuf rb = DrawBuf.getBuffer();
-        double lx = (double)pos1.getX() + 0.5D;
-        double ly = (double)pos1.getY() + 0.5D;
-        double lz = (double)pos1.getZ() + 0.5D;
-        double hx = (double)pos2.getX() + 0.5D;
-        double hy = (double)pos2.getY() + 0.5D;
-        double hz = (double)pos2.getZ() + 0.5D;
+        double lx = (double)start.getX() + 0.5D;
+        double ly = (double)start.getY() + 0.5D;
+        double lz = (double)start.getZ() + 0.5D;
+        double hx = (double)end.getX() + 0.5D;
+        double hy = (double)end.getY() + 0.5D;
+        double hz = (double)end.getZ() + 0.5D;
         double dx = hx - lx;
         double dy = hy - ly;
         double dz = hz - lz; 
