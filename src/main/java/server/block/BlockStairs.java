@@ -105,8 +105,8 @@ public class BlockStairs extends Block implements IBlockStairs
     {
         State state = world.getState(pos);
         Side side = state.getValue(FACING);
-        IBlockStairs.StairHalf iblock = state.getValue(HALF);
-        boolean top = iblock == IBlockStairs.StairHalf.TOP;
+        IBlockStairs.StairHalf half = state.getValue(HALF);
+        boolean top = half == IBlockStairs.StairHalf.TOP;
         float fromY = 0.5F;
         float toY = 1.0F;
 
@@ -129,7 +129,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.east());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 Side neighbourFacing = neighbour.getValue(FACING);
 
@@ -152,7 +152,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.west());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 Side neighbourFacing = neighbour.getValue(FACING);
 
@@ -175,7 +175,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.south());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 Side neighbourFacing = neighbour.getValue(FACING);
 
@@ -196,7 +196,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.north());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 Side neighbourFacing = neighbour.getValue(FACING);
 
@@ -226,8 +226,8 @@ public class BlockStairs extends Block implements IBlockStairs
     {
         State state = world.getState(pos);
         Side side = state.getValue(FACING);
-        IBlockStairs.StairHalf iblock = state.getValue(HALF);
-        boolean top = iblock == IBlockStairs.StairHalf.TOP;
+        IBlockStairs.StairHalf half = state.getValue(HALF);
+        boolean top = half == IBlockStairs.StairHalf.TOP;
         float fromY = 0.5F;
         float toY = 1.0F;
 
@@ -248,7 +248,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.west());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 Side neighbourFacing = neighbour.getValue(FACING);
 
@@ -271,7 +271,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.east());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 fromX = 0.5F;
                 toX = 1.0F;
@@ -296,7 +296,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.north());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 fromZ = 0.0F;
                 toZ = 0.5F;
@@ -319,7 +319,7 @@ public class BlockStairs extends Block implements IBlockStairs
             State neighbour = world.getState(pos.south());
             Block b = neighbour.getBlock();
 
-            if (isBlockStairs(b) && iblock == neighbour.getValue(HALF))
+            if (isBlockStairs(b) && half == neighbour.getValue(HALF))
             {
                 Side neighbourFacing = neighbour.getValue(FACING);
 
@@ -352,29 +352,29 @@ public class BlockStairs extends Block implements IBlockStairs
     public static void getCollision(World world, LocalPos pos, State state, BoundingBox mask, List<BoundingBox> list, Block block)
     {
         setBaseCollisionBounds(state, block);
-        BoundingBox axisalignedbb = block.getCurrentBox(pos);
+        BoundingBox box = block.getCurrentBox(pos);
 
-        if (mask.intersectsWith(axisalignedbb))
+        if (mask.intersectsWith(box))
         {
-            list.add(axisalignedbb);
+            list.add(box);
         }
 
         boolean fullStep = setBaseBlockBounds(world, pos, block);
-        axisalignedbb = block.getCurrentBox(pos);
+        box = block.getCurrentBox(pos);
 
-        if (mask.intersectsWith(axisalignedbb))
+        if (mask.intersectsWith(box))
         {
-            list.add(axisalignedbb);
+            list.add(box);
         }
 
         // An outer corner (fullStep false) never also gets the inner quarter.
         if (fullStep && setCollisionBlockBounds(world, pos, block))
         {
-            axisalignedbb = block.getCurrentBox(pos);
+            box = block.getCurrentBox(pos);
 
-            if (mask.intersectsWith(axisalignedbb))
+            if (mask.intersectsWith(box))
             {
-                list.add(axisalignedbb);
+                list.add(box);
             }
         }
 
@@ -389,7 +389,7 @@ public class BlockStairs extends Block implements IBlockStairs
      */
     public static HitPosition rayTrace(World worldIn, LocalPos pos, Vec3 start, Vec3 end, Block block)
     {
-        HitPosition[] raytraceresult = new HitPosition[8];
+        HitPosition[] hits = new HitPosition[8];
         State state = worldIn.getState(pos);
         int i = state.getValue(FACING).getHorizontalIndex();
         boolean top = state.getValue(HALF) == IBlockStairs.StairHalf.TOP;
@@ -406,7 +406,7 @@ public class BlockStairs extends Block implements IBlockStairs
             // super, so the static method is not entered again.
             if (Arrays.binarySearch(skipped, l) < 0)
             {
-                raytraceresult[l] = block.rayTrace(worldIn, pos, start, end);
+                hits[l] = block.rayTrace(worldIn, pos, start, end);
             }
         }
 
@@ -414,14 +414,14 @@ public class BlockStairs extends Block implements IBlockStairs
 
         for (int k : skipped)
         {
-            raytraceresult[k] = null;
+            hits[k] = null;
         }
 
         HitPosition farthest = null;
         // Starting at 0 means a hit exactly at end is never chosen.
         double maxDist = 0.0D;
 
-        for (HitPosition hit : raytraceresult)
+        for (HitPosition hit : hits)
         {
             if (hit != null)
             {

@@ -99,19 +99,19 @@ public class BlockStaticLiquid extends BlockLiquid
 
             if (i > 0)
             {
-                LocalPos blockpos = pos;
+                LocalPos walkPos = pos;
 
                 for (int j = 0; j < i; ++j)
                 {
                     // Each step rises one block and may shift sideways.
-                    blockpos = blockpos.add(rand.zrange(3) - 1, 1, rand.zrange(3) - 1);
-                    Block block = worldIn.getState(blockpos).getBlock();
+                    walkPos = walkPos.add(rand.zrange(3) - 1, 1, rand.zrange(3) - 1);
+                    Block block = worldIn.getState(walkPos).getBlock();
 
                     if (block == BlockMap.air)
                     {
-                        if (this.isSurroundingBlockFlammable(worldIn, blockpos))
+                        if (this.isSurroundingBlockFlammable(worldIn, walkPos))
                         {
-                            worldIn.setState(blockpos, this.fireBlock.getState());
+                            worldIn.setState(walkPos, this.fireBlock.getState());
                             // Returning here also skips the freezing check below for this tick.
                             return;
                         }
@@ -128,11 +128,11 @@ public class BlockStaticLiquid extends BlockLiquid
             {
                 for (int k = 0; k < 3; ++k)
                 {
-                    LocalPos blockpos1 = pos.add(rand.zrange(3) - 1, 0, rand.zrange(3) - 1);
+                    LocalPos spotPos = pos.add(rand.zrange(3) - 1, 0, rand.zrange(3) - 1);
 
-                    if (worldIn.isAirBlock(blockpos1.up()) && this.getCanBlockBurn(worldIn, blockpos1))
+                    if (worldIn.isAirBlock(spotPos.up()) && this.getCanBlockBurn(worldIn, spotPos))
                     {
-                        worldIn.setState(blockpos1.up(), this.fireBlock.getState());
+                        worldIn.setState(spotPos.up(), this.fireBlock.getState());
                     }
                 }
             }
@@ -141,9 +141,9 @@ public class BlockStaticLiquid extends BlockLiquid
         // Freezes only if the block above is neither opaque nor liquid and canFreeze agrees.
         if (this.iceBlock != null)
         {
-            Block block1 = worldIn.getState(pos.up()).getBlock();
+            Block above = worldIn.getState(pos.up()).getBlock();
 
-            if (!block1.isOpaque() && !block1.isLiquid() && this.canFreeze(worldIn, pos, state))
+            if (!above.isOpaque() && !above.isLiquid() && this.canFreeze(worldIn, pos, state))
             {
                 worldIn.setState(pos, this.iceBlock.getState());
             }

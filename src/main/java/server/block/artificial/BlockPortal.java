@@ -157,8 +157,8 @@ public class BlockPortal extends BlockPane
             {
                 for (int i = 0; i < width; ++i)
                 {
-                    LocalPos blockpos = this.origin.offset(this.secondaryDir, i).up(height);
-                    Block block = world.getState(blockpos).getBlock();
+                    LocalPos cell = this.origin.offset(this.secondaryDir, i).up(height);
+                    Block block = world.getState(cell).getBlock();
 
                     if (!isValidFillBlock(block))
                     {
@@ -172,7 +172,7 @@ public class BlockPortal extends BlockPane
 
                     if (i == 0)
                     {
-                        block = world.getState(blockpos.offset(primaryDir)).getBlock();
+                        block = world.getState(cell.offset(primaryDir)).getBlock();
 
                         if (!(block instanceof BlockObsidian))
                         {
@@ -181,7 +181,7 @@ public class BlockPortal extends BlockPane
                     }
                     else if (i == width - 1)
                     {
-                        block = world.getState(blockpos.offset(secondaryDir)).getBlock();
+                        block = world.getState(cell.offset(secondaryDir)).getBlock();
 
                         if (!(block instanceof BlockObsidian))
                         {
@@ -195,9 +195,9 @@ public class BlockPortal extends BlockPane
             // height becomes 0.
             for (int j = 0; j < this.width; ++j)
             {
-                Block block1 = world.getState(this.origin.offset(this.secondaryDir, j).up(this.height)).getBlock();
+                Block top = world.getState(this.origin.offset(this.secondaryDir, j).up(this.height)).getBlock();
 
-                if (!(block1 instanceof BlockObsidian))
+                if (!(top instanceof BlockObsidian))
                 {
                     this.height = 0;
                     break;
