@@ -34,8 +34,8 @@ public class BlockBlackenedSoil extends BlockSoil
 				// dirt, but only when the block above that target is neither opaque nor liquid.
 				LocalPos randomPos = pos.add(rand.zrange(3) - 1, rand.zrange(5) - 3, rand.zrange(3) - 1);
 				block = worldIn.getState(randomPos.up()).getBlock();
-				State block2 = worldIn.getState(randomPos);
-				if((block2.getBlock() instanceof BlockDirt || block2.getBlock() instanceof BlockGrass || block2.getBlock() instanceof BlockSwamp || block2.getBlock() instanceof BlockBlackenedDirt) && !block.isOpaque() && !block.isLiquid())
+				State targetState = worldIn.getState(randomPos);
+				if((targetState.getBlock() instanceof BlockDirt || targetState.getBlock() instanceof BlockGrass || targetState.getBlock() instanceof BlockSwamp || targetState.getBlock() instanceof BlockBlackenedDirt) && !block.isOpaque() && !block.isLiquid())
 					worldIn.setState(randomPos, this.getState());
 			}
 		}

@@ -34,9 +34,9 @@ public class BlockMushroom extends BlockBush {
 			
 			// stop spreading when too many mushrooms are nearby
 			for(Iterator iterator = MutablePos.mutableArea(pos.add(-j, -1, -j), pos.add(j, 1, j)).iterator(); iterator.hasNext();) {
-				LocalPos blockpos = (LocalPos)iterator.next();
+				LocalPos nearby = (LocalPos)iterator.next();
 				
-				if(worldIn.getState(blockpos).getBlock() == this) {
+				if(worldIn.getState(nearby).getBlock() == this) {
 					if(--i <= 0) {
 						return;
 					}
@@ -46,18 +46,18 @@ public class BlockMushroom extends BlockBush {
 			// Random walk: each of the four hops moves pos only onto air where a mushroom can
 			// stay. The final candidate is placed only if it passes the same check, so the new
 			// mushroom can land several blocks away.
-			LocalPos blockpos1 = pos.add(rand.zrange(3) - 1, rand.zrange(2) - rand.zrange(2), rand.zrange(3) - 1);
+			LocalPos candidate = pos.add(rand.zrange(3) - 1, rand.zrange(2) - rand.zrange(2), rand.zrange(3) - 1);
 			
 			for(int k = 0; k < 4; ++k) {
-				if(worldIn.isAirBlock(blockpos1) && this.canBlockStay(worldIn, blockpos1, this.getState())) {
-					pos = blockpos1;
+				if(worldIn.isAirBlock(candidate) && this.canBlockStay(worldIn, candidate, this.getState())) {
+					pos = candidate;
 				}
 				
-				blockpos1 = pos.add(rand.zrange(3) - 1, rand.zrange(2) - rand.zrange(2), rand.zrange(3) - 1);
+				candidate = pos.add(rand.zrange(3) - 1, rand.zrange(2) - rand.zrange(2), rand.zrange(3) - 1);
 			}
 			
-			if(worldIn.isAirBlock(blockpos1) && this.canBlockStay(worldIn, blockpos1, this.getState())) {
-				worldIn.setState(blockpos1, this.getState(), false);
+			if(worldIn.isAirBlock(candidate) && this.canBlockStay(worldIn, candidate, this.getState())) {
+				worldIn.setState(candidate, this.getState(), false);
 			}
 		}
 	}
