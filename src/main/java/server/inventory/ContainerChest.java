@@ -37,19 +37,19 @@ public class ContainerChest extends Container {
 	 * as it was, or null when nothing moved.
 	 */
 	protected ItemStack transfer(Living player, int index) {
-		ItemStack itemstack = null;
+		ItemStack before = null;
 		Slot slot = this.inventorySlots.get(index);
 		if (slot != null && slot.getHasStack()) {
-			ItemStack itemstack1 = slot.getStack();
-			itemstack = itemstack1.copy();
+			ItemStack stack = slot.getStack();
+			before = stack.copy();
 			if (index < this.chestSize) {
-				if (!this.merge(itemstack1, this.chestSize + Equipment.ARMOR_SLOTS, this.inventorySlots.size())) { return null; }
-			} else if (!this.merge(itemstack1, 0, this.chestSize)) { return null; }
-			if (itemstack1.isEmpty()) {
+				if (!this.merge(stack, this.chestSize + Equipment.ARMOR_SLOTS, this.inventorySlots.size())) { return null; }
+			} else if (!this.merge(stack, 0, this.chestSize)) { return null; }
+			if (stack.isEmpty()) {
 				slot.putStack(null);
 			}
 		}
-		return itemstack;
+		return before;
 	}
 	
 	public IInventory getChestInventory() {

@@ -26,32 +26,32 @@ public class ContainerPlayer extends Container {
 	}
 
 	protected ItemStack transfer(Living playerIn, int index) {
-		ItemStack itemstack = null;
+		ItemStack before = null;
 		int idx;
 		Slot slot = this.inventorySlots.get(index);
 		if (slot != null && slot.getHasStack()) {
-			ItemStack itemstack1 = slot.getStack();
-			itemstack = itemstack1.copy();
+			ItemStack stack = slot.getStack();
+			before = stack.copy();
 			ItemTag tag;
 			if (index >= 0 && index < Equipment.ARMOR_SLOTS) {
-				if (!this.merge(itemstack1, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + 256)) return null;
+				if (!this.merge(stack, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + 256)) return null;
 			} else {
-				tag = itemstack.getItem().getTag();
+				tag = before.getItem().getTag();
 				ItemTag.ArmorInfo armor = tag instanceof ItemTag.ArmorInfo ? (ItemTag.ArmorInfo) tag : null;
 				// Single armor pieces go into a free equipment slot if there is one
-				if (armor != null && itemstack.getSize() == 1 && (idx = this.getFreeSlotFor(playerIn, armor.type())) >= 0) {
-					if (!this.merge(itemstack1, idx, idx + 1)) return null;
+				if (armor != null && before.getSize() == 1 && (idx = this.getFreeSlotFor(playerIn, armor.type())) >= 0) {
+					if (!this.merge(stack, idx, idx + 1)) return null;
 				} else if (index >= Equipment.ARMOR_SLOTS && index < Equipment.ARMOR_SLOTS + 256) {
 					return null;
-				} else if (!this.merge(itemstack1, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + 256)) {
+				} else if (!this.merge(stack, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + 256)) {
 					return null;
 				}
 			}
-			if (itemstack1.isEmpty()) { slot.putStack(null); }
+			if (stack.isEmpty()) { slot.putStack(null); }
 			// An unchanged size means nothing moved; null stops moveItem repeating.
-			if (itemstack1.getSize() == itemstack.getSize()) { return null; }
+			if (stack.getSize() == before.getSize()) { return null; }
 		}
-        return itemstack;
+        return before;
     }
 
 }

@@ -51,20 +51,20 @@ public class ContainerTile extends Container {
 	}
 	
 	protected ItemStack transfer(Living playerIn, int index) {
-		ItemStack itemstack = null;
+		ItemStack before = null;
 		Slot slot = this.inventorySlots.get(index);
 		if (slot != null && slot.getHasStack()) {
-			ItemStack itemstack1 = slot.getStack();
-			itemstack = itemstack1.copy();
+			ItemStack stack = slot.getStack();
+			before = stack.copy();
 			if (index < this.tile.getSizeInventory()) {
 				// Player stacks can only enter input slots, because merge checks isItemValid.
-				if (!this.merge(itemstack1, this.tile.getSizeInventory() + Equipment.ARMOR_SLOTS, this.inventorySlots.size())) return null;
-			} else if (!this.merge(itemstack1, 0, this.tile.getSizeInventory())) return null;
-			if (itemstack1.isEmpty()) {
+				if (!this.merge(stack, this.tile.getSizeInventory() + Equipment.ARMOR_SLOTS, this.inventorySlots.size())) return null;
+			} else if (!this.merge(stack, 0, this.tile.getSizeInventory())) return null;
+			if (stack.isEmpty()) {
 				slot.putStack(null);
 			}
 		}
-		return itemstack;
+		return before;
 	}
 
 	@Override 

@@ -17,17 +17,17 @@ public class InventoryBasic implements IInventory {
 	
 	public ItemStack decrStackSize(int index, int count) {
 		if (this.items[index] != null) {
-            ItemStack itemstack1, itemstack;
+            ItemStack whole, part;
             // Asking for the whole stack or more hands out the stored object and empties the slot;
             // less splits off a new stack.
             if (this.items[index].getSize() <= count) {
-                itemstack1 = this.items[index];
+                whole = this.items[index];
                 this.items[index] = null;
-                return itemstack1;
+                return whole;
             } else {
-                itemstack = this.items[index].split(count);
+                part = this.items[index].split(count);
                 if (this.items[index].isEmpty()) this.items[index] = null;
-                return itemstack;
+                return part;
             }
         }
         return null;

@@ -194,20 +194,20 @@ public abstract class Device extends TileEntity implements IInventory, ITickable
 			// emptied.
 			if (inventory[index].getSize() <= count)
 			{
-				ItemStack itemstack1 = inventory[index];
+				ItemStack whole = inventory[index];
 				inventory[index] = null;
-				return itemstack1;
+				return whole;
 			}
 			else
 			{
-				ItemStack itemstack = inventory[index].split(count);
+				ItemStack part = inventory[index].split(count);
 
 				if (inventory[index].isEmpty())
 				{
 					inventory[index] = null;
 				}
 
-				return itemstack;
+				return part;
 			}
 		}
 		else

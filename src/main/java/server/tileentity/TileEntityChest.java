@@ -52,13 +52,13 @@ public class TileEntityChest extends TileEntityRestricted implements IInventory
             // emptied without splitting.
             if (this.chestContents[index].getSize() <= count)
             {
-                ItemStack itemstack1 = this.chestContents[index];
+                ItemStack whole = this.chestContents[index];
                 this.chestContents[index] = null;
-                return itemstack1;
+                return whole;
             }
             else
             {
-                ItemStack itemstack = this.chestContents[index].split(count);
+                ItemStack part = this.chestContents[index].split(count);
 
                 // Empty slots are kept as null, never as empty stacks.
                 if (this.chestContents[index].isEmpty())
@@ -66,7 +66,7 @@ public class TileEntityChest extends TileEntityRestricted implements IInventory
                     this.chestContents[index] = null;
                 }
 
-                return itemstack;
+                return part;
             }
         }
         else
