@@ -17,10 +17,10 @@ public class FeatureFlowers implements FeatureGenerator
     public final int chance;
     public final int flowersPerChunk;
 
-    public FeatureFlowers(BlockFlower block1, BlockFlower block2, int chance, int flowersPerChunk)
+    public FeatureFlowers(BlockFlower flower1, BlockFlower flower2, int chance, int flowersPerChunk)
     {
-        this.flower1 = block1;
-        this.flower2 = block2;
+        this.flower1 = flower1;
+        this.flower2 = flower2;
         this.chance = chance;
         this.flowersPerChunk = flowersPerChunk;
     }
@@ -38,8 +38,8 @@ public class FeatureFlowers implements FeatureGenerator
             if (maxY > 0)
             {
                 int y = rand.zrange(maxY);
-                LocalPos blockpos = pos.add(offsetX, y, offsetZ);
-                BlockFlower blockflower;
+                LocalPos centre = pos.add(offsetX, y, offsetZ);
+                BlockFlower flower;
 
                 // A null flower1 switches to noise-selected types, and chance and flower2 are then
                 // ignored.
@@ -50,15 +50,15 @@ public class FeatureFlowers implements FeatureGenerator
                     // noise 1.0 gives 1.0, which clamps to 0.9999 and selects the last type.
                     // Dividing the coordinates by 48 makes the chosen type vary slowly across
                     // neighbouring patches.
-                    double noise = ExtMath.clampd((1.0D + FLOWER_NOISE.generate((double)blockpos.getX() / 48.0D, (double)blockpos.getZ() / 48.0D)) / 2.0D, 0.0D, 0.9999D);
-                    blockflower = BlockFlower.getByType(BlockFlower.FlowerType.values()[(int)(noise * (double)BlockFlower.FlowerType.values().length)]);
+                    double noise = ExtMath.clampd((1.0D + FLOWER_NOISE.generate((double)centre.getX() / 48.0D, (double)centre.getZ() / 48.0D)) / 2.0D, 0.0D, 0.9999D);
+                    flower = BlockFlower.getByType(BlockFlower.FlowerType.values()[(int)(noise * (double)BlockFlower.FlowerType.values().length)]);
                 }
                 else
                 {
-                    blockflower = rand.chance(this.chance) ? this.flower2 : this.flower1;
+                    flower = rand.chance(this.chance) ? this.flower2 : this.flower1;
                 }
 
-                this.generateAt(world, rand, blockpos, blockflower);
+                this.generateAt(world, rand, centre, flower);
             }
         }
     }
@@ -69,11 +69,11 @@ public class FeatureFlowers implements FeatureGenerator
         // small offsets are most likely.
         for (int i = 0; i < 64; ++i)
         {
-            LocalPos blockpos = position.add(rand.zrange(8) - rand.zrange(8), rand.zrange(4) - rand.zrange(4), rand.zrange(8) - rand.zrange(8));
+            LocalPos spot = position.add(rand.zrange(8) - rand.zrange(8), rand.zrange(4) - rand.zrange(4), rand.zrange(8) - rand.zrange(8));
 
-            if (worldIn.getState(blockpos).getBlock() == BlockMap.air && flower.canBlockStay(worldIn, blockpos, flower.getState()))
+            if (worldIn.getState(spot).getBlock() == BlockMap.air && flower.canBlockStay(worldIn, spot, flower.getState()))
             {
-                worldIn.setState(blockpos, flower.getState());
+                worldIn.setState(spot, flower.getState());
             }
         }
     }

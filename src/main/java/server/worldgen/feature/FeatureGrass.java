@@ -15,10 +15,10 @@ public class FeatureGrass implements FeatureGenerator
     public final int chance;
     public final int grassPerChunk;
 
-    public FeatureGrass(BlockBush block1, BlockBush block2, int chance, int grassPerChunk)
+    public FeatureGrass(BlockBush tallGrass1, BlockBush tallGrass2, int chance, int grassPerChunk)
     {
-        this.tallGrass1 = block1;
-        this.tallGrass2 = block2;
+        this.tallGrass1 = tallGrass1;
+        this.tallGrass2 = tallGrass2;
         this.chance = chance;
         this.grassPerChunk = grassPerChunk;
     }
@@ -57,11 +57,11 @@ public class FeatureGrass implements FeatureGenerator
         // filled.
         for (int i = 0; i < 128; ++i)
         {
-            LocalPos blockpos = position.add(rand.zrange(8) - rand.zrange(8), rand.zrange(4) - rand.zrange(4), rand.zrange(8) - rand.zrange(8));
+            LocalPos spot = position.add(rand.zrange(8) - rand.zrange(8), rand.zrange(4) - rand.zrange(4), rand.zrange(8) - rand.zrange(8));
 
-            if (worldIn.getState(blockpos).getBlock() == BlockMap.air && tallGrass.canBlockStay(worldIn, blockpos, tallGrass.getState()))
+            if (worldIn.getState(spot).getBlock() == BlockMap.air && tallGrass.canBlockStay(worldIn, spot, tallGrass.getState()))
             {
-                worldIn.setState(blockpos, tallGrass.getState());
+                worldIn.setState(spot, tallGrass.getState());
             }
         }
     }
