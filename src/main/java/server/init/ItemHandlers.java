@@ -845,14 +845,20 @@ public abstract class ItemHandlers
 
     /**
      * Charges a portal frame block and builds the floor portal once the surrounding frame is fully charged.
+     * If <code>ready</code> is false, only checks whether the block is an uncharged frame.
      */
-    private static boolean placeOrb(World world, LocalPos pos)
+    private static boolean placeOrb(World world, LocalPos pos, boolean ready)
     {
         State state = world.getState(pos);
 
         if (state.getBlock() == Blocks.portal_frame &&
             !state.getValue(BlockPortalFrame.CHARGED))
         {
+            if (!ready)
+            {
+                return true;
+            }
+
             world.setState(pos, state.withProperty(BlockPortalFrame.CHARGED, true), false);
 
             for (int i = 0; i < 16; ++i)
@@ -982,14 +988,13 @@ public abstract class ItemHandlers
         {
             return -1;
         }
-        else if (!ready)
+        else if (ItemHandlers.placeOrb(world, pos, ready))
         {
-            State state = world.getState(pos);
-            return state.getBlock() == Blocks.portal_frame && !state.getValue(BlockPortalFrame.CHARGED) ? 4 : -1;
-        }
-        else if (ItemHandlers.placeOrb(world, pos))
-        {
-            stack.decrSize();
+            if (ready)
+            {
+                stack.decrSize();
+            }
+
             return 4;
         }
 
