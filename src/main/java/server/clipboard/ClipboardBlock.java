@@ -14,6 +14,12 @@ public class ClipboardBlock
 		this.state = state;
 	}
 
+	public ClipboardBlock(State state, TagObject data)
+	{
+		this.state = state;
+		this.data = data;
+	}
+
 	/**
 	 * Tile data is written into a new tag here; the one-argument constructor leaves data null.
 	 */

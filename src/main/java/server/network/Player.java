@@ -1576,7 +1576,6 @@ public class Player extends User implements Executor, NetHandler {
 			} else {
 				transform = new Mat2i(rotation, flipX, flipZ);
 			}
-			State saved[][][] = transform == null ? null : new State[nx][ny][nz];
 
 			for (int x = 0; x < nx; x++) {
 				for (int y = 0; y < ny; y++) {
@@ -1584,7 +1583,6 @@ public class Player extends User implements Executor, NetHandler {
 						if (transform == null) {
 							placer.setBlock(to.add(x, y, z), clipboard[x][y][z]);
 						} else {
-							saved[x][y][z] = clipboard[x][y][z].getState();
 							ClipboardBlock block = transformBlock(transform, clipboard[x][y][z]);
 							placer.setBlock(
 									to.add(transform.mulX(x + selOffset.getX(), z + selOffset.getZ()), y + selOffset.getY(),
@@ -1601,15 +1599,6 @@ public class Player extends User implements Executor, NetHandler {
 			}
 
 			placer.commit();
-			if (saved != null) {
-				for (int x = 0; x < nx; x++) {
-					for (int y = 0; y < ny; y++) {
-						for (int z = 0; z < nz; z++) {
-							clipboard[x][y][z].setState(saved[x][y][z]);
-						}
-					}
-				}
-			}
 			addHotbar(Color.YELLOW + "Zwischenablage wurde bei %d, %d, %d eingefügt", to.getX(), to.getY(), to.getZ());
 			return true;
 		}
@@ -1624,7 +1613,7 @@ public class Player extends User implements Executor, NetHandler {
 			if (value.isSet(block.getState())) {
 				RotationValue newValue = getNewRotation(transform, state, value);
 				if (newValue != null) {
-					block.setState(newValue.set(block.getState()));
+					return new ClipboardBlock(newValue.set(block.getState()), block.getData());
 				}
 				break;
 			}
