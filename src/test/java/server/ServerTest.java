@@ -63,6 +63,7 @@ import server.world.Position;
 import server.world.World;
 import server.worldgen.PreChunk;
 import server.worldgen.caves.CaveGenCaves;
+import server.worldgen.generator.GeneratorPerlin;
 
 /**
  * The registries come from RegisteredData, since Server.registerData runs once per JVM.
@@ -359,13 +360,18 @@ class ServerTest {
 		}
 	}
 
-	/** A preset written as it is sent and read as the world screen's choice comes back keeps its empty caves. */
+	/**
+	 * Presets written as they are sent and read as the world screen's choice come back keep their
+	 * empty caves and their terrain scales.
+	 */
 	@Test
-	void presetSentAndReadKeepsItsCaves() {
+	void presetSentAndReadKeepsItsGenerators() {
 		final PacketBuffer buf = new PacketBuffer(Unpooled.buffer());
 		GeneratorData.write(buf, Presets.getPresets().stream().filter(preset -> preset.first().equals("Elbenplanet Gharoth")).findFirst().get().second());
 		final CaveGenCaves caves = (CaveGenCaves)GeneratorData.read(buf).getGenerator().getCaveGens().get(0);
 		assertSame(BlockMap.air, caves.filler.getBlock());
+		GeneratorData.write(buf, Presets.ORIGIN);
+		assertEquals(684.412F, ((GeneratorPerlin)GeneratorData.read(buf).getGenerator().getGenerator()).coordScale);
 	}
 
 	/** The client's play handler, recording what arrives on the client IO thread. */

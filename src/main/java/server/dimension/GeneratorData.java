@@ -456,7 +456,21 @@ public class GeneratorData {
 			settings.depth = tag.getFloat("depth");
 			settings.scale = tag.getFloat("scale");
 			return new GeneratorPerlin(settings);
-		}, "Perlin");
+		}, "Perlin",
+			new FloatControl("coordScale", "Koordinatenskalierung", 1.0F, 10000.0F, 3),
+			new FloatControl("heightScale", "Höhenskalierung", 1.0F, 10000.0F, 3),
+			new FloatControl("upperScale", "Obere Grenze", 1.0F, 10000.0F, 3),
+			new FloatControl("lowerScale", "Untere Grenze", 1.0F, 10000.0F, 3),
+			new FloatControl("depthScaleX", "Tiefenrauschen X", 1.0F, 10000.0F, 3),
+			new FloatControl("depthScaleZ", "Tiefenrauschen Z", 1.0F, 10000.0F, 3),
+			new FloatControl("mainScaleX", "Hauptrauschen X", 1.0F, 10000.0F, 3),
+			new FloatControl("mainScaleY", "Hauptrauschen Y", 1.0F, 10000.0F, 3),
+			new FloatControl("mainScaleZ", "Hauptrauschen Z", 1.0F, 10000.0F, 3),
+			new FloatControl("baseSize", "Grundhöhe", 0.0F, 32.0F, 3),
+			new FloatControl("stretchY", "Streckung Y", 1.0F, 100.0F, 3),
+			new FloatControl("depth", "Tiefe", -1.0F, 10.0F, 3),
+			new FloatControl("scale", "Variation", 0.0F, 10.0F, 3)
+		);
 		//Replacer
 		register(Category.REPLACER, "altnoise", ReplacerAltBiome.class, (tag, obj) -> {
 			if (obj.surfaceBlock != null) tag.setString("surface", BlockMap.getName(obj.surfaceBlock));
