@@ -273,6 +273,13 @@ class ServerTest {
 		// "s=" keeps a result for later commands of the line; %(seed) is replaced before the line runs.
 		run(server, console, "s=seed;setwarp %(s) 1 2 3;setwarp at%(seed) 1 2 3");
 		assertTrue(on(server, () -> world.getWarps().keySet().containsAll(List.of("5", "at5"))));
+		// A value goes in as it is, "$" included.
+		on(server, () -> {
+			server.getScriptEnvironment().registerVariable("preis", () -> "5$");
+			return null;
+		});
+		run(server, console, "setwarp %(preis) 1 2 3");
+		assertTrue(on(server, () -> world.getWarps().containsKey("5$")));
 	}
 
 	@Test

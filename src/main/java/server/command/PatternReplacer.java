@@ -7,8 +7,8 @@ import java.util.regex.Pattern;
 public record PatternReplacer(Pattern pattern, Function<String, String> function) {
 	
 	/**
-	 * Group 1 of each match goes to the function and its result is substituted. "$" and "\" in the
-	 * result are read as replacement syntax by appendReplacement.
+	 * Group 1 of each match goes to the function and its result is substituted as it is, "$" and
+	 * "\" included.
 	 */
 	public void replace (StringBuffer sb) {
 		String text = sb.toString();
@@ -23,7 +23,7 @@ public record PatternReplacer(Pattern pattern, Function<String, String> function
 	        if ((rep = function.apply(orig)) == null)
 	        	throw new RunException("Variable '%s' konnte in diesem Kontext nicht ersetzt werden", orig);
 	        
-	        matcher.appendReplacement(sb, rep);
+	        matcher.appendReplacement(sb, Matcher.quoteReplacement(rep));
 		}
 	    
 	    matcher.appendTail(sb);
