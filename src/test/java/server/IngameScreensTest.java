@@ -51,11 +51,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import server.entity.DamageSource;
 import server.entity.living.Living;
 import server.init.BlockMap;
 import server.init.Blocks;
 import server.init.Items;
 import server.init.Presets;
+import server.init.Races;
 import server.item.ItemStack;
 import server.tileentity.TileEntitySign;
 import server.util.Form;
@@ -281,5 +283,26 @@ class IngameScreensTest {
 		assertEquals(Color.RED + "Passwort", elems.get(5).getText());
 		conn.sendPacket(new CPacketForm(packet.getId(), new Object[] {false, 2, "abcde", "geheim"}));
 		assertEquals(List.of(false, "drei", "abcde", "geheim"), form.result.get(30L, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * A human hit by another and then killed by a long fall is reported in the feed as made to fall
+	 * by the other one.
+	 */
+	@Test
+	void fallAfterAHitNamesTheAttacker() throws Exception {
+		on(server, () -> {
+			final Living victim = new Living(world, Races.human);
+			victim.setLocationAndAngles(0.5, 4.0, 8.5, 0.0f, 0.0f);
+			world.spawnEntityInWorld(victim);
+			final Living attacker = new Living(world, Races.human);
+			attacker.setLocationAndAngles(1.5, 4.0, 8.5, 0.0f, 0.0f);
+			world.spawnEntityInWorld(attacker);
+			victim.attackEntityFrom(DamageSource.causeMobDamage(attacker), 2);
+			victim.fallDistance = 10.0f;
+			victim.attackEntityFrom(DamageSource.fall, 1000);
+			return null;
+		});
+		while(!Color.stripCodes(joined.next(SPacketMessage.class).getMessage()).endsWith("zum Fallen verdammt"));
 	}
 }

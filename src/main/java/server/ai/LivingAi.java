@@ -1417,10 +1417,11 @@ public class LivingAi {
 		// Fully absorbed damage is neither applied nor logged.
 		if (damageAmount != 0) {
 			int hp = entity.getHealth() - damageAmount;
+			// Logged while the entity still lives, so the killing hit doesn't clear the log.
+			trackDamage(damageSrc, damageAmount);
 			// Players are kept at 1 health at least, but true is still returned when the raw
 			// result is 0 or less, so the caller runs death.
 			entity.setHealth(Math.max(hp, isPlayer() ? 1 : 0));
-			trackDamage(damageSrc, damageAmount);
 			if (hp <= 0)
 				return true;
 		} else
