@@ -3128,30 +3128,33 @@ public class Client implements IThreadListener {
 		// This is set on the calling thread before the writer starts, so a second request in the
 		// meantime returns at the check above.
 		saving = true;
+		// The writer uses the size of the frame as read, not the live one, which a resize may
+		// change before it runs.
+		final int width = fbRawX, height = fbRawY;
 		// Each row is padded to a multiple of 4 bytes. For example, a width of 1281 gives 3843
 		// bytes, which is padded to 4 + 3840 = 3844. A width of 1280 gives 3840 bytes, which needs
 		// no padding.
-		final int stride = (fbRawX * 3 & 0x3) != 0 ? 4 + (fbRawX * 3 & ~0x3) : fbRawX * 3;
-		final ByteBuffer data = Draw.readPixels(fbRawX, fbRawY, stride);
+		final int stride = (width * 3 & 0x3) != 0 ? 4 + (width * 3 & ~0x3) : width * 3;
+		final ByteBuffer data = Draw.readPixels(width, height, stride);
 
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				byte[] pixels = new byte[stride * fbRawY];
+				byte[] pixels = new byte[stride * height];
 				data.get(pixels);
 
 				// Flip the rows vertically and drop the row padding
-				byte[] conv = new byte[fbRawX * fbRawY * 3];
-				// Row l of the read buffer becomes row fbRawY - 1 - l of the image, so the first
-				// row read ends up at the bottom. Only fbRawX * 3 bytes are copied per row, which
+				byte[] conv = new byte[width * height * 3];
+				// Row l of the read buffer becomes row height - 1 - l of the image, so the first
+				// row read ends up at the bottom. Only width * 3 bytes are copied per row, which
 				// skips the padding.
-				for (int l = 0; l < fbRawY; ++l)
-					System.arraycopy(pixels, l * stride, conv, (fbRawY - 1 - l) * fbRawX * 3, fbRawX * 3);
+				for (int l = 0; l < height; ++l)
+					System.arraycopy(pixels, l * stride, conv, (height - 1 - l) * width * 3, width * 3);
 
-				BufferedImage image = new BufferedImage(fbRawX, fbRawY, BufferedImage.TYPE_INT_ARGB);
-				int[] img = new int[fbRawX * fbRawY];
+				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+				int[] img = new int[width * height];
 
 				for (int z = 0; z < img.length; ++z)
 				{
@@ -3161,7 +3164,7 @@ public class Client implements IThreadListener {
 					img[z] = (conv[z * 3 + 2] & 0xFF) | ((conv[z * 3 + 1] & 0xFF) << 8) | ((conv[z * 3 + 0] & 0xFF) << 16) | 0xFF000000;
 				}
 
-				image.setRGB(0, 0, fbRawX, fbRawY, img, 0, fbRawX);
+				image.setRGB(0, 0, width, height, img, 0, width);
 
 				screenshotDir.mkdirs();
 				int n = 0;
