@@ -89,6 +89,8 @@ public class ModelArachnoid extends ModelHumanoid
         this.spiderLeg7.render(color, light, nlegs);
         this.spiderLeg8.render(color, light, nlegs);
         DrawBuf.pop();
+        // The part voxels that RenderLiving draws next sit on the lowered humanoid part as well;
+        // its pop undoes this.
         DrawBuf.translate(0.0F, 0.1875F, 0.0F);
     }
 
